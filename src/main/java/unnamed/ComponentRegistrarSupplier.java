@@ -1,0 +1,18 @@
+package unnamed;
+
+import com.google.firebase.components.ComponentRegistrar;
+
+public final class ComponentRegistrarSupplier implements Supplier {
+
+  public final ComponentRegistrar registrar;
+
+  public ComponentRegistrarSupplier(ComponentRegistrar registrar) {
+    this.registrar = registrar;
+  }
+
+  @Override
+  public final Object get() {
+    RegistrarRuntime.Builder._lambda$addComponentRegistrar$0(registrar);
+    return registrar;
+  }
+}
