@@ -1,0 +1,20 @@
+package com.solvirix.live.module.main;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.solvirix.live.R;
+
+/**
+ * The launcher: the message page. The extra "first_page" names the page to show
+ * ("message_page").
+ */
+public class MainActivity extends FragmentActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+    }
+}

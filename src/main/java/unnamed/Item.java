@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * An entry that an ItemHolder carries with its name.
+ */
+public class Item {
+}
