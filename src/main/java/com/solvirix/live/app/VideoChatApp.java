@@ -1,13 +1,33 @@
 package com.solvirix.live.app;
 
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.ViewModelStoreOwner;
+
 import com.common.architecture.base.BaseApplication;
 
 /**
- * The app's Application.
+ * The app's Application. Its view models (IMViewModel, ShopPayViewModel) live in the app-wide
+ * provider and are shared by every screen.
  */
-public class VideoChatApp extends BaseApplication {
+public class VideoChatApp extends BaseApplication implements ViewModelStoreOwner {
+
+    private final ViewModelStore appViewModelStore = new ViewModelStore();
+    private ViewModelProvider appViewModelProvider;
 
     public static VideoChatApp get() {
         return (VideoChatApp) getInstance();
+    }
+
+    @Override
+    public ViewModelStore getViewModelStore() {
+        return appViewModelStore;
+    }
+
+    public ViewModelProvider getAppViewModelProvider() {
+        if (appViewModelProvider == null) {
+            appViewModelProvider = new ViewModelProvider(this, AppViewModelFactory.getInstance(this));
+        }
+        return appViewModelProvider;
     }
 }
