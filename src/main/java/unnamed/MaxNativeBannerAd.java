@@ -107,7 +107,7 @@ public class MaxNativeBannerAd extends BaseAd implements MaxAdRevenueListener {
    * showAd(listener, container) supplies one.
    */
   @Override public void destroyAd() {
-    AdLog.i("MopubNativeBannerAd destroy");
+    LogUtil.i("MopubNativeBannerAd destroy");
     if (adView != null) {
       adView.recycle();
       adView = null;
@@ -184,7 +184,7 @@ public class MaxNativeBannerAd extends BaseAd implements MaxAdRevenueListener {
 
     @Override
     public void onNativeAdLoaded(final MaxNativeAdView nativeAdView, final MaxAd ad) {
-      AdLog.i("MopubNativeBannerAd onNativeLoad :" + adUnitId);
+      LogUtil.i("MopubNativeBannerAd onNativeLoad :" + adUnitId);
       // Results that arrive in any state other than LOADING are ignored.
       if (getLoadState() == LoadState.LOADING) {
         // The previous ad is destroyed before being replaced, so only one loaded ad is held at a
@@ -210,7 +210,7 @@ public class MaxNativeBannerAd extends BaseAd implements MaxAdRevenueListener {
 
     @Override
     public void onNativeAdLoadFailed(String adUnitId, MaxError error) {
-      AdLog.i("MopubNativeBannerAd onNativeFail " + error.toString());
+      LogUtil.i("MopubNativeBannerAd onNativeFail " + error.toString());
       loadedAd = null;
       adView = null;
       loadState = LoadState.FAIL;
@@ -230,7 +230,7 @@ public class MaxNativeBannerAd extends BaseAd implements MaxAdRevenueListener {
 
     @Override
     public void onNativeAdClicked(MaxAd ad) {
-      AdLog.i("MopubNativeBannerAd onClick");
+      LogUtil.i("MopubNativeBannerAd onClick");
       if (adListener != null) {
         adListener.onClick();
       }
@@ -244,7 +244,7 @@ public class MaxNativeBannerAd extends BaseAd implements MaxAdRevenueListener {
 
   @Override public void showAd(AdListener listener) {
     adListener = listener;
-    AdLog.i("MopubNativeBannerAd showMoPubNative");
+    LogUtil.i("MopubNativeBannerAd showMoPubNative");
     // Nothing happens, and no callback fires, unless an ad is loaded, a container is set and the
     // activity is running.
     if (loadedAd != null && container != null && loadState == LoadState.SUCCESS && AdUtils.isActivityRunning(activity)) {

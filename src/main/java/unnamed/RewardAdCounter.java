@@ -1,0 +1,24 @@
+package unnamed;
+
+/**
+ * Counts the rewarded ads on screen: raised when one shows, lowered when it closes.
+ */
+public class RewardAdCounter {
+    private static final RewardAdCounter INSTANCE = new RewardAdCounter();
+
+    private int count;
+
+    public static RewardAdCounter getInstance() {
+        return INSTANCE;
+    }
+
+    public synchronized void rewardAdIncrease() {
+        count++;
+        LogUtil.i("reward ads on screen: " + count);
+    }
+
+    public synchronized void rewardAdDecrease() {
+        count--;
+        LogUtil.i("reward ads on screen: " + count);
+    }
+}
