@@ -60,6 +60,10 @@ public class BackendServer {
     }
 
     public final List<Report> reports = Collections.synchronizedList(new ArrayList<>());
+    /** The shop's rewarded-video offers: config id to the diamonds a claim gives. */
+    public final Map<Integer, Integer> bigShopRewards = Collections.synchronizedMap(new HashMap<>());
+    /** The user's diamond balance. */
+    public int diamonds;
     private final HttpServer server;
 
     private BackendServer(int port) throws IOException {
@@ -70,6 +74,17 @@ public class BackendServer {
             reports.add(new Report(Long.parseLong(form.get("to_uid").text()), Integer.parseInt(form.get("reason").text()),
                     picture == null ? null : picture.fileName, picture == null ? 0 : picture.bytes.length));
             return new JSONObject().put("count", reports.size());
+        });
+        route("/reward/claim", (exchange, body) -> {
+            int configId = Integer.parseInt(multipart(exchange, body).get("config_id").text());
+            Integer reward = bigShopRewards.get(configId);
+            if (reward == null) {
+                throw new IllegalArgumentException("no reward config " + configId);
+            }
+            synchronized (this) {
+                diamonds += reward;
+                return new JSONObject().put("config_id", configId).put("reward", reward).put("diamonds", diamonds);
+            }
         });
         server.start();
     }

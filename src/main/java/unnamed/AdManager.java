@@ -11,6 +11,9 @@ import com.applovin.mediation.MaxRewardedAdListener;
 import com.applovin.mediation.ads.MaxRewardedAd;
 import com.common.ads.constant.AdUnitFormat;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -19,8 +22,8 @@ import java.util.Set;
 
 /**
  * The app's way to its ads: one MaxNativeBannerAd per ad unit and style, cached and shown in the
- * current activity, and the rewarded ad of each unit; it reports their request, fill and click
- * events.
+ * current activity, and the rewarded ad of each unit; their request, fill and click events go to
+ * the app's analytics.
  */
 public class AdManager {
     private static final String TAG = "AdManager";
@@ -34,17 +37,26 @@ public class AdManager {
     private final AdEvents.EventListener adEventListener = new AdEvents.EventListener() {
         @Override
         public void sendRequestEvent(String adUnitId, AdUnitFormat format) {
-            LogUtil.i(TAG, "ad_request " + format + " " + adUnitId);
+            sendEvent("ad_request", adUnitId, format);
         }
 
         @Override
         public void sendFillEvent(String adUnitId, AdUnitFormat format) {
-            LogUtil.i(TAG, "ad_fill " + format + " " + adUnitId);
+            sendEvent("ad_fill", adUnitId, format);
         }
 
         @Override
         public void sendClickEvent(String adUnitId, AdUnitFormat format) {
-            LogUtil.i(TAG, "ad_click " + format + " " + adUnitId);
+            sendEvent("ad_click", adUnitId, format);
+        }
+
+        private void sendEvent(String event, String adUnitId, AdUnitFormat format) {
+            try {
+                StatisticsManager.getInstance().sendEvent(event,
+                        new JSONObject().put("adunit_id", adUnitId).put("adunit_format", format.name()));
+            } catch (JSONException e) {
+                LogUtil.e(TAG, e);
+            }
         }
     };
 

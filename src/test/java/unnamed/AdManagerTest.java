@@ -52,7 +52,6 @@ public class AdManagerTest {
                 broadcasts.add(intent);
             }
         }, new IntentFilter("com.common.ads.SDK_INIT"), Context.RECEIVER_NOT_EXPORTED);
-        ads.init(app);
         idle();
         activity = Robolectric.buildActivity(Activity.class).setup();
     }

@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -46,7 +45,6 @@ public class MaxNativeBannerAdTest {
     @Before
     public void setUp() {
         AppLovinSdk.setFailNextLoads(0);
-        AdSdkState.init(RuntimeEnvironment.getApplication());
         idle();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         ShadowLog.clear();
@@ -57,8 +55,9 @@ public class MaxNativeBannerAdTest {
     }
 
     static List<String> adEvents() {
-        return ShadowLog.getLogsForTag("AdManager").stream().map(l -> l.msg)
-                .filter(m -> m.startsWith("ad_")).collect(Collectors.toList());
+        return ShadowLog.getLogsForTag(StatisticsManager.TAG).stream().map(l -> l.msg)
+                .filter(m -> m.startsWith("ad_"))
+                .map(m -> m.replaceAll("\\{adunit_format=(\\w+), adunit_id=(.*)}", "$1 $2")).collect(Collectors.toList());
     }
 
     @Test

@@ -6,6 +6,8 @@ import androidx.lifecycle.ViewModelStoreOwner;
 
 import com.common.architecture.base.BaseApplication;
 
+import unnamed.AdManager;
+
 /**
  * The app's Application. Its view models (IMViewModel, ShopPayViewModel) live in the app-wide
  * provider and are shared by every screen.
@@ -14,6 +16,13 @@ public class VideoChatApp extends BaseApplication implements ViewModelStoreOwner
 
     private final ViewModelStore appViewModelStore = new ViewModelStore();
     private ViewModelProvider appViewModelProvider;
+
+    /** Starts the ad layer: it follows the activities and initializes the ad SDK. */
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        AdManager.getInstance().init(this);
+    }
 
     public static VideoChatApp get() {
         return (VideoChatApp) getInstance();
@@ -29,5 +38,12 @@ public class VideoChatApp extends BaseApplication implements ViewModelStoreOwner
             appViewModelProvider = new ViewModelProvider(this, AppViewModelFactory.getInstance(this));
         }
         return appViewModelProvider;
+    }
+
+    /** The app-wide view models end with the application. */
+    @Override
+    public void onTerminate() {
+        super.onTerminate();
+        appViewModelStore.clear();
     }
 }

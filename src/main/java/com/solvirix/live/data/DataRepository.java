@@ -47,4 +47,13 @@ public class DataRepository {
         }
         http.post("user/report", body.build(), callback);
     }
+
+    /**
+     * Claims the diamonds of the shop's rewarded-video offer with that config id; the answer holds
+     * the reward and the new diamond balance.
+     */
+    public void claimBigShopReward(int configId, HttpDataSource.ApiCallback callback) {
+        http.post("reward/claim", new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("config_id", String.valueOf(configId)).build(), callback);
+    }
 }

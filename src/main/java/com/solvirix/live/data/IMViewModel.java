@@ -3,7 +3,9 @@ package com.solvirix.live.data;
 import android.app.Application;
 
 import androidx.annotation.NonNull;
+import androidx.lifecycle.MutableLiveData;
 
+import com.solvirix.live.data.eventbus.BigShopAdEvent;
 import com.solvirix.live.data.source.http.HttpDataSource;
 import com.solvirix.live.data.source.http.request.ReportRequest;
 import com.solvirix.live.module.common.mvvm.CommonViewModel;
@@ -13,15 +15,47 @@ import org.json.JSONObject;
 import java.io.File;
 
 import unnamed.LogUtil;
+import unnamed.MessageBus;
 
 /**
- * The app-wide IM view model (VideoChatApp.getAppViewModelProvider()), shared by every screen.
+ * The app-wide IM view model (VideoChatApp.getAppViewModelProvider()), shared by every screen. It
+ * keeps the user's diamond balance, and claims a shop video's reward when BigShopAdEvent arrives.
  */
 public class IMViewModel extends CommonViewModel<DataRepository> {
     private static final String TAG = "IMViewModel";
 
+    /** The user's diamonds, as the backend last reported them. */
+    public final MutableLiveData<Integer> diamonds = new MutableLiveData<>();
+    private boolean cleared;
+
     public IMViewModel(@NonNull Application application, DataRepository repository) {
         super(application, repository);
+        MessageBus.getDefault().register(this, BigShopAdEvent.class, BigShopAdEvent.class,
+                event -> {
+                    if (!cleared) {
+                        claimBigShopReward(event.getConfigId());
+                    }
+                });
+    }
+
+    /** A cleared view model (its application has ended) claims no more rewards. */
+    @Override
+    protected void onCleared() {
+        cleared = true;
+    }
+
+    public void claimBigShopReward(int configId) {
+        model.claimBigShopReward(configId, new HttpDataSource.ApiCallback() {
+            @Override
+            public void onSuccess(JSONObject data) {
+                diamonds.setValue(data.optInt("diamonds"));
+            }
+
+            @Override
+            public void onFailure(Throwable error) {
+                LogUtil.e(TAG, error);
+            }
+        });
     }
 
     public void reportUser(ReportRequest request, File picture) {

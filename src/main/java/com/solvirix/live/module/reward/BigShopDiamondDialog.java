@@ -22,7 +22,7 @@ import org.json.JSONObject;
 import unnamed.AdManager;
 import unnamed.ClickUtil;
 import unnamed.LogUtil;
-import unnamed.Messenger;
+import unnamed.MessageBus;
 import unnamed.RewardAdCallback;
 import unnamed.RewardAdCounter;
 import unnamed.ScreenUtil;
@@ -215,7 +215,7 @@ public class BigShopDiamondDialog extends CommonMvvmDialogFragment<DialogPayDiam
                 if (bigShopRVConfig != null) {
                     // The reward event is sent on any close, with the config id identifying which
                     // reward to grant.
-                    Messenger.getDefault().send(new BigShopAdEvent(bigShopRVConfig.getId()), BigShopAdEvent.class);
+                    MessageBus.getDefault().send(new BigShopAdEvent(bigShopRVConfig.getId()), BigShopAdEvent.class);
                 }
                 try {
                     StatisticsManager.getInstance().sendEvent("store_rv_finish");
