@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.solvirix.live.data.source.local.LocalDataSourceImpl;
 import com.solvirix.live.module.main.MainActivity;
 
 import org.junit.Test;
@@ -15,9 +16,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import backend.BackendServer;
+
 /**
  * The start command: launches the app's launcher activity in Robolectric through the manifest's
- * launcher intent and prints the texts its first screen shows.
+ * launcher intent, with the backend stand-in running, and prints the texts its first screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
@@ -27,12 +30,16 @@ public class AppLauncher {
     }
 
     @Test
-    public void start() {
+    public void start() throws Exception {
+        BackendServer backend = BackendServer.start(0);
+        LocalDataSourceImpl.getInstance().setServerBaseUrl(backend.baseUrl());
+        System.out.println("Backend stand-in at " + backend.baseUrl());
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         System.out.println("Started " + launch.getComponent().getClassName() + ":");
         print(activity.getWindow().getDecorView());
+        backend.stop();
     }
 
     private static void print(View view) {
