@@ -31,7 +31,7 @@ public final class DownloadServiceBinder extends IDownloadService.Stub implement
                 callbacks.getBroadcastItem(i).onEvent(event);
 
             } catch (RemoteException e) {
-                DownloadLogger.error(this, e, "callback error");
+                LogUtil.error(this, e, "callback error");
                 // the first failing callback ends the broadcast
                 break;
             } catch (Throwable t) {

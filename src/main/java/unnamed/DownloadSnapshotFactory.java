@@ -85,7 +85,7 @@ public class DownloadSnapshotFactory {
             default: {
                 final String msg = FileDownloadUtils.formatString("it can't takes a snapshot for the task(%s) " +
                         "when its status is %d,", task, status);
-                DownloadLogger.d(DownloadSnapshotFactory.class, "it can't takes a snapshot for the task(%s) " +
+                LogUtil.d(DownloadSnapshotFactory.class, "it can't takes a snapshot for the task(%s) " +
                         "when its status is %d,", task, status);
                 final IllegalStateException ex = args.exception == null
                         ? new IllegalStateException(msg)
