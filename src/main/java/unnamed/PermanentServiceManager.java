@@ -11,7 +11,6 @@ import android.os.RemoteException;
 import androidx.annotation.RequiresApi;
 
 import com.chat.device.permanent.service.PermanentService;
-import com.chat.device.permanent.utils.AcbLog;
 
 /**
  * Process-wide binding to PermanentService. Requests made before the binding is up are remembered
@@ -59,7 +58,7 @@ public class PermanentServiceManager {
      */
     @RequiresApi(api = Build.VERSION_CODES.O)
     public synchronized void keepAlive() {
-        AcbLog.i(TAG, "keepAlive");
+        LogUtil.i(TAG, "keepAlive");
         if (service != null) {
             try {
                 service.keepAlive();
@@ -86,11 +85,11 @@ public class PermanentServiceManager {
 
     @RequiresApi(api = Build.VERSION_CODES.O)
     private synchronized void bindPermanentService() {
-        AcbLog.i(TAG, "bindPermanentService");
+        LogUtil.i(TAG, "bindPermanentService");
         // A non-null connection means a bind is already outstanding or active, so only one bind is
         // in flight.
         if (serviceConnection != null) {
-            AcbLog.i(TAG, "is keepingAlive, skip");
+            LogUtil.i(TAG, "is keepingAlive, skip");
             return;
         }
         serviceConnection = new ServiceConnection() {
@@ -98,7 +97,7 @@ public class PermanentServiceManager {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
 
-                AcbLog.i(TAG, "onServiceConnected");
+                LogUtil.i(TAG, "onServiceConnected");
                 // Locks the manager so this cannot interleave with keepAlive or
                 // refreshNotification deciding whether to bind.
                 synchronized (PermanentServiceManager.this) {
@@ -123,7 +122,7 @@ public class PermanentServiceManager {
 
             @Override
             public void onServiceDisconnected(ComponentName name) {
-                AcbLog.i(TAG, "onServiceDisconnected");
+                LogUtil.i(TAG, "onServiceDisconnected");
                 synchronized (PermanentServiceManager.this) {
                     // Unbinding and clearing the connection lets the next keepAlive or
                     // refreshNotification bind again.

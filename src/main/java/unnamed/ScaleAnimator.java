@@ -41,7 +41,7 @@ public class ScaleAnimator extends DynamicAnimator {
     @Override
     public List<ObjectAnimator> createAnimators() {
        // The direction is stored as a view tag so it can be looked up later.
-       mView.setTag(ResourceHelper.getId(mView.getContext(), "tt_id_direction"), mDynamicAnimation.getDirection());
+       mView.setTag(ResourceUtil.getId(mView.getContext(), "tt_id_direction"), mDynamicAnimation.getDirection());
 
         // The duration is in seconds and is converted to milliseconds, e.g. 0.5 becomes 500. Both
         // axes start from the unscaled size 1.

@@ -14,4 +14,14 @@ public class IMViewModel extends CommonViewModel<DataRepository> {
     public IMViewModel(@NonNull Application application, DataRepository repository) {
         super(application, repository);
     }
+
+    /**
+     * Initialises the Zego live room unless that has succeeded already.
+     */
+    public void initZegoSdk() {
+        com.zego.helper.ZGBaseHelper helper = com.zego.helper.ZGBaseHelper.sharedInstance();
+        if (helper.getZGBaseState() != com.zego.helper.ZGBaseHelper.ZGBaseState.InitSuccessState) {
+            helper.initZegoSDK(getApplication());
+        }
+    }
 }

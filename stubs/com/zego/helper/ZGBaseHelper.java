@@ -1,0 +1,160 @@
+// Stands in for Zego's live-room helper (com.zego.helper.ZGBaseHelper over the Zego live-room SDK,
+// which no registry serves): it answers init, the preload's login and publish, and play through
+// the callback as a room would, on the main looper. Nothing is streamed.
+package com.zego.helper;
+
+import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+import com.zego.zegoliveroom.ZegoLiveRoom;
+import com.zego.zegoliveroom.entity.ZegoPlayStreamQuality;
+import com.zego.zegoliveroom.entity.ZegoPublishStreamQuality;
+import com.zego.zegoliveroom.entity.ZegoStreamInfo;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * The app's one live room. A preload logs in, finds the peer's stream in the room when the peer
+ * publishes, and publishes its own; a stream in the room plays and renders its first frame.
+ * The public fields let a test shape the room: error codes to answer with (0 is success), whether
+ * the peer publishes, and how long the room takes to answer.
+ */
+public class ZGBaseHelper {
+    public static ZGBaseHelper instance;
+
+    public enum ZGBaseState {
+        WaitInitState, InitSuccessState, InitFailureState
+    }
+
+    public interface ZGVideoCommunicationHelperCallback {
+        void onLoginCompletion();
+
+        void onLoginRoomFailed(int errorCode);
+
+        void onPublishStreamFailed(int errorCode);
+
+        void onPublishStreamSuccess();
+
+        void onTempBroken(int errorCode);
+
+        void removeRenderViewByStreamDelete(ZegoStreamInfo zegoStreamInfo);
+
+        void addRenderViewByStreamAdd(ZegoStreamInfo zegoStreamInfo);
+
+        void onPublishQualityUpdate(ZegoPublishStreamQuality zegoPublishStreamQuality);
+
+        void onPlayStateUpdate(int status, String streamId);
+
+        void onKickOut(int errorCode, String roomId, String reason);
+
+        void onDisconnect(int error);
+
+        void onRenderRemoteVideoFirstFrame(String streamId);
+
+        void onPlayQualityUpdate(ZegoPlayStreamQuality zegoPlayStreamQuality);
+
+        void onReconnect(int i);
+    }
+
+    public ZGBaseState zgBaseState = ZGBaseState.WaitInitState;
+    public ZegoLiveRoom zegoLiveRoom;
+    public ZGVideoCommunicationHelperCallback callback;
+    /** Streams other members publish in the room. */
+    public final Set<String> roomStreams = new HashSet<>();
+    public final Set<String> playingStreams = new HashSet<>();
+    public String publishingStreamId;
+    public boolean speakerEnabled = true;
+
+    public int loginErrorCode;
+    public int publishErrorCode;
+    public int playErrorCode;
+    public boolean peerPublishing = true;
+    public long answerDelay;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
+    public static synchronized ZGBaseHelper sharedInstance() {
+        if (instance == null) {
+            instance = new ZGBaseHelper();
+        }
+        return instance;
+    }
+
+    public void initZegoSDK(Application application) {
+        zegoLiveRoom = new ZegoLiveRoom();
+        zgBaseState = ZGBaseState.InitSuccessState;
+    }
+
+    public ZGBaseState getZGBaseState() {
+        return zgBaseState;
+    }
+
+    public ZegoLiveRoom getZegoLiveRoom() {
+        return zegoLiveRoom;
+    }
+
+    public void setZGVideoCommunicationHelperCallback(ZGVideoCommunicationHelperCallback callback) {
+        this.callback = callback;
+    }
+
+    /**
+     * Logs into the room, where the peer's stream peerStreamId shows when the peer publishes, and
+     * publishes publishStreamId.
+     */
+    public void startPreloadPublish(String publishStreamId, String peerStreamId) {
+        handler.postDelayed(() -> {
+            ZGVideoCommunicationHelperCallback callback = this.callback;
+            if (loginErrorCode != 0) {
+                callback.onLoginRoomFailed(loginErrorCode);
+                return;
+            }
+            callback.onLoginCompletion();
+            if (peerPublishing) {
+                roomStreams.add(peerStreamId);
+                ZegoStreamInfo info = new ZegoStreamInfo();
+                info.streamID = peerStreamId;
+                callback.addRenderViewByStreamAdd(info);
+            }
+            if (publishErrorCode != 0) {
+                callback.onPublishStreamFailed(publishErrorCode);
+                return;
+            }
+            publishingStreamId = publishStreamId;
+            callback.onPublishStreamSuccess();
+        }, answerDelay);
+    }
+
+    /** Stops publishing and leaves the room; answers still pending are dropped. */
+    public void stopPreloadPublish(String publishStreamId) {
+        handler.removeCallbacksAndMessages(null);
+        publishingStreamId = null;
+        roomStreams.clear();
+    }
+
+    /** A stream in the room renders its first frame; one that is not there never answers. */
+    public void startPlaying(String streamId, View view) {
+        playingStreams.add(streamId);
+        handler.postDelayed(() -> {
+            if (!playingStreams.contains(streamId)) {
+                return;
+            }
+            if (playErrorCode != 0) {
+                callback.onPlayStateUpdate(playErrorCode, streamId);
+            } else if (roomStreams.contains(streamId)) {
+                callback.onPlayStateUpdate(0, streamId);
+                callback.onRenderRemoteVideoFirstFrame(streamId);
+            }
+        }, answerDelay);
+    }
+
+    public void stopPlaying(String streamId) {
+        playingStreams.remove(streamId);
+    }
+
+    public void enableSpeaker(boolean enable) {
+        speakerEnabled = enable;
+    }
+}
