@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import com.solvirix.live.data.source.http.HttpDataSource;
 import com.solvirix.live.data.source.http.request.ReportRequest;
 import com.solvirix.live.module.common.mvvm.CommonViewModel;
+import com.zego.helper.ZGBaseHelper;
 
 import org.json.JSONObject;
 
@@ -36,5 +37,15 @@ public class IMViewModel extends CommonViewModel<DataRepository> {
                 LogUtil.e(TAG, error);
             }
         });
+    }
+
+    /**
+     * Initialises the Zego live room unless that has succeeded already.
+     */
+    public void initZegoSdk() {
+        ZGBaseHelper helper = ZGBaseHelper.sharedInstance();
+        if (helper.getZGBaseState() != ZGBaseHelper.ZGBaseState.InitSuccessState) {
+            helper.initZegoSDK(getApplication());
+        }
     }
 }
