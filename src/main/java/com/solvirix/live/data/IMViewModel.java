@@ -9,6 +9,7 @@ import com.solvirix.live.data.eventbus.BigShopAdEvent;
 import com.solvirix.live.data.source.http.HttpDataSource;
 import com.solvirix.live.data.source.http.request.ReportRequest;
 import com.solvirix.live.module.common.mvvm.CommonViewModel;
+import com.zego.helper.ZGBaseHelper;
 
 import org.json.JSONObject;
 
@@ -70,5 +71,15 @@ public class IMViewModel extends CommonViewModel<DataRepository> {
                 LogUtil.e(TAG, error);
             }
         });
+    }
+
+    /**
+     * Initialises the Zego live room unless that has succeeded already.
+     */
+    public void initZegoSdk() {
+        ZGBaseHelper helper = ZGBaseHelper.sharedInstance();
+        if (helper.getZGBaseState() != ZGBaseHelper.ZGBaseState.InitSuccessState) {
+            helper.initZegoSDK(getApplication());
+        }
     }
 }
