@@ -1,14 +1,12 @@
 package unnamed;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
 /**
  * The app's message bus: recipients register for a token (a string, or an event's class), and a
- * send under that token reaches each live recipient, on the sender's thread. Recipients are held
- * weakly.
+ * send under that token reaches each recipient, on the sender's thread, until it unregisters.
  */
 public class MessageBus {
     private static final MessageBus DEFAULT = new MessageBus();
@@ -43,13 +41,16 @@ public class MessageBus {
         }
     }
 
+    public synchronized void unregister(Object recipient) {
+        registrations.removeIf(registration -> registration.recipient == recipient);
+    }
+
     private synchronized void add(Registration registration) {
         registrations.add(registration);
     }
 
     private synchronized List<Registration> matching(Object token) {
         List<Registration> result = new ArrayList<>();
-        registrations.removeIf(registration -> registration.recipient.get() == null);
         for (Registration registration : registrations) {
             if (Objects.equals(registration.token, token)) {
                 result.add(registration);
@@ -59,13 +60,13 @@ public class MessageBus {
     }
 
     private static final class Registration {
-        final WeakReference<Object> recipient;
+        final Object recipient;
         final Object token;
         final Class<?> type;
         final Object action;
 
         Registration(Object recipient, Object token, Class<?> type, Object action) {
-            this.recipient = new WeakReference<>(recipient);
+            this.recipient = recipient;
             this.token = token;
             this.type = type;
             this.action = action;

@@ -27,22 +27,17 @@ public class IMViewModel extends CommonViewModel<DataRepository> {
 
     /** The user's diamonds, as the backend last reported them. */
     public final MutableLiveData<Integer> diamonds = new MutableLiveData<>();
-    private boolean cleared;
 
     public IMViewModel(@NonNull Application application, DataRepository repository) {
         super(application, repository);
         MessageBus.getDefault().register(this, BigShopAdEvent.class, BigShopAdEvent.class,
-                event -> {
-                    if (!cleared) {
-                        claimBigShopReward(event.getConfigId());
-                    }
-                });
+                event -> claimBigShopReward(event.getConfigId()));
     }
 
     /** A cleared view model (its application has ended) claims no more rewards. */
     @Override
     protected void onCleared() {
-        cleared = true;
+        MessageBus.getDefault().unregister(this);
     }
 
     public void claimBigShopReward(int configId) {
