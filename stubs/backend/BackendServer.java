@@ -64,6 +64,14 @@ public class BackendServer {
     public final Map<Integer, Integer> bigShopRewards = Collections.synchronizedMap(new HashMap<>());
     /** The user's diamond balance. */
     public int diamonds;
+    /** The user's gold balance, which video calls spend. */
+    public int gold;
+    /** The signed-in user's profile (user/info adds the balances). */
+    public final JSONObject me = new JSONObject();
+    /** The user's config, served as it is by user/config. */
+    public JSONObject config = new JSONObject();
+    /** The other users the backend knows, by uid. */
+    public final Map<Long, JSONObject> users = Collections.synchronizedMap(new HashMap<>());
     private final HttpServer server;
 
     private BackendServer(int port) throws IOException {
@@ -86,6 +94,12 @@ public class BackendServer {
                 return new JSONObject().put("config_id", configId).put("reward", reward).put("diamonds", diamonds);
             }
         });
+        route("/user/info", (exchange, body) -> {
+            synchronized (this) {
+                return new JSONObject(me.toString()).put("diamonds", diamonds).put("gold", gold);
+            }
+        });
+        route("/user/config", (exchange, body) -> config);
         server.start();
     }
 

@@ -2,9 +2,15 @@ package com.solvirix.live.data;
 
 import com.solvirix.live.data.source.http.HttpDataSource;
 import com.solvirix.live.data.source.http.request.ReportRequest;
+import com.solvirix.live.data.source.http.response.UserConfigResponse;
+import com.solvirix.live.data.source.http.response.UserInfoEntity;
 import com.solvirix.live.data.source.local.LocalDataSourceImpl;
 
+import org.json.JSONObject;
+
 import java.io.File;
+import java.util.Collections;
+import java.util.Map;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -55,5 +61,53 @@ public class DataRepository {
     public void claimBigShopReward(int configId, HttpDataSource.ApiCallback callback) {
         http.post("reward/claim", new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("config_id", String.valueOf(configId)).build(), callback);
+    }
+
+    /** Posts form fields to a backend path; the callback gets the answer's data on the main thread. */
+    public void post(String path, Map<String, ?> fields, HttpDataSource.ApiCallback callback) {
+        MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        body.addFormDataPart("uid", String.valueOf(getMyUid()));
+        for (Map.Entry<String, ?> field : fields.entrySet()) {
+            body.addFormDataPart(field.getKey(), String.valueOf(field.getValue()));
+        }
+        http.post(path, body.build(), callback);
+    }
+
+    /** The signed-in user's uid, 0 before the user info was first fetched. */
+    public long getMyUid() {
+        UserInfoEntity user = local.getUserInfo();
+        return user == null ? 0 : user.getUid();
+    }
+
+    /** Fetches the signed-in user's info and balance and keeps them on the device. */
+    public void fetchUserInfo(HttpDataSource.ApiCallback callback) {
+        post("user/info", Collections.emptyMap(), new HttpDataSource.ApiCallback() {
+            @Override
+            public void onSuccess(JSONObject data) {
+                local.saveUserInfo(UserInfoEntity.fromJson(data));
+                callback.onSuccess(data);
+            }
+
+            @Override
+            public void onFailure(Throwable error) {
+                callback.onFailure(error);
+            }
+        });
+    }
+
+    /** Fetches the user's config and keeps it on the device. */
+    public void fetchUserConfig(HttpDataSource.ApiCallback callback) {
+        post("user/config", Collections.emptyMap(), new HttpDataSource.ApiCallback() {
+            @Override
+            public void onSuccess(JSONObject data) {
+                local.saveUserConfig(new UserConfigResponse(data));
+                callback.onSuccess(data);
+            }
+
+            @Override
+            public void onFailure(Throwable error) {
+                callback.onFailure(error);
+            }
+        });
     }
 }

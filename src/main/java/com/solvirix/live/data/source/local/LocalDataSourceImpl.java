@@ -3,6 +3,14 @@ package com.solvirix.live.data.source.local;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.solvirix.live.data.source.http.response.UserConfigResponse;
+import com.solvirix.live.data.source.http.response.UserInfoEntity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Map;
+
 import com.common.architecture.base.BaseApplication;
 import com.solvirix.live.R;
 
@@ -37,5 +45,74 @@ public class LocalDataSourceImpl {
 
     public void setServerBaseUrl(String baseUrl) {
         prefs().edit().putString(KEY_SERVER_BASE_URL, baseUrl).apply();
+    }
+
+    /** The signed-in user as last fetched, or null before the first fetch. */
+    public UserInfoEntity getUserInfo() {
+        String json = prefs().getString("user_info", null);
+        try {
+            return json == null ? null : UserInfoEntity.fromJson(new JSONObject(json));
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    public void saveUserInfo(UserInfoEntity user) {
+        prefs().edit().putString("user_info", user.toJson().toString()).apply();
+    }
+
+    /** The user's config as last fetched; all defaults before the first fetch. */
+    public UserConfigResponse getUserConfig() {
+        try {
+            return new UserConfigResponse(new JSONObject(prefs().getString("user_config", "{}")));
+        } catch (JSONException e) {
+            return new UserConfigResponse(null);
+        }
+    }
+
+    public void saveUserConfig(UserConfigResponse config) {
+        prefs().edit().putString("user_config", config.toJson().toString()).apply();
+    }
+
+    /** Whether the user closed the banners of a location ("2" is the chat screen). */
+    public boolean getBannerCloseStatus(String location) {
+        return prefs().getBoolean("banner_closed_" + location, false);
+    }
+
+    public void saveBannerCloseStatus(Map<String, Boolean> status) {
+        SharedPreferences.Editor editor = prefs().edit();
+        for (Map.Entry<String, Boolean> entry : status.entrySet()) {
+            editor.putBoolean("banner_closed_" + entry.getKey(), entry.getValue());
+        }
+        editor.apply();
+    }
+
+    public int getOnlineReminderGuideCount() {
+        return prefs().getInt("online_reminder_guide_count", 0);
+    }
+
+    public void setOnlineReminderGuideCount(int count) {
+        prefs().edit().putInt("online_reminder_guide_count", count).apply();
+    }
+
+    public boolean isMessageAdEnable() {
+        return getUserConfig().isMessageAdEnable();
+    }
+
+    /** A flag kept on the device under its key, false until set. */
+    public boolean getFlag(String key) {
+        return prefs().getBoolean(key, false);
+    }
+
+    public void setFlag(String key, boolean value) {
+        prefs().edit().putBoolean(key, value).apply();
+    }
+
+    public int getInt(String key) {
+        return prefs().getInt(key, 0);
+    }
+
+    public void putInt(String key, int value) {
+        prefs().edit().putInt(key, value).apply();
     }
 }
