@@ -9,6 +9,7 @@ package backend;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -72,6 +73,10 @@ public class BackendServer {
     public JSONObject config = new JSONObject();
     /** The other users the backend knows, by uid. */
     public final Map<Long, JSONObject> users = Collections.synchronizedMap(new HashMap<>());
+    /** The gifts on sale (gift/list): objects with id, name, image, animation and value (diamonds). */
+    public final JSONArray gifts = new JSONArray();
+    /** The shop's products (shop/products): packageId, diamonds, price, vip and channels. */
+    public final JSONArray products = new JSONArray();
     private final HttpServer server;
 
     private BackendServer(int port) throws IOException {
@@ -100,6 +105,8 @@ public class BackendServer {
             }
         });
         route("/user/config", (exchange, body) -> config);
+        route("/gift/list", (exchange, body) -> new JSONObject().put("list", gifts));
+        route("/shop/products", (exchange, body) -> new JSONObject().put("list", products));
         server.start();
     }
 

@@ -2,14 +2,19 @@ package com.solvirix.live.data;
 
 import com.solvirix.live.data.source.http.HttpDataSource;
 import com.solvirix.live.data.source.http.request.ReportRequest;
+import com.solvirix.live.data.source.http.response.CommodityResponse;
+import com.solvirix.live.data.source.http.response.ShopProductInfo;
 import com.solvirix.live.data.source.http.response.UserConfigResponse;
 import com.solvirix.live.data.source.http.response.UserInfoEntity;
 import com.solvirix.live.data.source.local.LocalDataSourceImpl;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import okhttp3.MediaType;
@@ -107,6 +112,46 @@ public class DataRepository {
             @Override
             public void onFailure(Throwable error) {
                 callback.onFailure(error);
+            }
+        });
+    }
+
+    /** A list answer's items, parsed; on failure the callback gets null. */
+    public interface ListCallback<T> {
+        void onResult(List<T> list);
+    }
+
+    /** The gifts on sale, with their prices in diamonds. */
+    public void getGiftList(ListCallback<CommodityResponse.Data> callback) {
+        post("gift/list", Collections.emptyMap(), new HttpDataSource.ApiCallback() {
+            @Override
+            public void onSuccess(JSONObject data) {
+                callback.onResult(CommodityResponse.parseList(data.optJSONArray("list")));
+            }
+
+            @Override
+            public void onFailure(Throwable error) {
+                callback.onResult(null);
+            }
+        });
+    }
+
+    /** The shop's products (diamond packs and VIP). */
+    public void getShopProducts(ListCallback<ShopProductInfo> callback) {
+        post("shop/products", Collections.emptyMap(), new HttpDataSource.ApiCallback() {
+            @Override
+            public void onSuccess(JSONObject data) {
+                List<ShopProductInfo> list = new ArrayList<>();
+                JSONArray array = data.optJSONArray("list");
+                for (int i = 0; array != null && i < array.length(); i++) {
+                    list.add(ShopProductInfo.fromJson(array.optJSONObject(i)));
+                }
+                callback.onResult(list);
+            }
+
+            @Override
+            public void onFailure(Throwable error) {
+                callback.onResult(null);
             }
         });
     }
