@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -21,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -56,6 +58,46 @@ public class BackendServer {
         }
     }
 
+    /** A chat message the backend took from the user (im/send). extra is the message's JSON extra. */
+    public static final class ImMessage {
+        public final long msgId;
+        public final long fromUid;
+        public final long toUid;
+        public final int msgType;
+        public final String content;
+        public final JSONObject extra;
+        public final long time;
+
+        ImMessage(long msgId, long fromUid, long toUid, int msgType, String content, JSONObject extra, long time) {
+            this.msgId = msgId;
+            this.fromUid = fromUid;
+            this.toUid = toUid;
+            this.msgType = msgType;
+            this.content = content;
+            this.extra = extra;
+            this.time = time;
+        }
+    }
+
+    /** An add-friend request as received (friend/add), with the friend status it was answered. */
+    public static final class FriendRequest {
+        public final long fromUid;
+        public final long toUid;
+        public final int charge;
+        public final int agree;
+        public final String source;
+        public final int friendStatus;
+
+        FriendRequest(long fromUid, long toUid, int charge, int agree, String source, int friendStatus) {
+            this.fromUid = fromUid;
+            this.toUid = toUid;
+            this.charge = charge;
+            this.agree = agree;
+            this.source = source;
+            this.friendStatus = friendStatus;
+        }
+    }
+
     private interface Route {
         JSONObject answer(HttpExchange exchange, byte[] body) throws Exception;
     }
@@ -75,8 +117,33 @@ public class BackendServer {
     public final Map<Long, JSONObject> users = Collections.synchronizedMap(new HashMap<>());
     /** The gifts on sale (gift/list): objects with id, name, image, animation and value (diamonds). */
     public final JSONArray gifts = new JSONArray();
+    /** The operations banners (banner/list): id, location, title, image, jumpLink. */
+    public final JSONArray banners = new JSONArray();
+    /** The intimacy with each peer, by uid (friend/intimacy, friend/detail). */
+    public final Map<Long, Integer> intimacy = Collections.synchronizedMap(new HashMap<>());
+    /** The users' online status by uid (user/online): 1 online, 2 busy; others offline (-1). */
+    public final Map<Long, Integer> onlineStatus = Collections.synchronizedMap(new HashMap<>());
+    /** The guide texts by scene (guide/language): content, url, time. */
+    public final Map<String, JSONObject> guides = Collections.synchronizedMap(new HashMap<>());
+    /** Translations by source text (im/translate); other texts fail to translate. */
+    public final Map<String, String> translations = Collections.synchronizedMap(new HashMap<>());
     /** The shop's products (shop/products): packageId, diamonds, price, vip and channels. */
     public final JSONArray products = new JSONArray();
+    /** Video call prices in gold per minute by peer uid (call/price); others cost config's "callPrice" (60). */
+    public final Map<Long, Integer> callPrices = Collections.synchronizedMap(new HashMap<>());
+    /** The uids the user blocked (user/block), in order. */
+    public final List<Long> blockedUids = Collections.synchronizedList(new ArrayList<>());
+    /** The purchase tokens already credited (shop/purchase), so each purchase credits once. */
+    private final java.util.Set<String> purchaseTokens = Collections.synchronizedSet(new java.util.HashSet<>());
+    /** The chat messages the user sent, in order (only those the backend accepted). */
+    public final List<ImMessage> sentMessages = Collections.synchronizedList(new ArrayList<>());
+    /** The add-friend requests received, in order (only those the backend accepted). */
+    public final List<FriendRequest> friendRequests = Collections.synchronizedList(new ArrayList<>());
+    /** How many typing notices each peer uid was sent (im/typing). */
+    public final Map<Long, Integer> typingCounts = Collections.synchronizedMap(new HashMap<>());
+    /** Messages waiting for their receiver's next im/sync, as the sync hands them over. */
+    private final List<JSONObject> incoming = new ArrayList<>();
+    private long nextMessageId = 1;
     private final HttpServer server;
 
     private BackendServer(int port) throws IOException {
@@ -105,13 +172,180 @@ public class BackendServer {
             }
         });
         route("/user/config", (exchange, body) -> config);
+        route("/banner/list", (exchange, body) -> new JSONObject().put("list", banners));
+        route("/friend/intimacy", (exchange, body) -> {
+            long toUid = Long.parseLong(multipart(exchange, body).get("to_uid").text());
+            JSONArray list = new JSONArray();
+            if (intimacy.containsKey(toUid)) {
+                list.put(new JSONObject().put("uid", toUid).put("intimacyValue", intimacy.get(toUid)));
+            }
+            return new JSONObject().put("list", list);
+        });
+        route("/friend/detail", (exchange, body) -> {
+            long toUid = Long.parseLong(multipart(exchange, body).get("to_uid").text());
+            int value = intimacy.getOrDefault(toUid, 0);
+            return new JSONObject().put("uid", toUid).put("intimacyValue", value).put("level", value / 100);
+        });
+        route("/user/online", (exchange, body) -> {
+            long toUid = Long.parseLong(multipart(exchange, body).get("to_uid").text());
+            return new JSONObject().put("uid", toUid).put("status", onlineStatus.getOrDefault(toUid, -1));
+        });
+        route("/guide/language", (exchange, body) -> {
+            JSONObject guide = guides.get(multipart(exchange, body).get("scene").text());
+            if (guide == null) {
+                throw new IllegalArgumentException("no guide");
+            }
+            return guide;
+        });
+        route("/im/translate", (exchange, body) -> {
+            String text = multipart(exchange, body).get("content").text();
+            String translated = translations.get(text);
+            if (translated == null) {
+                throw new IllegalArgumentException("cannot translate " + text);
+            }
+            return new JSONObject().put("content", translated);
+        });
         route("/gift/list", (exchange, body) -> new JSONObject().put("list", gifts));
+        route("/im/send", (exchange, body) -> {
+            Map<String, Part> form = multipart(exchange, body);
+            String extra = form.containsKey("extra") ? form.get("extra").text() : "";
+            JSONObject extraJson = extra.isEmpty() ? new JSONObject() : new JSONObject(extra);
+            int msgType = Integer.parseInt(form.get("msg_type").text());
+            synchronized (this) {
+                // A gift message (type 4) costs its value in diamonds.
+                if (msgType == 4) {
+                    int value = extraJson.optInt("value");
+                    if (diamonds < value) {
+                        throw new IllegalStateException("not enough diamonds: " + diamonds + " < " + value);
+                    }
+                    diamonds -= value;
+                }
+                ImMessage message = new ImMessage(nextMessageId++, Long.parseLong(form.get("uid").text()),
+                        Long.parseLong(form.get("to_uid").text()), msgType, form.get("content").text(), extraJson,
+                        System.currentTimeMillis());
+                sentMessages.add(message);
+                return new JSONObject().put("msgId", message.msgId).put("time", message.time).put("diamonds", diamonds);
+            }
+        });
+        route("/im/sync", (exchange, body) -> {
+            long uid = Long.parseLong(multipart(exchange, body).get("uid").text());
+            JSONArray messages = new JSONArray();
+            synchronized (this) {
+                for (Iterator<JSONObject> it = incoming.iterator(); it.hasNext(); ) {
+                    JSONObject message = it.next();
+                    if (message.getLong("toId") == uid) {
+                        messages.put(message);
+                        it.remove();
+                    }
+                }
+            }
+            return new JSONObject().put("messages", messages);
+        });
+        route("/im/typing", (exchange, body) -> {
+            long toUid = Long.parseLong(multipart(exchange, body).get("to_uid").text());
+            return new JSONObject().put("count", typingCounts.merge(toUid, 1, Integer::sum));
+        });
+        route("/friend/add", (exchange, body) -> {
+            Map<String, Part> form = multipart(exchange, body);
+            int charge = Integer.parseInt(form.get("charge").text());
+            int agree = Integer.parseInt(form.get("agree").text());
+            int friendStatus = agree == 1 ? 1 : 0;
+            synchronized (this) {
+                // A charged request pays the chat price from the user's config.
+                if (charge == 1) {
+                    int price = config.optInt("chargeChatPrice");
+                    if (diamonds < price) {
+                        throw new IllegalStateException("not enough diamonds: " + diamonds + " < " + price);
+                    }
+                    diamonds -= price;
+                }
+                FriendRequest request = new FriendRequest(Long.parseLong(form.get("uid").text()),
+                        Long.parseLong(form.get("to_uid").text()), charge, agree, form.get("source").text(), friendStatus);
+                friendRequests.add(request);
+                return new JSONObject().put("to_uid", request.toUid).put("friendStatus", friendStatus)
+                        .put("diamonds", diamonds);
+            }
+        });
         route("/shop/products", (exchange, body) -> new JSONObject().put("list", products));
+        route("/shop/discount", (exchange, body) -> {
+            // The discounted products: those whose original price is above their price.
+            JSONArray list = new JSONArray();
+            for (int i = 0; i < products.length(); i++) {
+                JSONObject product = products.getJSONObject(i);
+                if (product.optDouble("originalPrice", 0) > product.optDouble("price", 0)) {
+                    list.put(product);
+                }
+            }
+            return new JSONObject().put("list", list);
+        });
+        route("/shop/purchase", (exchange, body) -> {
+            Map<String, Part> form = multipart(exchange, body);
+            String productId = form.get("product_id").text();
+            String token = form.get("purchase_token").text();
+            JSONObject bought = null;
+            for (int i = 0; i < products.length() && bought == null; i++) {
+                JSONArray channels = products.getJSONObject(i).optJSONArray("channels");
+                for (int j = 0; channels != null && j < channels.length(); j++) {
+                    if (productId.equals(channels.getJSONObject(j).optString("productId"))) {
+                        bought = products.getJSONObject(i);
+                    }
+                }
+            }
+            if (bought == null) {
+                throw new IllegalArgumentException("no product " + productId);
+            }
+            synchronized (this) {
+                if (!purchaseTokens.add(token)) {
+                    throw new IllegalStateException("purchase already credited: " + token);
+                }
+                diamonds += bought.optInt("diamonds");
+                if (bought.optBoolean("vip")) {
+                    me.put("vip", true);
+                }
+                return new JSONObject().put("packageId", bought.optInt("packageId")).put("added", bought.optInt("diamonds"))
+                        .put("diamonds", diamonds).put("vip", bought.optBoolean("vip"));
+            }
+        });
+        route("/call/price", (exchange, body) -> {
+            Map<String, Part> form = multipart(exchange, body);
+            long toUid = Long.parseLong(form.get("to_uid").text());
+            Integer price = callPrices.get(toUid);
+            int perMinute = price != null ? price : config.optInt("callPrice", 60);
+            synchronized (this) {
+                // The call time the gold balance pays for: whole minutes, in seconds.
+                int videoDuration = perMinute > 0 ? gold / perMinute * 60 : 0;
+                return new JSONObject().put("to_uid", toUid).put("type", Integer.parseInt(form.get("type").text()))
+                        .put("gold", perMinute).put("videoDuration", videoDuration);
+            }
+        });
+        route("/user/block", (exchange, body) -> {
+            long toUid = Long.parseLong(multipart(exchange, body).get("to_uid").text());
+            if (!blockedUids.contains(toUid)) {
+                blockedUids.add(toUid);
+            }
+            return new JSONObject().put("to_uid", toUid).put("count", blockedUids.size());
+        });
         server.start();
     }
 
     public static BackendServer start(int port) throws IOException {
         return new BackendServer(port);
+    }
+
+    /**
+     * Queues a message from fromUid to toUid for toUid's next im/sync; extra (may be null) carries
+     * the sender as "user" and a gift's or gift request's fields. Returns the message's server id.
+     */
+    public synchronized long queueIncoming(long fromUid, long toUid, int msgType, String content, JSONObject extra) {
+        try {
+            long msgId = nextMessageId++;
+            incoming.add(new JSONObject().put("msgId", msgId).put("fromId", fromUid).put("toId", toUid)
+                    .put("msgType", msgType).put("content", content).put("timestamp", System.currentTimeMillis())
+                    .put("extra", extra == null ? new JSONObject() : extra));
+            return msgId;
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public String baseUrl() {

@@ -42,7 +42,7 @@ public class AppLauncher {
         backend.stop();
     }
 
-    private static void print(View view) {
+    static void print(View view) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }

@@ -12,6 +12,7 @@ import android.view.Window;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 /**
@@ -19,6 +20,11 @@ import androidx.fragment.app.FragmentManager;
  * cancelled before it is shown. A screen may hand in its own AlertDialog.Builder.
  */
 public class BaseDialogFragment extends DialogFragment {
+
+    /** Told when the user confirms the dialog (its main button). */
+    public interface DialogConfirmListener {
+        void onConfirm(BaseDialogFragment fragment);
+    }
 
     protected final String pageNode;
     protected Activity mActivity;
@@ -28,6 +34,7 @@ public class BaseDialogFragment extends DialogFragment {
     private boolean cancelable = true;
     private boolean canceledOnTouchOutside = true;
     private boolean transparent;
+    private DialogConfirmListener dialogConfirmListener;
 
     public BaseDialogFragment(String pageNode) {
         this.pageNode = pageNode;
@@ -66,6 +73,27 @@ public class BaseDialogFragment extends DialogFragment {
 
     public void show(FragmentManager manager) {
         show(manager, getClassName());
+    }
+
+    public void setDialogConfirmListener(DialogConfirmListener listener) {
+        this.dialogConfirmListener = listener;
+    }
+
+    /** Shows the dialog unless the activity is gone or its state is already saved. */
+    public void showDialog(FragmentActivity activity, FragmentManager manager) {
+        if (activity == null || activity.isFinishing() || activity.isDestroyed() || manager == null
+                || manager.isStateSaved()) {
+            return;
+        }
+        show(manager, getClassName());
+    }
+
+    /** Tells the confirm listener, then closes the dialog. */
+    protected void confirm() {
+        if (dialogConfirmListener != null) {
+            dialogConfirmListener.onConfirm(this);
+        }
+        dismissAllowingStateLoss();
     }
 
     @Override

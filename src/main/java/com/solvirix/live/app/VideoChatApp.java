@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModelStoreOwner;
 import com.common.architecture.base.BaseApplication;
 
 import unnamed.AdManager;
+import unnamed.IMCore;
 
 /**
  * The app's Application. Its view models (IMViewModel, ShopPayViewModel) live in the app-wide
@@ -17,11 +18,12 @@ public class VideoChatApp extends BaseApplication implements ViewModelStoreOwner
     private final ViewModelStore appViewModelStore = new ViewModelStore();
     private ViewModelProvider appViewModelProvider;
 
-    /** Starts the ad layer: it follows the activities and initializes the ad SDK. */
+    /** Starts the ad layer (it follows the activities and initializes the ad SDK) and the IM sync. */
     @Override
     public void onCreate() {
         super.onCreate();
         AdManager.getInstance().init(this);
+        IMCore.getInstance().start();
     }
 
     public static VideoChatApp get() {

@@ -5,6 +5,8 @@ import android.app.Application;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.MutableLiveData;
 
+import com.android.im.model.IMUser;
+import com.solvirix.live.data.eventbus.AddFriendResultEvent;
 import com.solvirix.live.data.eventbus.BigShopAdEvent;
 import com.solvirix.live.data.source.http.HttpDataSource;
 import com.solvirix.live.data.source.http.request.ReportRequest;
@@ -14,7 +16,11 @@ import com.zego.helper.ZGBaseHelper;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 
+import unnamed.FriendTypeCache;
+import unnamed.IMStore;
 import unnamed.LogUtil;
 import unnamed.MessageBus;
 
@@ -27,6 +33,8 @@ public class IMViewModel extends CommonViewModel<DataRepository> {
 
     /** The user's diamonds, as the backend last reported them. */
     public final MutableLiveData<Integer> diamonds = new MutableLiveData<>();
+    /** Where each open chat was entered from, by conversation id. */
+    private final Map<Long, String> conversationFrom = new HashMap<>();
 
     public IMViewModel(@NonNull Application application, DataRepository repository) {
         super(application, repository);
@@ -66,6 +74,55 @@ public class IMViewModel extends CommonViewModel<DataRepository> {
                 LogUtil.e(TAG, error);
             }
         });
+    }
+
+    /**
+     * Asks the backend to add the user as a friend: charge 1 pays the chat price in diamonds, agree 1
+     * accepts the user's request. The friend status that holds afterwards is kept and sent as
+     * AddFriendResultEvent; on success the user info is refetched (token_get_user_info).
+     */
+    public void addFriend(IMUser user, int charge, int agree, String source) {
+        long uid = user.getUid();
+        Map<String, Object> fields = new HashMap<>();
+        fields.put("to_uid", uid);
+        fields.put("charge", charge);
+        fields.put("agree", agree);
+        fields.put("source", source == null ? "" : source);
+        model.post("friend/add", fields, new HttpDataSource.ApiCallback() {
+            @Override
+            public void onSuccess(JSONObject data) {
+                int friendStatus = data.optInt("friendStatus");
+                IMStore.friends.setFriendType(uid, friendStatus);
+                FriendTypeCache.get().setFriendType(uid, friendStatus);
+                if (data.has("diamonds")) {
+                    diamonds.setValue(data.optInt("diamonds"));
+                }
+                MessageBus.getDefault().send(new AddFriendResultEvent(uid, true, friendStatus), AddFriendResultEvent.class);
+                MessageBus.getDefault().sendNoMsg("token_get_user_info");
+            }
+
+            @Override
+            public void onFailure(Throwable error) {
+                LogUtil.e(TAG, error);
+                // The status stays what it was; unknown counts as none.
+                int friendStatus = IMStore.friends.getFriendType(uid);
+                MessageBus.getDefault().send(new AddFriendResultEvent(uid, false, Math.max(friendStatus, -1)),
+                        AddFriendResultEvent.class);
+            }
+        });
+    }
+
+    /** Keeps where the chat with that peer was entered from; null forgets it. */
+    public void setConversationFrom(long conversationId, String from) {
+        if (from == null) {
+            conversationFrom.remove(conversationId);
+        } else {
+            conversationFrom.put(conversationId, from);
+        }
+    }
+
+    public String getConversationFrom(long conversationId) {
+        return conversationFrom.get(conversationId);
     }
 
     /**

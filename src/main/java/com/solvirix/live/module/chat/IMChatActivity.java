@@ -105,9 +105,9 @@ import kotlin.Pair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import unnamed.AdManager;
 import unnamed.AgeUtil;
 import unnamed.AnswerCallback;
-import unnamed.AppLog;
 import unnamed.BackgroundTask;
 import unnamed.BannerManager;
 import unnamed.ChatGiftCallback;
@@ -120,13 +120,10 @@ import unnamed.ConstellationUtil;
 import unnamed.ConversationDao;
 import unnamed.ConversationPO;
 import unnamed.ConversationParser;
-import unnamed.ConversionEventTracker;
 import unnamed.CountryUtil;
 import unnamed.CropTransform;
 import unnamed.DeepLinkRouter;
-import unnamed.DensityUtil;
 import unnamed.EmojiPanelCallback;
-import unnamed.EventTracker;
 import unnamed.FriendTypeCache;
 import unnamed.GiftClickParams;
 import unnamed.GuideManager;
@@ -143,16 +140,15 @@ import unnamed.KeyboardHeightProvider;
 import unnamed.LogUtil;
 import unnamed.MessageBus;
 import unnamed.MessageListCallback;
-import unnamed.NativeAdManager;
 import unnamed.NotificationHelper;
 import unnamed.NotificationUtil;
 import unnamed.NotifyGuideManager;
 import unnamed.PageShieldManager;
-import unnamed.PayEventTracker;
 import unnamed.PermissionCallback;
 import unnamed.PermissionRequester;
 import unnamed.QuestionAnswerHolder;
 import unnamed.ScreenUtil;
+import unnamed.StatisticsManager;
 import unnamed.StatusBarHelper;
 import unnamed.StringUtil;
 import unnamed.TaskExecutor;
@@ -596,10 +592,10 @@ public class IMChatActivity extends CommonMvvmActivity<ActivityImChatBinding, IM
           jsonObject2.put("banner_id", String.valueOf(data.getId()));
           jsonObject2.put("from", String.valueOf(data.getLocation()));
           jsonObject2.put("h5_url", data.getJumpLink());
-          EventTracker.getInstance().sendEvent("banner_click", jsonObject2);
+          StatisticsManager.getInstance().sendEvent("banner_click", jsonObject2);
           DeepLinkRouter.get().handleMessage(this, data.getJumpLink(), data.getTitle());
         } catch (Exception e) {
-          LogUtil.e(EventTracker.TAG, e);
+          LogUtil.e(StatisticsManager.TAG, e);
         }
       });
       mBinding.banner.setIndicator(mBinding.circleIndicator, false);
@@ -614,9 +610,9 @@ public class IMChatActivity extends CommonMvvmActivity<ActivityImChatBinding, IM
         // Every banner of slot 2 is assumed to share one location, so the first item's location is
         // reported for the whole list.
         jsonObject.put("from", bannerList.get(0).getLocation());
-        EventTracker.getInstance().sendEvent("banner_show", jsonObject);
+        StatisticsManager.getInstance().sendEvent("banner_show", jsonObject);
       } catch (Exception e) {
-        LogUtil.e(EventTracker.TAG, e);
+        LogUtil.e(StatisticsManager.TAG, e);
       }
     } else {
       // INVISIBLE, not GONE, keeps the banner's space when there is no data. A saved close later
@@ -646,7 +642,7 @@ public class IMChatActivity extends CommonMvvmActivity<ActivityImChatBinding, IM
       try {
         JSONObject jsonObject2 = new JSONObject();
         jsonObject2.put("from", 2);
-        EventTracker.getInstance().sendEvent("banner_close_click", jsonObject2);
+        StatisticsManager.getInstance().sendEvent("banner_close_click", jsonObject2);
       } catch (JSONException e) {
         e.printStackTrace();
       }
@@ -707,7 +703,7 @@ public class IMChatActivity extends CommonMvvmActivity<ActivityImChatBinding, IM
 
         @Override
         public void onDenied(List<String> permissions, boolean never) {
-          AppLog.i("chat", "camera denied");
+          LogUtil.i("chat", "camera denied");
         }
       });
 
@@ -943,7 +939,7 @@ public class IMChatActivity extends CommonMvvmActivity<ActivityImChatBinding, IM
     // is reset after reporting, so only one click counts.
     gifttag.set("source",isClickGiftFromGuide && giftInfo.getEntryType() == 0? 0:1);
     gifttag.set("price", giftInfo.getValue());
-    EventTracker.getInstance().sendEvent("giftpage_gift_click", gifttag);
+    StatisticsManager.getInstance().sendEvent("giftpage_gift_click", gifttag);
 
     if (isClickGiftFromGuide) {
       isClickGiftFromGuide = false;
@@ -1158,11 +1154,11 @@ public class IMChatActivity extends CommonMvvmActivity<ActivityImChatBinding, IM
       mHeightProvider.dismiss();
     }
 
-    NativeAdManager.getInstance().removeNativeBannerAdCache("YOUR_AD_UNIT_ID", 0);
+    AdManager.getInstance().removeNativeBannerAdCache("YOUR_AD_UNIT_ID", 0);
     // The cached native ad for this screen is cleared and then refilled if still enabled, so the
     // next chat gets a fresh one.
     if(mViewModel.isMessageAdCacheEnable()){
-      NativeAdManager.getInstance().cacheNativeBannerAd("YOUR_AD_UNIT_ID", 0);
+      AdManager.getInstance().cacheNativeBannerAd("YOUR_AD_UNIT_ID", 0);
     }
 
     // Clears the entry source recorded in fetchPage for this conversation.
@@ -1245,7 +1241,7 @@ public class IMChatActivity extends CommonMvvmActivity<ActivityImChatBinding, IM
       eventParams.put("to_userType", String.valueOf(mViewModel.imUser.getUserType()));
       eventParams.put("from", String.valueOf(mChatFrom));
       eventParams.put("action", type);
-      EventTracker.getInstance().sendEvent("im_msg_click", eventParams);
+      StatisticsManager.getInstance().sendEvent("im_msg_click", eventParams);
     } catch (Exception e) {
       LogUtil.e(e);
     }
@@ -1361,13 +1357,13 @@ public class IMChatActivity extends CommonMvvmActivity<ActivityImChatBinding, IM
           // Avatars slide apart when the request was just accepted from the agree action
           mBinding.empty.clMe.setTranslationX(0f);
           mBinding.empty.clUser.setTranslationX(0f);
-          mBinding.empty.clMe.animate().translationX(-DensityUtil.dp2px(45f))
+          mBinding.empty.clMe.animate().translationX(-ScreenUtil.dp2px(45f))
               .setInterpolator(new OvershootInterpolator()).setDuration(500L).start();
-          mBinding.empty.clUser.animate().translationX(DensityUtil.dp2px(45f))
+          mBinding.empty.clUser.animate().translationX(ScreenUtil.dp2px(45f))
               .setInterpolator(new OvershootInterpolator()).setDuration(500L).start();
         } else {
-          mBinding.empty.clMe.setTranslationX(-DensityUtil.dp2px(45f));
-          mBinding.empty.clUser.setTranslationX(DensityUtil.dp2px(45f));
+          mBinding.empty.clMe.setTranslationX(-ScreenUtil.dp2px(45f));
+          mBinding.empty.clUser.setTranslationX(ScreenUtil.dp2px(45f));
         }
       }
       // Listeners are rebound on each call so they capture the latest request object.
@@ -1386,7 +1382,7 @@ public class IMChatActivity extends CommonMvvmActivity<ActivityImChatBinding, IM
         // Reported type is status plus one. For example, -1 gives "0" and 2 gives "3".
         eventParams.put("type", String.valueOf(request.friendStatus + 1));
         eventParams.put("style", "0");
-        EventTracker.getInstance().sendEvent("im_friend_add_show", eventParams);
+        StatisticsManager.getInstance().sendEvent("im_friend_add_show", eventParams);
       } catch (Exception e) {
         LogUtil.e(e);
       }
@@ -1411,7 +1407,7 @@ public class IMChatActivity extends CommonMvvmActivity<ActivityImChatBinding, IM
       eventParams.put("to_uid", String.valueOf(request.uid));
       eventParams.put("action", "1");
       eventParams.put("style", showEventFrom ? "0" : "1");
-      EventTracker.getInstance().sendEvent("im_friend_add", eventParams);
+      StatisticsManager.getInstance().sendEvent("im_friend_add", eventParams);
     } catch (Exception e) {
       LogUtil.e(e);
     }
@@ -1419,7 +1415,7 @@ public class IMChatActivity extends CommonMvvmActivity<ActivityImChatBinding, IM
     try {
       IMUser imUser = mViewModel.imUser;
       if (imUser != null) {
-        ConversionEventTracker.getInstance().sendEvent("add_friend_from_conversation", imUser.getUid());
+        StatisticsManager.getInstance().sendEvent("add_friend_from_conversation", imUser.getUid());
       }
     } catch (Exception e) {
       LogUtil.e(e);
@@ -1453,7 +1449,7 @@ public class IMChatActivity extends CommonMvvmActivity<ActivityImChatBinding, IM
       eventParams.put("to_uid", String.valueOf(request.uid));
       eventParams.put("action", "0");
       eventParams.put("style", showEventFrom ? "0" : "1");
-      EventTracker.getInstance().sendEvent("im_friend_add", eventParams);
+      StatisticsManager.getInstance().sendEvent("im_friend_add", eventParams);
     } catch (Exception e) {
       LogUtil.e(e);
     }
@@ -1475,7 +1471,7 @@ public class IMChatActivity extends CommonMvvmActivity<ActivityImChatBinding, IM
         eventParams.put("to_uid", String.valueOf(request.uid));
         eventParams.put("type", "0");
         eventParams.put("style", "1");
-        EventTracker.getInstance().sendEvent("im_friend_add_show", eventParams);
+        StatisticsManager.getInstance().sendEvent("im_friend_add_show", eventParams);
       } catch (Exception e) {
         LogUtil.e(e);
       }
@@ -1499,7 +1495,7 @@ public class IMChatActivity extends CommonMvvmActivity<ActivityImChatBinding, IM
         eventParams.put("to_uid", String.valueOf(request.uid));
         eventParams.put("type", "3");
         eventParams.put("style", "1");
-        EventTracker.getInstance().sendEvent("im_friend_add_show", eventParams);
+        StatisticsManager.getInstance().sendEvent("im_friend_add_show", eventParams);
       } catch (Exception e) {
         LogUtil.e(e);
       }
@@ -1528,7 +1524,7 @@ public class IMChatActivity extends CommonMvvmActivity<ActivityImChatBinding, IM
       mBinding.friendRequestLayout.addView(mFriendFloatBinding.getRoot());
       mHandler.post(() -> {
         mBinding.msgList.setContentTopPadding(
-            DensityUtil.dp2px(16) + mBinding.friendRequestLayout.getHeight());
+            ScreenUtil.dp2px(16) + mBinding.friendRequestLayout.getHeight());
       });
       mFriendFloatBinding.tvAge.setText(AgeUtil.getAge(mViewModel.imUser.getAge()));
       mFriendFloatBinding.ivGender.setImageResource(mViewModel.imUser.getGender() == 1 ?
@@ -1607,7 +1603,7 @@ public class IMChatActivity extends CommonMvvmActivity<ActivityImChatBinding, IM
       eventParams.put("to_uid", mViewModel.imUser.getUid());
       eventParams.put("action", "2");
       eventParams.put("style", showEventFrom ? "0" : "1");
-      EventTracker.getInstance().sendEvent("im_friend_add", eventParams);
+      StatisticsManager.getInstance().sendEvent("im_friend_add", eventParams);
     } catch (Exception e) {
       LogUtil.e(e);
     }
@@ -1615,7 +1611,7 @@ public class IMChatActivity extends CommonMvvmActivity<ActivityImChatBinding, IM
     try {
       IMUser imUser = mViewModel.imUser;
       if (imUser != null) {
-        ConversionEventTracker.getInstance().sendEvent("add_friend_from_conversation", imUser.getUid());
+        StatisticsManager.getInstance().sendEvent("add_friend_from_conversation", imUser.getUid());
       }
     } catch (Exception e) {
       LogUtil.e(e);
@@ -1659,7 +1655,7 @@ public class IMChatActivity extends CommonMvvmActivity<ActivityImChatBinding, IM
           // cancels this, so it does not keep running after the guide is gone.
           mGiftGuideAnimator = ObjectAnimator.ofFloat(parentView.findViewById(R.id.iv_triangle)
               , android.view.View.TRANSLATION_Y
-              , 0f, DensityUtil.dp2px(-8));
+              , 0f, ScreenUtil.dp2px(-8));
           mGiftGuideAnimator.setDuration(600L);
           mGiftGuideAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
           mGiftGuideAnimator.setRepeatMode(ValueAnimator.REVERSE);
@@ -1691,7 +1687,7 @@ public class IMChatActivity extends CommonMvvmActivity<ActivityImChatBinding, IM
               JSONObject eventParams = new JSONObject();
               eventParams.put("from", 0);
               eventParams.put("type", 1);
-              EventTracker.getInstance().sendEvent(
+              StatisticsManager.getInstance().sendEvent(
                       "gift_bubble_guide_click", eventParams);
             } catch (Exception e) {
               LogUtil.e(e);
@@ -1723,7 +1719,7 @@ public class IMChatActivity extends CommonMvvmActivity<ActivityImChatBinding, IM
               JSONObject eventParams = new JSONObject();
               eventParams.put("from", 0);
               eventParams.put("type", 0);
-              EventTracker.getInstance().sendEvent(
+              StatisticsManager.getInstance().sendEvent(
                       "gift_bubble_guide_click", eventParams);
             } catch (Exception e) {
               LogUtil.e(e);
@@ -1739,7 +1735,7 @@ public class IMChatActivity extends CommonMvvmActivity<ActivityImChatBinding, IM
     try {
       JSONObject eventParams = new JSONObject();
       eventParams.put("from", 0);
-      EventTracker.getInstance().sendEvent(
+      StatisticsManager.getInstance().sendEvent(
               "gift_bubble_guide_show", eventParams);
     } catch (Exception e) {
       LogUtil.e(e);
@@ -1854,7 +1850,7 @@ public class IMChatActivity extends CommonMvvmActivity<ActivityImChatBinding, IM
         JSONObject eventParams = new JSONObject();
         eventParams.put("type", "2");
         eventParams.put("action", "0");
-        EventTracker.getInstance().sendEvent("im_push_switch_pop_click", eventParams);
+        StatisticsManager.getInstance().sendEvent("im_push_switch_pop_click", eventParams);
       } catch (Exception e) {
         LogUtil.e(e);
       }
@@ -1867,7 +1863,7 @@ public class IMChatActivity extends CommonMvvmActivity<ActivityImChatBinding, IM
         JSONObject eventParams = new JSONObject();
         eventParams.put("type", "2");
         eventParams.put("action", "1");
-        EventTracker.getInstance().sendEvent("im_push_switch_pop_click", eventParams);
+        StatisticsManager.getInstance().sendEvent("im_push_switch_pop_click", eventParams);
       } catch (Exception e) {
         LogUtil.e(e);
       }
@@ -1879,12 +1875,12 @@ public class IMChatActivity extends CommonMvvmActivity<ActivityImChatBinding, IM
     mBinding.friendRequestLayout.addView(mNotifyBinding.getRoot());
     mHandler.post(() -> {
       mBinding.msgList.setContentTopPadding(
-          DensityUtil.dp2px(16) + mBinding.friendRequestLayout.getHeight());
+          ScreenUtil.dp2px(16) + mBinding.friendRequestLayout.getHeight());
     });
     try {
       JSONObject eventParams = new JSONObject();
       eventParams.put("type", "2");
-      EventTracker.getInstance().sendEvent("im_push_switch_pop_show", eventParams);
+      StatisticsManager.getInstance().sendEvent("im_push_switch_pop_show", eventParams);
     } catch (Exception e) {
       LogUtil.e(e);
     }
@@ -1903,7 +1899,7 @@ public class IMChatActivity extends CommonMvvmActivity<ActivityImChatBinding, IM
         JSONObject eventParams = new JSONObject();
         eventParams.put("type", "2");
         eventParams.put("result", NotificationUtil.isNotificationEnabled(getContext()) ? "1" : "0");
-        EventTracker.getInstance().sendEvent("im_push_switch_result", eventParams);
+        StatisticsManager.getInstance().sendEvent("im_push_switch_result", eventParams);
       } catch (Exception e) {
         LogUtil.e(e);
       }
@@ -1964,7 +1960,7 @@ public class IMChatActivity extends CommonMvvmActivity<ActivityImChatBinding, IM
         .setLayout(2131558918, (controller, parentView) -> {
           mReminderGuideAnimator = ObjectAnimator.ofFloat(parentView.findViewById(R.id.iv_triangle)
               , android.view.View.TRANSLATION_Y
-              , 0f, DensityUtil.dp2px(8));
+              , 0f, ScreenUtil.dp2px(8));
           mReminderGuideAnimator.setDuration(600L);
           mReminderGuideAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
           mReminderGuideAnimator.setRepeatMode(ValueAnimator.REVERSE);
@@ -1997,9 +1993,9 @@ public class IMChatActivity extends CommonMvvmActivity<ActivityImChatBinding, IM
     try {
       JSONObject eventParams = new JSONObject();
       eventParams.put("to_uid", mViewModel.imUser.getUid());
-      EventTracker.getInstance().sendEvent("im_more_click", eventParams);
+      StatisticsManager.getInstance().sendEvent("im_more_click", eventParams);
     } catch (Exception e) {
-      LogUtil.e(EventTracker.TAG, e);
+      LogUtil.e(StatisticsManager.TAG, e);
     }
   }
 
@@ -2136,7 +2132,7 @@ public class IMChatActivity extends CommonMvvmActivity<ActivityImChatBinding, IM
             jsonObject.put("ad_show", LocalDataSourceImpl.getInstance().isMessageAdEnable() ? "1" : "2");
             jsonObject.put("to_uid", String.valueOf(imUser.getUid()));
             jsonObject.put("to_userType", String.valueOf(imUser.getUserType()));
-            EventTracker.getInstance().sendEvent("im_chat_show", jsonObject);
+            StatisticsManager.getInstance().sendEvent("im_chat_show", jsonObject);
           } catch (Exception e) {
             LogUtil.e(e);
           }
@@ -2186,11 +2182,11 @@ public class IMChatActivity extends CommonMvvmActivity<ActivityImChatBinding, IM
         // the balance actually rises.
         pendingChargeAsset = true;
         if (isVip) {
-          PayEventTracker.vipItemClickEvent(shopProductInfo.getPackageId(), shopProductInfo.getSubTime(),
+          StatisticsManager.vipItemClickEvent(shopProductInfo.getPackageId(), shopProductInfo.getSubTime(),
               16, shopProductInfo.getOriginalPrice() > 0 ? 1 : 0,
               shopProductInfo.getOriginalPrice(), shopProductInfo.getPrice());
         } else {
-          PayEventTracker.diamondItemClickEvent(3, String.valueOf(shopProductInfo.getPackageId()),
+          StatisticsManager.diamondItemClickEvent(3, String.valueOf(shopProductInfo.getPackageId()),
                   mBinding.inputView.getPayFrom(), "-1", payDialogClick, "0");
         }
       }

@@ -1,5 +1,7 @@
 package com.solvirix.live.module.common.mvvm.activity;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -8,6 +10,9 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.common.architecture.base.mvvm.MvvmSupport;
 import com.common.architecture.base.mvvm.viewmodel.BaseViewModel;
+import com.solvirix.live.module.common.CommonContainerActivity;
+
+import unnamed.MessageBus;
 
 /**
  * An activity with a binding V over its layout (initContentView) and a view model VM. The page
@@ -55,5 +60,27 @@ public abstract class CommonMvvmActivity<V, VM extends BaseViewModel> extends Fr
         initListener();
         initViewObservable();
         initData();
+    }
+
+    public Context getContext() {
+        return this;
+    }
+
+    /** Opens the fragment of that class in CommonContainerActivity, with the bundle as its arguments. */
+    public void startContainerActivity(String canonicalName, Bundle bundle) {
+        Intent intent = new Intent(this, CommonContainerActivity.class);
+        intent.putExtra(BaseViewModel.ParameterField.CLASS, canonicalName);
+        intent.putExtra(BaseViewModel.ParameterField.PAGE_NODE, pageNode);
+        if (bundle != null) {
+            intent.putExtra(BaseViewModel.ParameterField.BUNDLE, bundle);
+        }
+        startActivity(intent);
+    }
+
+    /** A closed screen leaves the message bus. */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        MessageBus.getDefault().unregister(this);
     }
 }
