@@ -172,6 +172,13 @@ public class BackendServer {
             }
         });
         route("/user/config", (exchange, body) -> config);
+        route("/reward/video", (exchange, body) -> {
+            synchronized (this) {
+                int reward = config.optInt("rewardVideoDiamonds");
+                diamonds += reward;
+                return new JSONObject().put("reward", reward).put("diamonds", diamonds);
+            }
+        });
         route("/banner/list", (exchange, body) -> new JSONObject().put("list", banners));
         route("/friend/intimacy", (exchange, body) -> {
             long toUid = Long.parseLong(multipart(exchange, body).get("to_uid").text());

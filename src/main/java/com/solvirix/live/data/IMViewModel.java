@@ -8,14 +8,17 @@ import androidx.lifecycle.MutableLiveData;
 import com.android.im.model.IMUser;
 import com.solvirix.live.data.eventbus.AddFriendResultEvent;
 import com.solvirix.live.data.eventbus.BigShopAdEvent;
+import com.solvirix.live.data.eventbus.FyberAdEvent;
 import com.solvirix.live.data.source.http.HttpDataSource;
 import com.solvirix.live.data.source.http.request.ReportRequest;
+import com.solvirix.live.data.source.local.LocalDataSourceImpl;
 import com.solvirix.live.module.common.mvvm.CommonViewModel;
 import com.zego.helper.ZGBaseHelper;
 
 import org.json.JSONObject;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -26,7 +29,8 @@ import unnamed.MessageBus;
 
 /**
  * The app-wide IM view model (VideoChatApp.getAppViewModelProvider()), shared by every screen. It
- * keeps the user's diamond balance, and claims a shop video's reward when BigShopAdEvent arrives.
+ * keeps the user's diamond balance, and claims a shop video's reward when BigShopAdEvent arrives
+ * and a rewarded video's when FyberAdEvent arrives.
  */
 public class IMViewModel extends CommonViewModel<DataRepository> {
     private static final String TAG = "IMViewModel";
@@ -40,6 +44,8 @@ public class IMViewModel extends CommonViewModel<DataRepository> {
         super(application, repository);
         MessageBus.getDefault().register(this, BigShopAdEvent.class, BigShopAdEvent.class,
                 event -> claimBigShopReward(event.getConfigId()));
+        MessageBus.getDefault().register(this, FyberAdEvent.class, FyberAdEvent.class,
+                event -> claimRewardVideo(event.getFrom()));
     }
 
     /** A cleared view model (its application has ended) claims no more rewards. */
@@ -53,6 +59,24 @@ public class IMViewModel extends CommonViewModel<DataRepository> {
             @Override
             public void onSuccess(JSONObject data) {
                 diamonds.setValue(data.optInt("diamonds"));
+            }
+
+            @Override
+            public void onFailure(Throwable error) {
+                LogUtil.e(TAG, error);
+            }
+        });
+    }
+
+    /** Claims a watched rewarded video's diamonds and counts the video against the day's maximum. */
+    public void claimRewardVideo(int from) {
+        model.post("reward/video", Collections.singletonMap("from", from), new HttpDataSource.ApiCallback() {
+            @Override
+            public void onSuccess(JSONObject data) {
+                LocalDataSourceImpl local = model.getLocal();
+                local.putInt(LocalDataSourceImpl.KEY_FYBER_RV_COUNT, local.getFyberAdConfigRVCount() + 1);
+                diamonds.setValue(data.optInt("diamonds"));
+                MessageBus.getDefault().sendNoMsg("token_get_user_info");
             }
 
             @Override

@@ -21,6 +21,7 @@ import com.solvirix.live.R;
 public class LocalDataSourceImpl {
     public static final String PREFS = "local_data";
     public static final String KEY_SERVER_BASE_URL = "server_base_url";
+    public static final String KEY_FYBER_RV_COUNT = "fyber_rv_count";
 
     private static volatile LocalDataSourceImpl instance;
 
@@ -114,5 +115,15 @@ public class LocalDataSourceImpl {
 
     public void putInt(String key, int value) {
         prefs().edit().putInt(key, value).apply();
+    }
+
+    /** The rewarded videos watched in place of the offer wall. */
+    public int getFyberAdConfigRVCount() {
+        return getInt(KEY_FYBER_RV_COUNT);
+    }
+
+    /** How many rewarded videos the config allows (fyberMaxRvCount). */
+    public int getFyberAdConfigMaxRVCount() {
+        return getUserConfig().toJson().optInt("fyberMaxRvCount");
     }
 }
