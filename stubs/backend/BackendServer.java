@@ -109,6 +109,8 @@ public class BackendServer {
     public int diamonds;
     /** The user's gold balance, which video calls spend. */
     public int gold;
+    /** The message page's rewarded-diamond claims so far (reward/diamond). */
+    public int rewardDiamondClaims;
     /** The signed-in user's profile (user/info adds the balances). */
     public final JSONObject me = new JSONObject();
     /** The user's config, served as it is by user/config. */
@@ -119,9 +121,11 @@ public class BackendServer {
     public final JSONArray gifts = new JSONArray();
     /** The operations banners (banner/list): id, location, title, image, jumpLink. */
     public final JSONArray banners = new JSONArray();
+    /** The daily task's rewards waiting to be claimed (task/unread). */
+    public int dailyTaskUnread;
     /** The intimacy with each peer, by uid (friend/intimacy, friend/detail). */
     public final Map<Long, Integer> intimacy = Collections.synchronizedMap(new HashMap<>());
-    /** The users' online status by uid (user/online): 1 online, 2 busy; others offline (-1). */
+    /** The users' online status by uid (user/online, user/online_list): 1 online, 2 busy; others offline (-1). */
     public final Map<Long, Integer> onlineStatus = Collections.synchronizedMap(new HashMap<>());
     /** The guide texts by scene (guide/language): content, url, time. */
     public final Map<String, JSONObject> guides = Collections.synchronizedMap(new HashMap<>());
@@ -141,6 +145,10 @@ public class BackendServer {
     public final List<FriendRequest> friendRequests = Collections.synchronizedList(new ArrayList<>());
     /** How many typing notices each peer uid was sent (im/typing). */
     public final Map<Long, Integer> typingCounts = Collections.synchronizedMap(new HashMap<>());
+    /** The moments by id (moment/detail): id, uid, name, avatar, country, content {text}, video or images, likeCount, isLike, friendType. */
+    public final Map<Long, JSONObject> moments = Collections.synchronizedMap(new HashMap<>());
+    /** Each moment's comments by moment id, oldest first (moment/comment): uid, name, content. */
+    public final Map<Long, JSONArray> momentComments = Collections.synchronizedMap(new HashMap<>());
     /** Messages waiting for their receiver's next im/sync, as the sync hands them over. */
     private final List<JSONObject> incoming = new ArrayList<>();
     private long nextMessageId = 1;
@@ -179,14 +187,47 @@ public class BackendServer {
                 return new JSONObject().put("reward", reward).put("diamonds", diamonds);
             }
         });
+        route("/reward/diamond_check", (exchange, body) -> {
+            synchronized (this) {
+                return new JSONObject().put("remain", rewardDiamondsLeft());
+            }
+        });
+        route("/reward/diamond", (exchange, body) -> {
+            synchronized (this) {
+                if (rewardDiamondsLeft() <= 0) {
+                    throw new IllegalStateException("no rewarded diamonds left");
+                }
+                int reward = config.optInt("rewardDiamond");
+                rewardDiamondClaims++;
+                diamonds += reward;
+                return new JSONObject().put("reward", reward).put("diamonds", diamonds).put("remain", rewardDiamondsLeft());
+            }
+        });
         route("/banner/list", (exchange, body) -> new JSONObject().put("list", banners));
+        route("/task/unread", (exchange, body) -> new JSONObject().put("count", dailyTaskUnread));
         route("/friend/intimacy", (exchange, body) -> {
-            long toUid = Long.parseLong(multipart(exchange, body).get("to_uid").text());
+            // One uid or several, comma-separated.
             JSONArray list = new JSONArray();
-            if (intimacy.containsKey(toUid)) {
-                list.put(new JSONObject().put("uid", toUid).put("intimacyValue", intimacy.get(toUid)));
+            for (String uid : multipart(exchange, body).get("to_uid").text().split(",")) {
+                long toUid = Long.parseLong(uid.trim());
+                if (intimacy.containsKey(toUid)) {
+                    list.put(new JSONObject().put("uid", toUid).put("intimacyValue", intimacy.get(toUid)));
+                }
             }
             return new JSONObject().put("list", list);
+        });
+        route("/friend/close", (exchange, body) -> {
+            // Close friends: the peers whose intimacy reaches the config's privilegeIdentification.
+            int threshold = config.optInt("privilegeIdentification", 100);
+            JSONArray list = new JSONArray();
+            synchronized (intimacy) {
+                for (Map.Entry<Long, Integer> entry : intimacy.entrySet()) {
+                    if (entry.getValue() >= threshold) {
+                        list.put(new JSONObject().put("uid", entry.getKey()).put("intimacyValue", entry.getValue()));
+                    }
+                }
+            }
+            return new JSONObject().put("list", list).put("count", list.length());
         });
         route("/friend/detail", (exchange, body) -> {
             long toUid = Long.parseLong(multipart(exchange, body).get("to_uid").text());
@@ -196,6 +237,18 @@ public class BackendServer {
         route("/user/online", (exchange, body) -> {
             long toUid = Long.parseLong(multipart(exchange, body).get("to_uid").text());
             return new JSONObject().put("uid", toUid).put("status", onlineStatus.getOrDefault(toUid, -1));
+        });
+        route("/user/online_list", (exchange, body) -> {
+            // Each uid's status (type: 1 online, 2 busy, else 0 offline); users marked "robot" say so.
+            JSONArray list = new JSONArray();
+            for (String uid : multipart(exchange, body).get("uids").text().split(",")) {
+                long id = Long.parseLong(uid);
+                int status = onlineStatus.getOrDefault(id, 0);
+                JSONObject user = users.get(id);
+                list.put(new JSONObject().put("uid", id).put("type", status == 1 || status == 2 ? status : 0)
+                        .put("robot", user != null && user.optBoolean("robot")));
+            }
+            return new JSONObject().put("list", list);
         });
         route("/guide/language", (exchange, body) -> {
             JSONObject guide = guides.get(multipart(exchange, body).get("scene").text());
@@ -332,7 +385,47 @@ public class BackendServer {
             }
             return new JSONObject().put("to_uid", toUid).put("count", blockedUids.size());
         });
+        route("/moment/detail", (exchange, body) -> {
+            JSONObject moment = moment(multipart(exchange, body));
+            long uid = moment.optLong("uid");
+            // With its comment count, and its author's profile and online status (1 online, else 0) now.
+            return withCommentCount(moment).put("author", users.getOrDefault(uid, new JSONObject()))
+                    .put("onlineStatus", onlineStatus.getOrDefault(uid, 0) == 1 ? 1 : 0);
+        });
+        route("/moment/like", (exchange, body) -> {
+            Map<String, Part> form = multipart(exchange, body);
+            JSONObject moment = moment(form);
+            boolean like = "1".equals(form.get("like").text());
+            synchronized (this) {
+                // Only a change of the user's like moves the count.
+                if (moment.optBoolean("isLike") != like) {
+                    moment.put("isLike", like).put("likeCount", moment.optInt("likeCount") + (like ? 1 : -1));
+                }
+                return new JSONObject().put("isLike", like).put("likeCount", moment.optInt("likeCount"));
+            }
+        });
+        route("/moment/comment", (exchange, body) -> {
+            // The moment's comments, after adding the one sent (content) if there is one, and the moment.
+            Map<String, Part> form = multipart(exchange, body);
+            JSONObject moment = moment(form);
+            synchronized (this) {
+                JSONArray list = momentComments.computeIfAbsent(moment.optLong("id"), id -> new JSONArray());
+                if (form.containsKey("content")) {
+                    list.put(new JSONObject().put("uid", Long.parseLong(form.get("uid").text()))
+                            .put("name", me.optString("name")).put("content", form.get("content").text()));
+                }
+                return new JSONObject().put("list", list).put("moment", withCommentCount(moment));
+            }
+        });
         server.start();
+    }
+
+    /**
+     * The message page's rewarded-diamond claims left: config's rewardDiamondMax less those claimed,
+     * or -1 when config offers none (rewardDiamond, the diamonds per claim, is 0).
+     */
+    private int rewardDiamondsLeft() {
+        return config.optInt("rewardDiamond") > 0 ? Math.max(0, config.optInt("rewardDiamondMax") - rewardDiamondClaims) : -1;
     }
 
     public static BackendServer start(int port) throws IOException {
@@ -393,6 +486,20 @@ public class BackendServer {
             out.write(buffer, 0, n);
         }
         return out.toByteArray();
+    }
+
+    private JSONObject moment(Map<String, Part> form) {
+        JSONObject moment = moments.get(Long.parseLong(form.get("moment_id").text()));
+        if (moment == null) {
+            throw new IllegalArgumentException("no moment " + form.get("moment_id").text());
+        }
+        return moment;
+    }
+
+    /** A copy of the moment with the number of its comments. */
+    private JSONObject withCommentCount(JSONObject moment) throws org.json.JSONException {
+        JSONArray comments = momentComments.get(moment.optLong("id"));
+        return new JSONObject(moment.toString()).put("commentCount", comments == null ? 0 : comments.length());
     }
 
     /** Splits a multipart/form-data body into its named parts. */

@@ -12,5 +12,10 @@ public abstract class BackgroundTask<T> {
     }
 
     public void onFailure(Throwable e) {
+        onFail(e);
+    }
+
+    /** The same outcome under the name some callers override. */
+    public void onFail(Throwable e) {
     }
 }

@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * The conversations table, one row per peer (id = the peer's uid). A stored message updates its
- * conversation's last message and the peer's friend type.
+ * conversation's last message and the peer's friend type, and a received one its unread count.
  */
 public class ConversationDao {
     private static final String TABLE = "conversations";
@@ -40,7 +40,15 @@ public class ConversationDao {
         values.put("last_msg_type", po.lastMsgType);
         values.put("timestamp", po.timestamp);
         values.put("friend_status", po.friendStatus);
+        values.put("unread", po.unread);
         IMDatabase.get().insertWithOnConflict(TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /** Marks the conversation's messages read. */
+    public void clearUnread(long id) {
+        ContentValues values = new ContentValues();
+        values.put("unread", 0);
+        IMDatabase.get().update(TABLE, values, "id = ?", IMDatabase.args(id));
     }
 
     /** Every conversation, the latest first. */
@@ -68,6 +76,9 @@ public class ConversationDao {
             po.timestamp = m.timestamp;
         }
         po.friendStatus = IMStore.friends.getFriendType(m.conversationId);
+        if (m.status == IMMessage.STATUS_RECEIVED) {
+            po.unread++;
+        }
         insertOrUpdate(po);
     }
 
@@ -79,6 +90,7 @@ public class ConversationDao {
         po.lastMsgType = cursor.getInt(cursor.getColumnIndexOrThrow("last_msg_type"));
         po.timestamp = cursor.getLong(cursor.getColumnIndexOrThrow("timestamp"));
         po.friendStatus = cursor.getInt(cursor.getColumnIndexOrThrow("friend_status"));
+        po.unread = cursor.getInt(cursor.getColumnIndexOrThrow("unread"));
         return po;
     }
 }

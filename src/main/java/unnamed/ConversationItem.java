@@ -12,4 +12,8 @@ public class ConversationItem {
     public String lastMessage;
     public int lastMsgType;
     public long timestamp;
+    /** Received messages not read yet. */
+    public int unread;
+    /** Set when friendStatus was updated from the friend store after the item was made. */
+    public boolean friendStatusChanged;
 }

@@ -11,4 +11,5 @@ public class ConversationPO {
     public int lastMsgType;
     public long timestamp;
     public int friendStatus = -2;
+    public int unread;
 }

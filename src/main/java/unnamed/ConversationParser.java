@@ -20,6 +20,7 @@ public class ConversationParser {
         item.lastMessage = po.lastMessage;
         item.lastMsgType = po.lastMsgType;
         item.timestamp = po.timestamp;
+        item.unread = po.unread;
         return item;
     }
 }

@@ -17,6 +17,10 @@ public class DeepLinkRouter {
         return INSTANCE;
     }
 
+    public boolean handleMessage(Context context, String link) {
+        return handleMessage(context, link, null);
+    }
+
     /** Returns whether the link was routed. */
     public boolean handleMessage(Context context, String link, String title) {
         if (link == null || link.isEmpty() || PageShieldManager.getInstance().isShielded(link)) {

@@ -14,6 +14,9 @@ import com.solvirix.live.ui.widget.guide.NoviceGuide;
 public class GuideManager {
     private static final GuideManager INSTANCE = new GuideManager();
 
+    /** Whether the first-run guides may show now; pages that cover them set it back when they close. */
+    private volatile boolean firstGuideEnable = true;
+
     public static GuideManager getInstance() {
         return INSTANCE;
     }
@@ -24,6 +27,10 @@ public class GuideManager {
 
     public boolean isGuideEnable(int page, int step) {
         return !LocalDataSourceImpl.getInstance().getFlag(key(page, step));
+    }
+
+    public void setFirstGuideEnable(boolean enable) {
+        firstGuideEnable = enable;
     }
 
     public void setGuideDone(int page, int step) {

@@ -39,7 +39,7 @@ public class IMChatGiftDialog extends BaseBottomDialogFragment implements ChatGi
     private static final String KEY_ENTRY_TYPE = "entry_type";
     private static final String KEY_FROM_GUIDE = "from_guide";
 
-    private IMUser user;
+    protected IMUser user;
     private int from;
     private boolean showShop;
     private boolean showBalance;

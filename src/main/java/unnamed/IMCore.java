@@ -110,6 +110,9 @@ public class IMCore {
         }
         if (m.msgType == IMMessage.TYPE_FRIEND_REQUEST && IMStore.friends.getFriendType(m.fromId) != 1) {
             IMStore.friends.setFriendType(m.fromId, 2);
+        } else if (m.msgType == IMMessage.TYPE_FRIEND_STATUS && "1".equals(m.content)) {
+            // The user accepted the signed-in user's friend request.
+            IMStore.friends.setFriendType(m.fromId, 1);
         }
         IMStore.messages.insert(m);
         dispatcher.dispatchNewMessage(m);

@@ -44,7 +44,7 @@ class IMDatabase extends SQLiteOpenHelper {
                 + " extra TEXT, translated_content TEXT, translate_state INTEGER)");
         db.execSQL("CREATE INDEX messages_conversation ON messages (conversation_id)");
         db.execSQL("CREATE TABLE conversations (id INTEGER PRIMARY KEY, type INTEGER, last_message TEXT,"
-                + " last_msg_type INTEGER, timestamp INTEGER, friend_status INTEGER)");
+                + " last_msg_type INTEGER, timestamp INTEGER, friend_status INTEGER, unread INTEGER DEFAULT 0)");
         db.execSQL("CREATE TABLE users (uid INTEGER PRIMARY KEY, json TEXT NOT NULL)");
         db.execSQL("CREATE TABLE friends (uid INTEGER PRIMARY KEY, type INTEGER NOT NULL)");
     }

@@ -26,6 +26,10 @@ public class ImageLoader {
         return new Request(Glide.with(owner).load(url));
     }
 
+    public Request load(String url) {
+        return loadUrl(url);
+    }
+
     /** One image request; each call adds an option, into() starts it. */
     public static class Request {
         private RequestBuilder<?> builder;

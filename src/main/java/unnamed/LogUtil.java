@@ -18,6 +18,10 @@ public class LogUtil {
         Log.i(tag, msg);
     }
 
+    public static void d(String msg) {
+        Log.d(TAG, msg);
+    }
+
     public static void d(String tag, String msg) {
         Log.d(tag, msg);
     }
@@ -27,6 +31,10 @@ public class LogUtil {
      */
     public static void d(Object source, String format, Object... args) {
         Log.d(tagOf(source), String.format(Locale.ENGLISH, format, args));
+    }
+
+    public static void w(String tag, String msg) {
+        Log.w(tag, msg);
     }
 
     public static void e(Throwable e) {

@@ -20,6 +20,10 @@ public class NotifyGuideManager {
         LocalDataSourceImpl.getInstance().setFlag("notify_float_im_off", true);
     }
 
+    public boolean isConversationNotifyFloatEnable() {
+        return !LocalDataSourceImpl.getInstance().getFlag("notify_float_conversation_off");
+    }
+
     public void disableConversationNotifyFloat() {
         LocalDataSourceImpl.getInstance().setFlag("notify_float_conversation_off", true);
     }

@@ -17,6 +17,11 @@ public class RewardAdCounter {
         LogUtil.i("reward ads on screen: " + count);
     }
 
+    /** A rewarded ad on screen outranks the app's own notices. */
+    public synchronized boolean hasHighPriorityPage() {
+        return count > 0;
+    }
+
     public synchronized void rewardAdDecrease() {
         count--;
         LogUtil.i("reward ads on screen: " + count);

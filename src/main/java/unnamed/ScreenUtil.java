@@ -11,8 +11,17 @@ public class ScreenUtil {
         return Resources.getSystem().getDisplayMetrics().widthPixels;
     }
 
+    /** The screen height in pixels. */
+    public static int getScreenHeight(android.content.Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
     /** A length in dp as pixels on this screen. */
     public static int dp2px(float dp) {
         return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
+    }
+
+    public static int dip2px(float dp) {
+        return dp2px(dp);
     }
 }

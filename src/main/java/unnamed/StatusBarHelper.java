@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
+
 /**
  * Lays a screen out under the status bar: StatusBarHelper.with(activity).statusBarDarkFont(true)
  * .statusBarView(view).init() gives the placeholder view the status bar's height and picks the
@@ -20,6 +22,15 @@ public class StatusBarHelper {
 
     public static StatusBarHelper with(Activity activity) {
         return new StatusBarHelper(activity);
+    }
+
+    public static StatusBarHelper with(Fragment fragment) {
+        return with(fragment.requireActivity());
+    }
+
+    /** Gives the placeholder view the status bar's height. */
+    public static void setStatusBarView(Activity activity, View view) {
+        with(activity).statusBarView(view).init();
     }
 
     public StatusBarHelper statusBarDarkFont(boolean darkFont) {

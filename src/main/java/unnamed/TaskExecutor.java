@@ -43,6 +43,11 @@ public class TaskExecutor {
         }
     }
 
+    /** Runs the action on the main looper after delayMillis. */
+    public static void runOnUIThread(Runnable action, long delayMillis) {
+        new Handler(Looper.getMainLooper()).postDelayed(action, delayMillis);
+    }
+
     private static void post(Runnable action) {
         new Handler(Looper.getMainLooper()).post(action);
     }

@@ -14,6 +14,10 @@ public class ToastUtil {
         Toast.makeText(BaseApplication.getInstance(), text, Toast.LENGTH_SHORT).show();
     }
 
+    public static void showShort(Context context, String text) {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+    }
+
     public static void showShort(Context context, int resId) {
         Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
     }

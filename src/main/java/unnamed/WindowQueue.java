@@ -1,17 +1,20 @@
 package unnamed;
 
 import android.app.Activity;
+import android.app.Application;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.common.architecture.base.BaseApplication;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows the app's dialogs one at a time: a window waits until the one showing closes, the highest
- * priority first; a forced window shows at once. When a window that auto-shows the next closes,
+ * Shows the app's dialogs one at a time: a window waits until the one showing closes (or its
+ * screen is gone), the highest priority first; a forced window shows at once. When a window that auto-shows the next closes,
  * the next one that may show comes up.
  */
 public class WindowQueue {
@@ -19,12 +22,22 @@ public class WindowQueue {
 
     private final List<DialogWindow> queue = new ArrayList<>();
     private DialogWindow showing;
+    /** The queue belongs to the running application (a test run starts a new one). */
+    private Application app;
 
     public static WindowQueue getInstance() {
         return INSTANCE;
     }
 
     public void showWindow(Activity activity, FragmentManager manager, DialogWindow window) {
+        if (app != BaseApplication.getInstance()) {
+            app = BaseApplication.getInstance();
+            queue.clear();
+            showing = null;
+        }
+        if (showing != null && !showing.window.isAdded()) {
+            showing = null;
+        }
         if (window.forceShow || showing == null) {
             show(activity, manager, window);
         } else {
@@ -52,7 +65,7 @@ public class WindowQueue {
 
     /** Shows the next queued window that may show, if none is showing. */
     public void continueShow(Activity activity, FragmentManager manager) {
-        if (showing != null && showing.window.getDialog() != null) {
+        if (showing != null && showing.window.isAdded()) {
             return;
         }
         showing = null;

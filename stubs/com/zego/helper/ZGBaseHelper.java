@@ -1,6 +1,7 @@
 // Stands in for Zego's live-room helper (com.zego.helper.ZGBaseHelper over the Zego live-room SDK,
-// which no registry serves): it answers init, the preload's login and publish, and play through
-// the callback as a room would, on the main looper. Nothing is streamed.
+// which no registry serves): it answers init, the preload's login and publish, a multi-party room's
+// join, leave and members' streams, preview, camera and play through the callback as a room would,
+// on the main looper. Nothing is streamed.
 package com.zego.helper;
 
 import android.app.Application;
@@ -13,12 +14,17 @@ import com.zego.zegoliveroom.entity.ZegoPlayStreamQuality;
 import com.zego.zegoliveroom.entity.ZegoPublishStreamQuality;
 import com.zego.zegoliveroom.entity.ZegoStreamInfo;
 
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
  * The app's one live room. A preload logs in, finds the peer's stream in the room when the peer
  * publishes, and publishes its own; a stream in the room plays and renders its first frame.
+ * A multi-party room (startVideoCommunication) previews and publishes the user's camera and reports
+ * the members' streams; addRoomStream and removeRoomStream are members starting and stopping theirs.
  * The public fields let a test shape the room: error codes to answer with (0 is success), whether
  * the peer publishes, and how long the room takes to answer.
  */
@@ -27,6 +33,11 @@ public class ZGBaseHelper {
 
     public enum ZGBaseState {
         WaitInitState, InitSuccessState, InitFailureState
+    }
+
+    /** Told of face tracking's status. */
+    public interface OnTrackingStatusChangedListener {
+        void onTrackingStatusChanged(int status);
     }
 
     public interface ZGVideoCommunicationHelperCallback {
@@ -67,6 +78,13 @@ public class ZGBaseHelper {
     public final Set<String> playingStreams = new HashSet<>();
     public String publishingStreamId;
     public boolean speakerEnabled = true;
+    /** The multi-party room joined, null when none. */
+    public String roomId;
+    public View previewView;
+    public boolean frontCam = true;
+    /** The view mode each played stream is rendered with. */
+    public final Map<String, Integer> playViewModes = new HashMap<>();
+    public OnTrackingStatusChangedListener trackingListener;
 
     public int loginErrorCode;
     public int publishErrorCode;
@@ -138,7 +156,7 @@ public class ZGBaseHelper {
     public void startPlaying(String streamId, View view) {
         playingStreams.add(streamId);
         handler.postDelayed(() -> {
-            if (!playingStreams.contains(streamId)) {
+            if (!playingStreams.contains(streamId) || callback == null) {
                 return;
             }
             if (playErrorCode != 0) {
@@ -152,6 +170,97 @@ public class ZGBaseHelper {
 
     public void stopPlaying(String streamId) {
         playingStreams.remove(streamId);
+    }
+
+    /**
+     * Joins the multi-party room: previews on preview, publishes publishStreamId, and reports the
+     * streams the room's members already publish.
+     */
+    public void startVideoCommunication(String roomId, View preview, String publishStreamId) {
+        previewView = preview;
+        handler.postDelayed(() -> {
+            if (callback == null) {
+                return;
+            }
+            if (loginErrorCode != 0) {
+                callback.onLoginRoomFailed(loginErrorCode);
+                return;
+            }
+            this.roomId = roomId;
+            callback.onLoginCompletion();
+            publishingStreamId = publishStreamId;
+            callback.onPublishStreamSuccess();
+            for (String streamId : new HashSet<>(roomStreams)) {
+                ZegoStreamInfo info = new ZegoStreamInfo();
+                info.streamID = streamId;
+                callback.addRenderViewByStreamAdd(info);
+            }
+        }, answerDelay);
+    }
+
+    /** A member starts publishing streamId; the joined room reports it. */
+    public void addRoomStream(String streamId) {
+        roomStreams.add(streamId);
+        postStreamChange(streamId, true);
+    }
+
+    /** A member stops publishing streamId (leaves); the joined room reports it. */
+    public void removeRoomStream(String streamId) {
+        roomStreams.remove(streamId);
+        postStreamChange(streamId, false);
+    }
+
+    private void postStreamChange(String streamId, boolean added) {
+        handler.postDelayed(() -> {
+            if (roomId == null || callback == null) {
+                return;
+            }
+            ZegoStreamInfo info = new ZegoStreamInfo();
+            info.streamID = streamId;
+            if (added) {
+                callback.addRenderViewByStreamAdd(info);
+            } else {
+                callback.removeRenderViewByStreamDelete(info);
+            }
+        }, answerDelay);
+    }
+
+    /** Stops the streams played, publishing and the preview, and leaves the room. */
+    public void quitVideoCommunication(String roomId, List<String> playStreamIds) {
+        playingStreams.removeAll(playStreamIds);
+        handler.removeCallbacksAndMessages(null);
+        publishingStreamId = null;
+        previewView = null;
+        this.roomId = null;
+        roomStreams.clear();
+    }
+
+    public void startPreview(View view) {
+        previewView = view;
+    }
+
+    public void stopPreviewView() {
+        previewView = null;
+    }
+
+    public void switchFrontCam() {
+        frontCam = !frontCam;
+    }
+
+    public void setFrontCam(boolean front) {
+        frontCam = front;
+    }
+
+    public void setPlayViewMode(int mode, String streamId) {
+        playViewModes.put(streamId, mode);
+    }
+
+    public void setOnTrackingStatusChangedListener(OnTrackingStatusChangedListener listener) {
+        trackingListener = listener;
+    }
+
+    public void releaseZGVideoCommunicationHelperCallback() {
+        callback = null;
     }
 
     public void enableSpeaker(boolean enable) {

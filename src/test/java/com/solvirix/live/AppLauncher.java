@@ -1,7 +1,10 @@
 package com.solvirix.live;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -9,12 +12,15 @@ import android.widget.TextView;
 import com.solvirix.live.data.source.local.LocalDataSourceImpl;
 import com.solvirix.live.module.main.MainActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 import backend.BackendServer;
 
@@ -34,9 +40,18 @@ public class AppLauncher {
         BackendServer backend = BackendServer.start(0);
         LocalDataSourceImpl.getInstance().setServerBaseUrl(backend.baseUrl());
         System.out.println("Backend stand-in at " + backend.baseUrl());
+        // The stand-in holds a message for the user, which the IM layer syncs into a conversation.
+        backend.me.put("uid", 1).put("name", "Me");
+        backend.queueIncoming(42, 1, 1, "Hi! Are you free for a video call?",
+                new JSONObject().put("user", new JSONObject().put("uid", 42).put("nickname", "Amy").put("country", "BR")));
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        for (int i = 0; i < 20 && activity.findViewById(R.id.tv_name) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         System.out.println("Started " + launch.getComponent().getClassName() + ":");
         print(activity.getWindow().getDecorView());
         backend.stop();

@@ -1,21 +1,16 @@
 package com.common.architecture.base;
 
-import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.Window;
 
-import androidx.annotation.NonNull;
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentManager;
-
 /**
- * A dialog at the bottom of the screen, full width. It reads its arguments in initParam and tells
+ * A dialog at the bottom of the screen, full width (a BaseDialogFragment, so screens may hold it as
+ * one). It reads its arguments in initParam and tells
  * its DialogActionListener what the user chose.
  */
-public class BaseBottomDialogFragment extends DialogFragment {
+public class BaseBottomDialogFragment extends BaseDialogFragment {
 
     public interface DialogActionListener {
         void confirm();
@@ -23,33 +18,15 @@ public class BaseBottomDialogFragment extends DialogFragment {
         void cancel();
     }
 
-    protected final String pageNode;
-    protected Activity mActivity;
-    protected Context mContext;
     protected DialogActionListener dialogActionListener;
 
     public BaseBottomDialogFragment(String pageNode) {
-        this.pageNode = pageNode;
+        super(pageNode);
     }
 
     public BaseBottomDialogFragment setDialogActionListener(DialogActionListener listener) {
         this.dialogActionListener = listener;
         return this;
-    }
-
-    public void show(FragmentManager manager) {
-        show(manager, getClassName());
-    }
-
-    public String getClassName() {
-        return getClass().getSimpleName();
-    }
-
-    @Override
-    public void onAttach(@NonNull Context context) {
-        super.onAttach(context);
-        mContext = context;
-        mActivity = requireActivity();
     }
 
     @Override

@@ -44,6 +44,10 @@ public class BaseDialogFragment extends DialogFragment {
         this.animStyle = animStyle;
     }
 
+    public int getAnimStyle() {
+        return animStyle;
+    }
+
     public void setWidth(int width) {
         this.width = width;
     }

@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModelStoreOwner;
 import com.common.architecture.base.BaseApplication;
 
 import unnamed.AdManager;
+import unnamed.AppLifecycleTracker;
 import unnamed.IMCore;
 
 /**
@@ -17,11 +18,17 @@ public class VideoChatApp extends BaseApplication implements ViewModelStoreOwner
 
     private final ViewModelStore appViewModelStore = new ViewModelStore();
     private ViewModelProvider appViewModelProvider;
+    /** Whether the me page has been opened in this run. */
+    public boolean isEnterMeProfile;
 
-    /** Starts the ad layer (it follows the activities and initializes the ad SDK) and the IM sync. */
+    /**
+     * Starts following the activities, the ad layer (it follows them too and initializes the ad SDK)
+     * and the IM sync.
+     */
     @Override
     public void onCreate() {
         super.onCreate();
+        AppLifecycleTracker.getInstance().init(this);
         AdManager.getInstance().init(this);
         IMCore.getInstance().start();
     }

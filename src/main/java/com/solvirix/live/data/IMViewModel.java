@@ -6,9 +6,12 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.MutableLiveData;
 
 import com.android.im.model.IMUser;
+import com.android.im.model.newmsg.IMMessage;
 import com.solvirix.live.data.eventbus.AddFriendResultEvent;
 import com.solvirix.live.data.eventbus.BigShopAdEvent;
 import com.solvirix.live.data.eventbus.FyberAdEvent;
+import com.solvirix.live.data.im.listener.FriendAgreeListener;
+import com.solvirix.live.data.im.listener.FriendRequestListener;
 import com.solvirix.live.data.source.http.HttpDataSource;
 import com.solvirix.live.data.source.http.request.ReportRequest;
 import com.solvirix.live.data.source.local.LocalDataSourceImpl;
@@ -23,6 +26,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.FriendTypeCache;
+import unnamed.IMCore;
+import unnamed.IMMessageListener;
 import unnamed.IMStore;
 import unnamed.LogUtil;
 import unnamed.MessageBus;
@@ -39,6 +44,22 @@ public class IMViewModel extends CommonViewModel<DataRepository> {
     public final MutableLiveData<Integer> diamonds = new MutableLiveData<>();
     /** Where each open chat was entered from, by conversation id. */
     private final Map<Long, String> conversationFrom = new HashMap<>();
+    private FriendRequestListener friendRequestListener;
+    private FriendAgreeListener friendAgreeListener;
+    /** Hands users' friend requests, and their accepts (a friend status "1"), to the listeners set. */
+    private final IMMessageListener friendMessageListener = new IMMessageListener() {
+        @Override
+        public void onNewMessage(IMMessage m) {
+            if (m.fromId == model.getMyUid()) {
+                return;
+            }
+            if (m.msgType == IMMessage.TYPE_FRIEND_REQUEST && friendRequestListener != null) {
+                friendRequestListener.onFriendRequest(m, IMStore.friends.getFriendType(m.fromId));
+            } else if (m.msgType == IMMessage.TYPE_FRIEND_STATUS && "1".equals(m.content) && friendAgreeListener != null) {
+                friendAgreeListener.onFriendAgree(m);
+            }
+        }
+    };
 
     public IMViewModel(@NonNull Application application, DataRepository repository) {
         super(application, repository);
@@ -46,12 +67,22 @@ public class IMViewModel extends CommonViewModel<DataRepository> {
                 event -> claimBigShopReward(event.getConfigId()));
         MessageBus.getDefault().register(this, FyberAdEvent.class, FyberAdEvent.class,
                 event -> claimRewardVideo(event.getFrom()));
+        IMCore.getInstance().getMessageDispatcher().addListener(friendMessageListener);
     }
 
     /** A cleared view model (its application has ended) claims no more rewards. */
     @Override
     protected void onCleared() {
         MessageBus.getDefault().unregister(this);
+        IMCore.getInstance().getMessageDispatcher().removeListener(friendMessageListener);
+    }
+
+    public void setFriendRequestListener(FriendRequestListener listener) {
+        friendRequestListener = listener;
+    }
+
+    public void setFriendAgreeListener(FriendAgreeListener listener) {
+        friendAgreeListener = listener;
     }
 
     public void claimBigShopReward(int configId) {

@@ -27,6 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import unnamed.CountDownManager;
 import unnamed.LogUtil;
 import unnamed.MessageBus;
 
@@ -74,8 +75,14 @@ public class ShopPayViewModel extends CommonViewModel<DataRepository> implements
             public void onSuccess(JSONObject data) {
                 List<ShopProductInfo> list = new ArrayList<>();
                 JSONArray array = data.optJSONArray("list");
+                long countDown = 0;
                 for (int i = 0; array != null && i < array.length(); i++) {
                     list.add(ShopProductInfo.fromJson(array.optJSONObject(i)));
+                    countDown = Math.max(countDown, array.optJSONObject(i).optLong("countDown"));
+                }
+                // The discount runs for its products' time left (ms); the screens show the countdown.
+                if (countDown > 0) {
+                    CountDownManager.get().start(countDown);
                 }
                 discountProductList.setValue(list);
             }

@@ -28,10 +28,10 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.transition.TransitionManager;
 
 import com.android.im.model.IMUser;
-import com.android.im.model.message.ConvType;
 import com.common.architecture.base.BaseBottomDialogFragment;
 import com.common.architecture.base.BaseDialogFragment;
 import com.module.common.analytics.tga.VideoCallTrackerInfo;
+import com.solvirix.live.R;
 import com.solvirix.live.app.AppViewModelFactory;
 import com.solvirix.live.app.VideoChatApp;
 import com.solvirix.live.data.IMViewModel;
@@ -90,49 +90,45 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AdCallback;
-import unnamed.AdLoadPolicy;
 import unnamed.AdManager;
 import unnamed.AdSdkState;
-import unnamed.AnalyticsTracker;
 import unnamed.AppLifecycleTracker;
-import unnamed.AppStateManager;
-import unnamed.AvatarTransformation;
 import unnamed.BackgroundTask;
 import unnamed.BadgeCounter;
-import unnamed.BannerDataManager;
+import unnamed.BannerManager;
 import unnamed.ChatSessionManager;
-import unnamed.ClickListenerWrapper;
+import unnamed.CircleTransform;
 import unnamed.ClickUtil;
+import unnamed.ConvType;
 import unnamed.ConversationItem;
 import unnamed.ConversationItemClickCallback;
 import unnamed.ConversationListListener;
 import unnamed.ConversationStateListener;
-import unnamed.DeepLinkHandler;
-import unnamed.DensityUtil;
+import unnamed.DeepLinkRouter;
 import unnamed.DetectorManager;
+import unnamed.DialogWindow;
 import unnamed.FloatNotification;
 import unnamed.GuideManager;
-import unnamed.IMUserStore;
+import unnamed.IMUserDao;
 import unnamed.ImageLoader;
-import unnamed.LogHelper;
 import unnamed.LogUtil;
 import unnamed.MessageBus;
 import unnamed.MessagePageState;
 import unnamed.NotificationUtil;
-import unnamed.NotifySettings;
+import unnamed.NotifyGuideManager;
 import unnamed.OfferWallManager;
 import unnamed.OnNotificationClickListener;
-import unnamed.PopupWindowConfig;
-import unnamed.PopupWindowManager;
+import unnamed.PageShieldManager;
 import unnamed.RandomUtil;
+import unnamed.RewardAdCounter;
 import unnamed.ScreenUtil;
-import unnamed.ServerTimeManager;
-import unnamed.ShieldPageManager;
+import unnamed.StatisticsManager;
 import unnamed.StatusBarHelper;
 import unnamed.TaskExecutor;
+import unnamed.TimeProvider;
 import unnamed.ToastUtil;
 import unnamed.TrackerEvents;
-import unnamed.UserEventTracker;
+import unnamed.WindowQueue;
 
 /**
  * Conversation list page, used both as the main message tab and, when greetList is true, as the
@@ -244,7 +240,7 @@ public class MessageFragment extends CommonMvvmFragment<FragmentMessageBinding, 
                     // list page and not a single chat.
                     if (conversation.type == ConvType.GREET || conversation.type == ConvType.SAME_GENDER) {
                         startContainerActivity(GreetFragment.class.getCanonicalName());
-                        AnalyticsTracker.getInstance().sendEvent("im_stranger_show");
+                        StatisticsManager.getInstance().sendEvent("im_stranger_show");
                     } else if (conversation.type == ConvType.SYSTEM) {
                         // These two string arguments differ from the ones used for OFFICIAL
                         // conversations in initViewObservable, which pass "0","0". Keep each pair
@@ -274,7 +270,7 @@ public class MessageFragment extends CommonMvvmFragment<FragmentMessageBinding, 
                     if (conversation == null) {
                         return;
                     }
-                    // The user is looked up on a background task because IMUserStore may hit
+                    // The user is looked up on a background task because IMUserDao may hit
                     // storage. The dialog and analytics work then runs in onSuccess.
                     TaskExecutor.execute(new BackgroundTask<IMUser>() {
                         private void showChargeActiveDialog(IMUser user) {
@@ -317,12 +313,12 @@ public class MessageFragment extends CommonMvvmFragment<FragmentMessageBinding, 
                         @Override
                         public void onFail(Throwable e) {
                             super.onFail(e);
-                            LogHelper.w(TAG, "query user fail:" + e);
+                            LogUtil.w(TAG, "query user fail:" + e);
                         }
 
                         @Override
                         public IMUser doInBackground() {
-                            return IMUserStore.getInstance().queryUser(conversation.id);
+                            return IMUserDao.getInstance().queryUser(conversation.id);
                         }
 
                         @Override
@@ -345,7 +341,7 @@ public class MessageFragment extends CommonMvvmFragment<FragmentMessageBinding, 
                                         // Overwrites the numeric "from" above. 3 means the greet
                                         // list and 4 means the main list.
                                         object.put("from", String.valueOf(greetList ? 3 : 4));
-                                        AnalyticsTracker.getInstance().sendEvent("friend_add", object);
+                                        StatisticsManager.getInstance().sendEvent("friend_add", object);
                                     } catch (Exception e) {
                                         LogUtil.e(e);
                                     }
@@ -363,13 +359,13 @@ public class MessageFragment extends CommonMvvmFragment<FragmentMessageBinding, 
                                         // Like the branch above, this later put replaces the
                                         // numeric "from" set two lines earlier.
                                         object.put("from", String.valueOf(greetList ? 3 : 4));
-                                        AnalyticsTracker.getInstance().sendEvent("friend_add", object);
+                                        StatisticsManager.getInstance().sendEvent("friend_add", object);
                                     } catch (Exception e) {
                                         LogUtil.e(e);
                                     }
                                 }
                             } else {
-                                LogHelper.w(TAG, "invalid user(user is null)");
+                                LogUtil.w(TAG, "invalid user(user is null)");
                             }
                         }
                     });
@@ -423,9 +419,9 @@ public class MessageFragment extends CommonMvvmFragment<FragmentMessageBinding, 
             try {
                 JSONObject object = new JSONObject();
                 object.put("from", String.valueOf(2));
-                AnalyticsTracker.getInstance().sendEvent("rv_ad_banner_click", object);
+                StatisticsManager.getInstance().sendEvent("rv_ad_banner_click", object);
             } catch (Exception e) {
-                LogUtil.e(AnalyticsTracker.TAG, e);
+                LogUtil.e(StatisticsManager.TAG, e);
             }
             // The icon is hidden before it is known whether an ad is ready. If none is ready,
             // cacheFyberRV shows it again only after a load succeeds.
@@ -574,7 +570,7 @@ public class MessageFragment extends CommonMvvmFragment<FragmentMessageBinding, 
             mViewModel.getUserInfoEntity().observe(this,(user -> {
                 if(user != null) {
                     ImageLoader.with(mBinding.avatarLayout.getAvatarView()).load(user.getAvatar()).placeholder(2131231642)
-                            .error(2131231642).transform(new AvatarTransformation()).into(mBinding.avatarLayout.getAvatarView());
+                            .error(2131231642).transform(new CircleTransform()).into(mBinding.avatarLayout.getAvatarView());
                 } else {
                     mBinding.avatarLayout.getAvatarView().setImageResource(2131231642);
                 }
@@ -586,14 +582,14 @@ public class MessageFragment extends CommonMvvmFragment<FragmentMessageBinding, 
         // The party entry is never shown on the greet list, even when the config turns it on.
         if (!greetList && mViewModel.getUserConfig().isPrivatePartyEnable()) {
             mBinding.partyCall.setVisibility(View.VISIBLE);
-            mBinding.partyCall.setOnClickListener(new ClickListenerWrapper(v-> {
+            mBinding.partyCall.setOnClickListener(new ClickUtil(v-> {
                 PartyCallDialog dialog = new PartyCallDialog(pageNode);
                 dialog.setFromIM(true);
                 dialog.show(getFragmentManager(), "PartyCallDialog");
-                AnalyticsTracker.getInstance().sendEvent("private_party_entry_click");
+                StatisticsManager.getInstance().sendEvent("private_party_entry_click");
             }));
 
-            AnalyticsTracker.getInstance().sendEvent("private_party_entry_show");
+            StatisticsManager.getInstance().sendEvent("private_party_entry_show");
         }
     }
 
@@ -605,7 +601,7 @@ public class MessageFragment extends CommonMvvmFragment<FragmentMessageBinding, 
                 // The show event is tracked only when the view changes from hidden to visible, so
                 // repeat show messages do not send it twice.
                 if (mBinding.emptyGuide.getVisibility() != View.VISIBLE) {
-                    AnalyticsTracker.getInstance().sendEvent("im_floating_window_show");
+                    StatisticsManager.getInstance().sendEvent("im_floating_window_show");
                 }
                 mBinding.emptyGuide.setVisibility(View.VISIBLE);
             });
@@ -620,11 +616,11 @@ public class MessageFragment extends CommonMvvmFragment<FragmentMessageBinding, 
                 if (TextUtils.isEmpty(deeplink)) {
                     deeplink = "appscheme://app.example/explore?index=2";
                 }
-                DeepLinkHandler.get().handleMessage(getContext(), deeplink);
+                DeepLinkRouter.get().handleMessage(getContext(), deeplink);
                 try {
                     JSONObject object = new JSONObject();
                     object.put("action", deeplink);
-                    AnalyticsTracker.getInstance().sendEvent("im_floating_window_click", object);
+                    StatisticsManager.getInstance().sendEvent("im_floating_window_click", object);
                 } catch (Exception e) {
                     LogUtil.e(e);
                 }
@@ -649,7 +645,7 @@ public class MessageFragment extends CommonMvvmFragment<FragmentMessageBinding, 
         }
         mNotifyBinding = ConversationNofityBinding.inflate(getLayoutInflater());
         mNotifyBinding.ivClose.setOnClickListener(v -> {
-            NotifySettings.get().disableConversationNotifyFloat();
+            NotifyGuideManager.get().disableConversationNotifyFloat();
             // The binding is set to null after its root is removed, so refreshNotifyGuide stops
             // touching it for the rest of this view's life.
             mBinding.conversationList.removeHeaderView(mNotifyBinding.getRoot());
@@ -659,7 +655,7 @@ public class MessageFragment extends CommonMvvmFragment<FragmentMessageBinding, 
                 JSONObject object = new JSONObject();
                 object.put("type", "0");
                 object.put("action", "0");
-                AnalyticsTracker.getInstance().sendEvent("im_push_switch_pop_click", object);
+                StatisticsManager.getInstance().sendEvent("im_push_switch_pop_click", object);
             } catch (Exception e) {
                 LogUtil.e(e);
             }
@@ -674,7 +670,7 @@ public class MessageFragment extends CommonMvvmFragment<FragmentMessageBinding, 
                 JSONObject object = new JSONObject();
                 object.put("type", "0");
                 object.put("action", "1");
-                AnalyticsTracker.getInstance().sendEvent("im_push_switch_pop_click", object);
+                StatisticsManager.getInstance().sendEvent("im_push_switch_pop_click", object);
             } catch (Exception e) {
                 LogUtil.e(e);
             }
@@ -745,7 +741,7 @@ public class MessageFragment extends CommonMvvmFragment<FragmentMessageBinding, 
                                 mFieryBinding.fieryAvatarIv2.setImageResource(pictureList.get(1));
                                 mFieryBinding.fieryAvatarIv3.setImageResource(pictureList.get(2));
                             }
-                            int YDistance = DensityUtil.dp2px(10f);
+                            int YDistance = ScreenUtil.dp2px(10f);
                             ImageView ivAvatar1 = mFieryBinding.fieryAvatarIv1;
                             ObjectAnimator firstImageAnimator = ObjectAnimator.ofFloat(ivAvatar1,
                                     "translationY",
@@ -818,7 +814,7 @@ public class MessageFragment extends CommonMvvmFragment<FragmentMessageBinding, 
             try {
                 JSONObject object = new JSONObject();
                 object.put("from", 1);
-                AnalyticsTracker.getInstance().sendEvent("banner_close_click", object);
+                StatisticsManager.getInstance().sendEvent("banner_close_click", object);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -862,7 +858,7 @@ public class MessageFragment extends CommonMvvmFragment<FragmentMessageBinding, 
                 } else {
                     try {
                         long uid = pair.user.getUid();
-                        UserEventTracker.getInstance().sendEvent("click_im_conversation",uid);
+                        StatisticsManager.getInstance().sendEvent("click_im_conversation",uid);
                     } catch (Exception e) {
                         LogUtil.e(e);
                     }
@@ -875,7 +871,7 @@ public class MessageFragment extends CommonMvvmFragment<FragmentMessageBinding, 
                         object.put("button", 1);
                         object.put("to_uid", pair.conversation.id);
                         object.put("to_userType", String.valueOf(pair.user.getUserType()));
-                        AnalyticsTracker.getInstance().sendEvent("im_item_click", object);
+                        StatisticsManager.getInstance().sendEvent("im_item_click", object);
                     } catch (Exception e) {
                         LogUtil.e(e);
                     }
@@ -976,7 +972,7 @@ public class MessageFragment extends CommonMvvmFragment<FragmentMessageBinding, 
         }
         // Paired with addShieldPage in onResume. The page is shielded only while this fragment is
         // resumed.
-        ShieldPageManager.getInstance().removeShieldPage("appscheme://app.example/im");
+        PageShieldManager.getInstance().removeShieldPage("appscheme://app.example/im");
     }
 
     /**
@@ -1030,7 +1026,7 @@ public class MessageFragment extends CommonMvvmFragment<FragmentMessageBinding, 
             showFyberGuide();
         }
         if (!greetList) {
-            AnalyticsTracker.getInstance().sendEvent("home_chat_show");
+            StatisticsManager.getInstance().sendEvent("home_chat_show");
             if (mCommonBannerBinding.clBanner.getVisibility() == View.VISIBLE) {
                 mCommonBannerBinding.banner.start();
             }
@@ -1039,7 +1035,7 @@ public class MessageFragment extends CommonMvvmFragment<FragmentMessageBinding, 
         if (isUpdate) {
             checkFyberAd();
         }
-        ShieldPageManager.getInstance().addShieldPage("appscheme://app.example/im");
+        PageShieldManager.getInstance().addShieldPage("appscheme://app.example/im");
 
         // Set by confirming the notify guide dialog. The result is reported once, on the first
         // resume after returning from settings.
@@ -1048,7 +1044,7 @@ public class MessageFragment extends CommonMvvmFragment<FragmentMessageBinding, 
                 JSONObject object = new JSONObject();
                 object.put("type", "1");
                 object.put("result", NotificationUtil.isNotificationEnabled(getContext()) ? "1" : "0");
-                AnalyticsTracker.getInstance().sendEvent("im_push_switch_result", object);
+                StatisticsManager.getInstance().sendEvent("im_push_switch_result", object);
             } catch (Exception e) {
                 LogUtil.e(e);
             }
@@ -1121,7 +1117,7 @@ public class MessageFragment extends CommonMvvmFragment<FragmentMessageBinding, 
     private void cacheFyberRV() {
         // Both the icon and the tracked show event depend on this policy check. When it fails,
         // visibility is left as it was.
-        if (AdLoadPolicy.get().isPrepareLoadAds(2)) {
+        if (AdManager.get().isPrepareLoadAds(2)) {
             if (!AdManager.getInstance().hasReadyRewardAd("REWARD_AD_UNIT_ID")) {
                 // Hidden while loading, so the icon is shown only when an ad can be played at
                 // once.
@@ -1145,9 +1141,9 @@ public class MessageFragment extends CommonMvvmFragment<FragmentMessageBinding, 
                         try {
                             JSONObject object = new JSONObject();
                             object.put("from", String.valueOf(2));
-                            AnalyticsTracker.getInstance().sendEvent("rv_ad_banner_show", object);
+                            StatisticsManager.getInstance().sendEvent("rv_ad_banner_show", object);
                         } catch (Exception e) {
-                            LogUtil.e(AnalyticsTracker.TAG, e);
+                            LogUtil.e(StatisticsManager.TAG, e);
                         }
                         mBinding.flFyber.setVisibility(View.VISIBLE);
                         mBinding.fyberRv.setVisibility(View.VISIBLE);
@@ -1158,9 +1154,9 @@ public class MessageFragment extends CommonMvvmFragment<FragmentMessageBinding, 
                 try {
                     JSONObject object = new JSONObject();
                     object.put("from", String.valueOf(2));
-                    AnalyticsTracker.getInstance().sendEvent("rv_ad_banner_show", object);
+                    StatisticsManager.getInstance().sendEvent("rv_ad_banner_show", object);
                 } catch (Exception e) {
-                    LogUtil.e(AnalyticsTracker.TAG, e);
+                    LogUtil.e(StatisticsManager.TAG, e);
                 }
                 mBinding.flFyber.setVisibility(View.VISIBLE);
                 mBinding.fyberRv.setVisibility(View.VISIBLE);
@@ -1176,13 +1172,13 @@ public class MessageFragment extends CommonMvvmFragment<FragmentMessageBinding, 
                 try {
                     JSONObject object = new JSONObject();
                     object.put("from", String.valueOf(2));
-                    AnalyticsTracker.getInstance().sendEvent("rv_ad_video_play_camplete", object);
+                    StatisticsManager.getInstance().sendEvent("rv_ad_video_play_camplete", object);
                 } catch (Exception e) {
-                    LogUtil.e(AnalyticsTracker.TAG, e);
+                    LogUtil.e(StatisticsManager.TAG, e);
                 }
                 // Paired with rewardAdIncrease in onShow. The count stays balanced only if
                 // onClosed fires after each onShow.
-                AppStateManager.getInstance().rewardAdDecrease();
+                RewardAdCounter.getInstance().rewardAdDecrease();
                 MessageBus.getDefault().send(new FyberAdEvent(2), FyberAdEvent.class);
                 // Right after one reward ad closes, the next one starts caching so the icon can
                 // come back.
@@ -1198,7 +1194,7 @@ public class MessageFragment extends CommonMvvmFragment<FragmentMessageBinding, 
             @Override
             public void onShow() {
                 super.onShow();
-                AppStateManager.getInstance().rewardAdIncrease();
+                RewardAdCounter.getInstance().rewardAdIncrease();
             }
         }, false);
     }
@@ -1218,7 +1214,7 @@ public class MessageFragment extends CommonMvvmFragment<FragmentMessageBinding, 
                     .setClickable(false)
                     .setLayout(2131558910, (guide, view) -> {
                         View tvGuide = view.findViewById(R.id.ivHand);
-                        mFyberGuideAnimator = ObjectAnimator.ofFloat(tvGuide, View.TRANSLATION_Y, 0, DensityUtil.dp2px(8));
+                        mFyberGuideAnimator = ObjectAnimator.ofFloat(tvGuide, View.TRANSLATION_Y, 0, ScreenUtil.dp2px(8));
                         mFyberGuideAnimator.setDuration(600);
                         mFyberGuideAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
                         mFyberGuideAnimator.setRepeatMode(ValueAnimator.REVERSE);
@@ -1271,7 +1267,7 @@ public class MessageFragment extends CommonMvvmFragment<FragmentMessageBinding, 
     }
 
     private void initBannerData() {
-        ArrayList<BannerResponse.Data> data = BannerDataManager.getInstance().getBannerData(1);
+        ArrayList<BannerResponse.Data> data = BannerManager.getInstance().getBannerData(1);
         // With an empty list the banner header keeps its default visibility and no close handling
         // is set up.
         if (data.size() > 0) {
@@ -1295,10 +1291,10 @@ public class MessageFragment extends CommonMvvmFragment<FragmentMessageBinding, 
                     object.put("banner_id", String.valueOf(data.getId()));
                     object.put("from", String.valueOf(data.getLocation()));
                     object.put("h5_url", data.getJumpLink());
-                    AnalyticsTracker.getInstance().sendEvent("banner_click", object);
-                    DeepLinkHandler.get().handleMessage(mActivity, data.getJumpLink(), data.getTitle());
+                    StatisticsManager.getInstance().sendEvent("banner_click", object);
+                    DeepLinkRouter.get().handleMessage(mActivity, data.getJumpLink(), data.getTitle());
                 } catch (Exception e) {
-                    LogUtil.e(AnalyticsTracker.TAG, e);
+                    LogUtil.e(StatisticsManager.TAG, e);
                 }
             }
         });
@@ -1314,9 +1310,9 @@ public class MessageFragment extends CommonMvvmFragment<FragmentMessageBinding, 
             // Reads the first item for "from". This is safe only because initBannerData calls this
             // only when the list is not empty.
             object.put("from", datas.get(0).getLocation());
-            AnalyticsTracker.getInstance().sendEvent("banner_show", object);
+            StatisticsManager.getInstance().sendEvent("banner_show", object);
         } catch (Exception e) {
-            LogUtil.e(AnalyticsTracker.TAG, e);
+            LogUtil.e(StatisticsManager.TAG, e);
         }
     }
 
@@ -1413,19 +1409,19 @@ public class MessageFragment extends CommonMvvmFragment<FragmentMessageBinding, 
             isOpenSettings = true;
         });
 
-        PopupWindowConfig config = new PopupWindowConfig.Builder().
+        DialogWindow config = new DialogWindow.Builder().
                 priority(100)
                 .window(dialog)
                 .setCanShow(true)
                 .setAutoShowNext(true)
                 .setWindowName("NotifyGuideDialog")
                 .build();
-        PopupWindowManager.getInstance().showWindow(mActivity, getFragmentManager(), config);
+        WindowQueue.getInstance().showWindow(mActivity, getFragmentManager(), config);
         // The time is saved even if the popup manager queues or skips the dialog, so it counts as
         // a shown guide.
-        LocalDataSourceImpl.getInstance().setLastGuideNotifyTime(ServerTimeManager.get().getRealTime());
+        LocalDataSourceImpl.getInstance().setLastGuideNotifyTime(TimeProvider.get().getRealTime());
         try {
-            AnalyticsTracker.getInstance().sendEvent("home_im_access_popup_show");
+            StatisticsManager.getInstance().sendEvent("home_im_access_popup_show");
         } catch (Exception e) {
             LogUtil.e(e);
         }
@@ -1440,7 +1436,7 @@ public class MessageFragment extends CommonMvvmFragment<FragmentMessageBinding, 
                 JSONObject object = new JSONObject();
                 object.put("type", "0");
                 object.put("result", NotificationUtil.isNotificationEnabled(getContext()) ? "1" : "0");
-                AnalyticsTracker.getInstance().sendEvent("im_push_switch_result", object);
+                StatisticsManager.getInstance().sendEvent("im_push_switch_result", object);
             } catch (Exception e) {
                 LogUtil.e(e);
             }
@@ -1455,7 +1451,7 @@ public class MessageFragment extends CommonMvvmFragment<FragmentMessageBinding, 
                 try {
                     JSONObject object = new JSONObject();
                     object.put("type", "0");
-                    AnalyticsTracker.getInstance().sendEvent("im_push_switch_pop_show", object);
+                    StatisticsManager.getInstance().sendEvent("im_push_switch_pop_show", object);
                 } catch (Exception e) {
                     LogUtil.e(e);
                 }
@@ -1521,7 +1517,7 @@ public class MessageFragment extends CommonMvvmFragment<FragmentMessageBinding, 
         if (isResumed()) {
             return;
         }
-        if (AppStateManager.getInstance().hasHighPriorityPage()) {
+        if (RewardAdCounter.getInstance().hasHighPriorityPage()) {
             return;
         }
         Activity activity = AppLifecycleTracker.getInstance().getTopActivity();
@@ -1545,7 +1541,7 @@ public class MessageFragment extends CommonMvvmFragment<FragmentMessageBinding, 
                     LogUtil.e(t);
                 }
             }
-            AnalyticsTracker.getInstance().sendEvent("im_ad_rewarded_toast_click");
+            StatisticsManager.getInstance().sendEvent("im_ad_rewarded_toast_click");
             MobclickAgent.onEvent(VideoChatApp.get(), "im_ad_rewarded_toast_click");
         };
         FloatNotification.build(activity)
@@ -1575,13 +1571,13 @@ public class MessageFragment extends CommonMvvmFragment<FragmentMessageBinding, 
             public void onShow() {
                 super.onShow();
                 hideRewardHeader();
-                AppStateManager.getInstance().rewardAdIncrease();
+                RewardAdCounter.getInstance().rewardAdIncrease();
             }
             @Override
             public void onClosed() {
                 // Paired with the increase in onShow. The reward is sent on close, whatever the
                 // watch result was.
-                AppStateManager.getInstance().rewardAdDecrease();
+                RewardAdCounter.getInstance().rewardAdDecrease();
                 mViewModel.sendDiamondRewardSuccess();
             }
         }, false);
@@ -1612,7 +1608,7 @@ public class MessageFragment extends CommonMvvmFragment<FragmentMessageBinding, 
         filter.addAction("com.common.ads.SDK_INIT");
         // The receiver is registered once per view and removed in onDestroyView. Registering
         // twice, or removing it before registering, would throw.
-        getContext().registerReceiver(sdkInitReceiver, filter);
+        getContext().registerReceiver(sdkInitReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     private void unRegisterBroadcast() {
@@ -1628,12 +1624,12 @@ public class MessageFragment extends CommonMvvmFragment<FragmentMessageBinding, 
             @Override
             public void onFail(Throwable e) {
                 super.onFail(e);
-                LogHelper.w(TAG, "query user fail:" + e);
+                LogUtil.w(TAG, "query user fail:" + e);
             }
 
             @Override
             public IMUser doInBackground() {
-                IMUser data = IMUserStore.getInstance().queryUser(conversation.id);
+                IMUser data = IMUserDao.getInstance().queryUser(conversation.id);
                 return data;
             }
 
@@ -1642,14 +1638,14 @@ public class MessageFragment extends CommonMvvmFragment<FragmentMessageBinding, 
                 if (data != null) {
                     startMediaCall(data);
                 } else {
-                    LogHelper.w(TAG, "invalid user(user is null)");
+                    LogUtil.w(TAG, "invalid user(user is null)");
                 }
             }
         });
     }
 
     private void startMediaCall(IMUser data) {
-        ServerProtocol.LiveVideoType liveVideoType = ServerProtocol.LiveVideoType.MEDIA_CALL_CHAT;
+        int liveVideoType = ServerProtocol.LiveVideoType.MEDIA_CALL_CHAT;
         IMLiveUserWrapper user = IMUserFactory.createLiveWrapperUser(data, liveVideoType);
 
         RequestCallPriceDialog dialog = RequestCallPriceDialog.create(pageNode,user,

@@ -54,19 +54,20 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.yield
 
-import unnamed.AvatarTransformation
-import unnamed.ClickUtils
+import unnamed.AvatarUtil
+import unnamed.CircleTransform
+import unnamed.ClickUtil
+import unnamed.CountryUtil
 import unnamed.IVideoPlayer
 import unnamed.ImageLoader
-import unnamed.Messenger
+import unnamed.ImOnlineStatusManager
+import unnamed.MessageBus
 import unnamed.MomentFriendChangeEvent
 import unnamed.MomentPreviewCloseEvent
-import unnamed.OnlineStatusCenter
-import unnamed.OnlineStatusHandler
-import unnamed.ResourceUtils
-import unnamed.ScreenUtils
-import unnamed.ToastUtils
-import unnamed.UserDisplayUtils
+import unnamed.OnlineStatusListener
+import unnamed.ResourceUtil
+import unnamed.ScreenUtil
+import unnamed.ToastUtil
 import unnamed.VideoPlayer
 
 /**
@@ -82,7 +83,7 @@ class MomentUserDynamicItemFragment(
 ) : CommonMvvmFragment<FragmentMomentUserDynamicPreviewBinding, MomentUserDynamicViewModel>(
         mPageNode
 ), IVideoPlayer.OnPreparedListener, IVideoPlayer.OnPauseListener, IVideoPlayer.OnPlayStartListener,
-        IVideoPlayer.OnCompletionListener, OnlineStatusHandler {
+        IVideoPlayer.OnCompletionListener, OnlineStatusListener {
     private val thinkingEventViewModel: MomentEventViewModel by activityViewModels()
 
     private var loveJob: Job? = null
@@ -139,7 +140,7 @@ class MomentUserDynamicItemFragment(
         // Needs currentMoment set on the line above and the tab from the shared activity view
         // model.
         mViewModel.selectMoment(moment.id, thinkingEventViewModel.getTab())
-        OnlineStatusCenter.getInstance().addOnlineStatusHandler(this)
+        ImOnlineStatusManager.getInstance().addOnlineStatusHandler(this)
         // 显示点赞状态
         mBinding.likeAnim.playAnim(!moment.isLike, false)
         if (!moment.video.isNullOrEmpty()) {
@@ -251,7 +252,7 @@ class MomentUserDynamicItemFragment(
             // Cancels the pending single-tap pause or play from the video click, since this tap
             // was part of a like gesture.
             loveJob?.cancel()
-            if(ClickUtils.isCanClick()){
+            if(ClickUtil.isCanClick()){
                 loveClick()
             }
         }
@@ -279,7 +280,7 @@ class MomentUserDynamicItemFragment(
         }
         // 打招呼
         mBinding.ivHello.setOnClickListener {
-            if (ClickUtils.isCanClick()) {
+            if (ClickUtil.isCanClick()) {
                     mViewModel.currentMoment?.run {
                             IMChatActivity.start(mActivity, uid, IMUserFactory.createIMUser(this), 0,pageNode)
                             KotlinExt.sendKtEvent(
@@ -328,7 +329,7 @@ class MomentUserDynamicItemFragment(
                     .setDialogActionListener(object : BaseBottomDialogFragment.DialogActionListener {
                         override fun confirm() {
                             mViewModel.updateReportMoment(moment, thinkingEventViewModel.getTab())
-                            ToastUtils.showShort("举报成功")
+                            ToastUtil.showShort("举报成功")
                         }
 
                         override fun cancel() {
@@ -372,13 +373,13 @@ class MomentUserDynamicItemFragment(
         })
         // Events for other users are ignored. A match updates the friend state and tells other
         // screens the friendship changed.
-        Messenger.getDefault().register(this, AddFriendResultEvent::class.java, AddFriendResultEvent::class.java) { event: AddFriendResultEvent ->
+        MessageBus.getDefault().register(this, AddFriendResultEvent::class.java, AddFriendResultEvent::class.java) { event: AddFriendResultEvent ->
             //只用关心自己的各种moment
             if (mViewModel.currentMoment?.uid == event.uid) {
                 mViewModel.currentMoment?.let { moment ->
                     moment.friendType = event.friendStatus
                     mViewModel.updateFriendMoment(moment, event, thinkingEventViewModel.getTab())
-                    Messenger.getDefault().send(MomentFriendChangeEvent(moment.uid), MomentFriendChangeEvent::class.java)
+                    MessageBus.getDefault().send(MomentFriendChangeEvent(moment.uid), MomentFriendChangeEvent::class.java)
                 }
             }
         }
@@ -496,8 +497,8 @@ class MomentUserDynamicItemFragment(
     private fun initFillData(moment: MomentsListResponse.Moment?) {
         moment?.let { item ->
             ImageLoader.with(mBinding.ivAvatar)
-                .load(UserDisplayUtils.getSmallAvatar(item.avatar))
-                .transform(AvatarTransformation())
+                .load(AvatarUtil.getSmallAvatar(item.avatar))
+                .transform(CircleTransform())
                 .placeholder(R.drawable.male)
                 .error(R.drawable.male)
                 .into(mBinding.ivAvatar.avatarView)
@@ -509,11 +510,11 @@ class MomentUserDynamicItemFragment(
                     if (item.content.text.trim().isEmpty()) View.GONE else View.VISIBLE
             mBinding.tvMommentDesc.setContent(item.content.text)
             mBinding.ivCountry.setImageBitmap(
-                UserDisplayUtils.getCountryBitmapSafety(
+                CountryUtil.getCountryBitmapSafety(
                     context, item.country
                 )
             )
-            mBinding.tvCountry.text = UserDisplayUtils.getCountryNameSafety(
+            mBinding.tvCountry.text = CountryUtil.getCountryNameSafety(
                     context, item.country
             )
             mBinding.tvLike.text = item.likeCount.toString()
@@ -580,11 +581,11 @@ class MomentUserDynamicItemFragment(
     internal fun calculatePercentage(isOpen: Int) {
         this.isOpen = isOpen
         var percentage: Float =
-                ((ScreenUtils.getScreenHeight(requireActivity()) - isOpen) / ScreenUtils.getScreenHeight(requireActivity()).toFloat()
+                ((ScreenUtil.getScreenHeight(requireActivity()) - isOpen) / ScreenUtil.getScreenHeight(requireActivity()).toFloat()
                 )
         val layoutParams = ConstraintLayout.LayoutParams(
                 (percentage * DeviceInfoManager.getScreenWidth(requireActivity())).toInt(),
-                (percentage * ScreenUtils.getScreenHeight(requireActivity()).toFloat()).toInt()
+                (percentage * ScreenUtil.getScreenHeight(requireActivity()).toFloat()).toInt()
         )
         layoutParams.startToStart = 0
         layoutParams.endToEnd = 0
@@ -615,7 +616,7 @@ class MomentUserDynamicItemFragment(
                 }
             }
         } else {
-            ToastUtils.showShort(ResourceUtils.resourceString(R.string.not_enough_gold))
+            ToastUtil.showShort(ResourceUtil.resourceString(R.string.not_enough_gold))
             ShopDialog.create(100, 2,pageNode).show(childFragmentManager)
         }
     }
@@ -629,7 +630,7 @@ class MomentUserDynamicItemFragment(
         mBinding.hideGroup.visibility = View.GONE
         mBinding.ivFollow.visibility = View.GONE
         mBinding.onlineStatus.visibility = View.GONE
-        Messenger.getDefault().send(MomentPreviewCloseEvent(
+        MessageBus.getDefault().send(MomentPreviewCloseEvent(
                 moment
         ) ,
             MomentPreviewCloseEvent::class.java)
@@ -758,7 +759,7 @@ class MomentUserDynamicItemFragment(
             pageNode
         )
             .show(requireFragmentManager(), "ShopDialog")
-        ToastUtils.showShort(
+        ToastUtil.showShort(
             VideoChatApp.get(),
             R.string.tip_call_not_enough_diamonds
         )

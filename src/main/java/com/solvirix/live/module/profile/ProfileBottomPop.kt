@@ -21,7 +21,7 @@ import com.common.architecture.base.mvvm.viewmodel.BaseViewModel
 import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManager
 import com.google.android.play.core.review.ReviewManagerFactory
-import com.google.android.play.core.tasks.Task
+import com.google.android.gms.tasks.Task
 import com.lxj.xpopup.core.BasePopupView
 import com.solvirix.live.R
 import com.solvirix.live.app.AppViewModelFactory
@@ -53,35 +53,35 @@ import com.youth.banner.listener.OnBannerListener
 import java.util.HashMap
 import org.json.JSONException
 import org.json.JSONObject
-import unnamed.AdCountManager
-import unnamed.AdLoader
+import unnamed.RewardAdCounter as AdCountManager
+import unnamed.AdManager as AdLoader
 import unnamed.AdManager
 import unnamed.BannerManager
 import unnamed.ClickUtil
 import unnamed.CountDownManager
 import unnamed.DeviceUtil
-import unnamed.DensityUtil
+import unnamed.ScreenUtil as DensityUtil
 import unnamed.DialogWindow
-import unnamed.EventBusHelper
-import unnamed.FyberRequestManager
+import unnamed.MessageBus as EventBusHelper
+import unnamed.OfferWallManager as FyberRequestManager
 import unnamed.GuideManager
 import unnamed.LogUtil
 import unnamed.PopResult
 import unnamed.ResourceUtil
 import unnamed.RewardAdCallback
-import unnamed.RouterManager
+import unnamed.DeepLinkRouter as RouterManager
 import unnamed.ScreenUtil
 import unnamed.ShareUtil
 import unnamed.StatisticsManager
 import unnamed.TimeUtil
 import unnamed.ToastUtil
-import unnamed.TrackManager
+import unnamed.StatisticsManager as TrackManager
 import unnamed.UnreadManager
 import unnamed.WindowQueue
 import unnamed.XPopupHelper
 import unnamed.AgeUtil
-import unnamed.dh
-import unnamed.g55
+import unnamed.ImageLoader as dh
+import unnamed.CircleTransform as g55
 
 /**
  * Bottom-sheet profile page shown over a FragmentActivity. It owns that activity's lifetime:
@@ -161,7 +161,7 @@ class ProfileBottomPop(
                     }
                 }
             })
-            mBinding.vipBanner.adapter = mImageTitleAdapter
+            mBinding.vipBanner.setAdapter(mImageTitleAdapter)
             mBinding.vipBanner.setIndicator(CircleIndicator(mContext))
         }
         updateMomentsView()
@@ -287,7 +287,7 @@ class ProfileBottomPop(
                 }
             })
             mBinding.banner.setIndicator(mBinding.circleIndicator, false)
-            mBinding.banner.adapter = imageTitleAdapter
+            mBinding.banner.setAdapter(imageTitleAdapter)
             try {
                 val idList = arrayListOf<String>()
                 for (index in 0..dataList.lastIndex) {

@@ -1,5 +1,6 @@
 package com.solvirix.live.module.shop;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,6 +29,7 @@ public class ShopDialog extends BaseDialogFragment {
     private static final String KEY_TYPE = "type";
 
     private TextView balanceView;
+    private DialogInterface.OnDismissListener onDismissListener;
 
     public ShopDialog(String pageNode) {
         super(pageNode);
@@ -68,6 +70,19 @@ public class ShopDialog extends BaseDialogFragment {
             }
         });
         return root;
+    }
+
+    /** Told when the dialog closes. */
+    public void setOnDisMissListener(DialogInterface.OnDismissListener listener) {
+        onDismissListener = listener;
+    }
+
+    @Override
+    public void onDismiss(@NonNull DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (onDismissListener != null) {
+            onDismissListener.onDismiss(dialog);
+        }
     }
 
     @Override

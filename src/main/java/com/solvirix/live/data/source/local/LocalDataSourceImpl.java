@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.solvirix.live.data.source.http.response.UserConfigResponse;
 import com.solvirix.live.data.source.http.response.UserInfoEntity;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -115,6 +116,37 @@ public class LocalDataSourceImpl {
 
     public void putInt(String key, int value) {
         prefs().edit().putInt(key, value).apply();
+    }
+
+    public long getLong(String key) {
+        return prefs().getLong(key, 0);
+    }
+
+    public void putLong(String key, long value) {
+        prefs().edit().putLong(key, value).apply();
+    }
+
+    /** When the notification guide dialog last showed. */
+    public long getLastGuideNotifyTime() {
+        return getLong("last_guide_notify_time");
+    }
+
+    public void setLastGuideNotifyTime(long time) {
+        putLong("last_guide_notify_time", time);
+    }
+
+    /** The operations banners as last fetched (banner/list), or null before the first fetch. */
+    public JSONArray getBannerData() {
+        try {
+            String json = prefs().getString("banner_data", null);
+            return json == null ? null : new JSONArray(json);
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    public void saveBannerData(JSONArray banners) {
+        prefs().edit().putString("banner_data", banners.toString()).apply();
     }
 
     /** The rewarded videos watched in place of the offer wall. */

@@ -58,23 +58,22 @@ import java.util.Locale;
 import unnamed.AddFriendGuideHolder;
 import unnamed.BusAction;
 import unnamed.ChatSceneCounter;
-import unnamed.DensityUtil;
+import unnamed.ClickUtil;
+import unnamed.DialogWindow;
 import unnamed.GuidePopTransformation;
 import unnamed.IMSession;
 import unnamed.ImageLoader;
-import unnamed.ItemClickCallback;
 import unnamed.LogUtil;
 import unnamed.MessageBus;
+import unnamed.MessageItemClickCallback;
 import unnamed.ResourceUtil;
 import unnamed.SceneManager;
 import unnamed.ScreenUtil;
 import unnamed.ShopIconTransformation;
-import unnamed.StatusBarUtil;
+import unnamed.StatusBarHelper;
 import unnamed.ToastUtil;
-import unnamed.WebpTransformation;
-import unnamed.WindowConfig;
+import unnamed.WebpAnimTransform;
 import unnamed.WindowQueue;
-import unnamed.WrappedClickListener;
 
 public class GroupMatchLivingFragment extends
         CommonMvvmFragment<FragmentGroupMatchLivingBinding, GroupMatchLivingViewModel>
@@ -133,20 +132,19 @@ public class GroupMatchLivingFragment extends
         });
 
         mBinding.videoList.init();
-        mBinding.videoList.setItemClickCallback(new ItemClickCallback() {
+        mBinding.videoList.setItemClickCallback(new MessageItemClickCallback() {
             public boolean autoLimitHandled;
 
             @Override
             public void onItemClickCallback(View view, String action, IMMessage data, int position) {
                 switch (action) {
                     // Auto-triggered limit events are skipped while autoLimitHandled is set. The
-                    // flag is only ever set to false here, so every auto event reaches the dialog
-                    // below.
+                    // first auto event sets it, so only that one reaches the dialog below.
                     case "ACTION_CLICK_TRANSLATE_LIMIT_AUTO":
                         if (autoLimitHandled) {
                             break;
                         }
-                        autoLimitHandled = false;
+                        autoLimitHandled = true;
                         // falls through to the translate limit dialog
                     case "ACTION_CLICK_TRANSLATE_LIMIT": {
                         ToastUtil.showShort(VideoChatApp.get(), ResourceUtil.resourceString(2131886758));
@@ -167,7 +165,7 @@ public class GroupMatchLivingFragment extends
                 }
             }
         });
-        mBinding.ivSwitchCamera.setOnClickListener(new WrappedClickListener(new View.OnClickListener() {
+        mBinding.ivSwitchCamera.setOnClickListener(new ClickUtil(new View.OnClickListener() {
             public boolean isFrontCam = true;
 
             @Override
@@ -237,7 +235,7 @@ public class GroupMatchLivingFragment extends
         super.initView();
         mActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         mActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        StatusBarUtil.setStatusBarView(mActivity, mBinding.statusBarView);
+        StatusBarHelper.setStatusBarView(mActivity, mBinding.statusBarView);
         // Without arguments, mRandomMatchEntity stays null. The group views are then left
         // unloaded, and the input, gift and report dialogs would fail on dereference.
         Bundle arguments = getArguments();
@@ -269,7 +267,7 @@ public class GroupMatchLivingFragment extends
                 mBinding.imgShop.setVisibility(View.VISIBLE);
                 ImageLoader.with(mBinding.imgShop).load(rechargeDuringCall).transform(transformation)
                         .optionalTransform(Bitmap.class, transformation) // 针对静态图片
-                        .optionalTransform(WebpDrawable.class, new WebpTransformation(transformation))
+                        .optionalTransform(WebpDrawable.class, new WebpAnimTransform(transformation))
                         .into(mBinding.imgShop);
             }
         }
@@ -634,7 +632,7 @@ public class GroupMatchLivingFragment extends
         }
         // Queued at priority 99 with forceShow, so the exit dialog is meant to appear ahead of
         // other queued windows.
-        WindowConfig dialogQueue = new WindowConfig.Builder()
+        DialogWindow dialogQueue = new DialogWindow.Builder()
                 .priority(99)
                 .window(groupMatchExitDialog)
                 .setAutoShowNext(true)
@@ -709,7 +707,7 @@ public class GroupMatchLivingFragment extends
                     }
 
                     mGiftGuideAnimator = ObjectAnimator.ofFloat(view.findViewById(R.id.v_guide_pink_bg), View.TRANSLATION_Y,
-                            0, DensityUtil.dp2px(-8));
+                            0, ScreenUtil.dp2px(-8));
                     mGiftGuideAnimator.setDuration(600);
                     mGiftGuideAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
                     mGiftGuideAnimator.setRepeatMode(ValueAnimator.REVERSE);
@@ -721,7 +719,7 @@ public class GroupMatchLivingFragment extends
                     TextView tvGuide = view.findViewById(R.id.tv_guide);
                     if (!TextUtils.isEmpty(languageResponse.getUrl())) {
                         ImageLoader.with(ivPop).load(languageResponse.getUrl()).optionalTransform(WebpDrawable.class,
-                                new WebpTransformation(new GuidePopTransformation())).into(ivPop);
+                                new WebpAnimTransform(new GuidePopTransformation())).into(ivPop);
                     } else {
                         ivPop.setVisibility(View.GONE);
                     }

@@ -52,16 +52,16 @@ import java.util.Set;
 
 import org.json.JSONObject;
 
-import unnamed.Analytics;
 import unnamed.AvatarUtil;
-import unnamed.DateUtil;
+import unnamed.ClickUtil;
 import unnamed.ImageLoader;
 import unnamed.ImOnlineStatusManager;
-import unnamed.ClickListenerWrapper;
 import unnamed.LogUtil;
 import unnamed.OnItemChildClickListener;
 import unnamed.OnItemClickListener;
 import unnamed.OnlineStatusListener;
+import unnamed.StatisticsManager;
+import unnamed.TimeFormatUtils;
 import unnamed.ToastUtil;
 
 public class RandomMatchHistoryFragment extends CommonMvvmFragment<FragmentRandomMatchHistoryBinding, RandomMatchHistoryViewModel>
@@ -321,7 +321,7 @@ public class RandomMatchHistoryFragment extends CommonMvvmFragment<FragmentRando
         if (callHistory == null) return;
         switch (view.getId()) {
             case R.id.iv_video_call:
-                ServerProtocol.LiveVideoType videoType = ServerProtocol.LiveVideoType.MEDIA_CALL_HISTORY;
+                int videoType = ServerProtocol.LiveVideoType.MEDIA_CALL_HISTORY;
                 IMLiveUserWrapper wrapper = IMUserFactory.createLiveWrapperUser(callHistory, videoType);
                 // A history type of 0 selects scene 6 and any other type selects 13.
                 // onPriceSuccess recomputes the same value as callType.
@@ -362,7 +362,7 @@ public class RandomMatchHistoryFragment extends CommonMvvmFragment<FragmentRando
                     properties.put("to_userType", String.valueOf(callHistory.getUserType()));
                     properties.put("item_type", callHistory.getType() == 0 ? "random_match" : "private_call");
                     properties.put("action", "3");
-                    Analytics.getInstance().sendEvent("history_item_click", properties);
+                    StatisticsManager.getInstance().sendEvent("history_item_click", properties);
                 } catch (Exception e) {
                     LogUtil.e(e);
                 }
@@ -379,7 +379,7 @@ public class RandomMatchHistoryFragment extends CommonMvvmFragment<FragmentRando
                     properties.put("to_userType", String.valueOf(callHistory.getUserType()));
                     properties.put("item_type", callHistory.getType() == 0 ? "random_match" : "private_call");
                     properties.put("action", "2");
-                    Analytics.getInstance().sendEvent("history_item_click", properties);
+                    StatisticsManager.getInstance().sendEvent("history_item_click", properties);
                 } catch (Exception e) {
                     LogUtil.e(e);
                 }
@@ -394,7 +394,7 @@ public class RandomMatchHistoryFragment extends CommonMvvmFragment<FragmentRando
                     properties.put("to_userType", String.valueOf(callHistory.getUserType()));
                     properties.put("item_type", callHistory.getType() == 0 ? "random_match" : "private_call");
                     properties.put("action", "1");
-                    Analytics.getInstance().sendEvent("history_item_click", properties);
+                    StatisticsManager.getInstance().sendEvent("history_item_click", properties);
                 } catch (Exception e) {
                     LogUtil.e(e);
                 }
@@ -417,7 +417,7 @@ public class RandomMatchHistoryFragment extends CommonMvvmFragment<FragmentRando
                 properties.put("to_userType", String.valueOf(callHistory.getUserType()));
                 properties.put("item_type", callHistory.getType() == 0 ? "random_match" : "private_call");
                 properties.put("action", "4");
-                Analytics.getInstance().sendEvent("history_item_click", properties);
+                StatisticsManager.getInstance().sendEvent("history_item_click", properties);
             } catch (Exception e) {
                 LogUtil.e(e);
             }
@@ -486,9 +486,9 @@ public class RandomMatchHistoryFragment extends CommonMvvmFragment<FragmentRando
             if (onItemChildClickListener != null) {
                 holder.getBinding().ivDelete.setOnClickListener(v -> onItemChildClickListener.onItemChildClick(this, v, position));
                 holder.getBinding().ivReport.setOnClickListener(v -> onItemChildClickListener.onItemChildClick(this, v, position));
-                // Only the call button is wrapped in ClickListenerWrapper. Delete and report use
+                // Only the call button is wrapped in ClickUtil. Delete and report use
                 // plain listeners.
-                holder.getBinding().ivVideoCall.setOnClickListener(new ClickListenerWrapper(v -> onItemChildClickListener.onItemChildClick(this, v, position)));
+                holder.getBinding().ivVideoCall.setOnClickListener(new ClickUtil(v -> onItemChildClickListener.onItemChildClick(this, v, position)));
             }
         }
 
@@ -591,7 +591,7 @@ public class RandomMatchHistoryFragment extends CommonMvvmFragment<FragmentRando
 
                 mBinding.tvName.setText(bean.getName());
 
-                mBinding.tvDate.setText(DateUtil.getTimeString(new Date(bean.getMatchTime()), "MM-dd HH:mm"));
+                mBinding.tvDate.setText(TimeFormatUtils.getTimeString(new Date(bean.getMatchTime()), "MM-dd HH:mm"));
 
                 mBinding.tvAge.setText(bean.getAge());
 

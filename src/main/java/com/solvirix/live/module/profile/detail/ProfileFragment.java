@@ -22,6 +22,7 @@ public class ProfileFragment extends Fragment {
     public static final String KEY_RELATION = "relation";
     public static final String KEY_PAGE_NODE = "page_node";
     public static final String KEY_LIVE_VIDEO_TYPE = "live_video_type";
+    public static final String KEY_UID = "uid";
 
     protected final String pageNode;
 
@@ -38,6 +39,18 @@ public class ProfileFragment extends Fragment {
         bundle.putString(KEY_PAGE_NODE, pageNode);
         bundle.putInt(KEY_LIVE_VIDEO_TYPE, liveVideoType);
         return bundle;
+    }
+
+    /** For a user known only by uid. */
+    public static Bundle createBundle(long uid, int from, String pageNode, int liveVideoType) {
+        Bundle bundle = createBundle(null, from, null, pageNode, liveVideoType);
+        bundle.putLong(KEY_UID, uid);
+        return bundle;
+    }
+
+    /** A user without a known friend relation (the match history's rows). */
+    public static Bundle createBundle(IMUser user, int from, String pageNode, int liveVideoType) {
+        return createBundle(user, from, null, pageNode, liveVideoType);
     }
 
     @Override

@@ -149,6 +149,15 @@ public class NoviceGuide extends FrameLayout {
             return this;
         }
 
+        /** The activity, and the view in it the guide points at unless focusView names one. */
+        public Builder setRelyActivity(Activity activity, int focusViewId) {
+            relyActivity = activity;
+            if (focusView == null) {
+                focusView = activity.findViewById(focusViewId);
+            }
+            return this;
+        }
+
         public Builder setBgColor(int color) {
             bgColor = color;
             return this;

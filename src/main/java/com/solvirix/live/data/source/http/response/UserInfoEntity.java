@@ -96,6 +96,11 @@ public class UserInfoEntity implements Serializable {
         return vipUser;
     }
 
+    /** 1 for a VIP user, else 0. */
+    public int getIsVip() {
+        return vipUser ? 1 : 0;
+    }
+
     /**
      * One of the user's interests, with the palette color it is shown in.
      */

@@ -2,6 +2,7 @@ package com.solvirix.live.module.common.mvvm.fragment;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,6 +15,9 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.common.architecture.base.mvvm.MvvmSupport;
 import com.common.architecture.base.mvvm.viewmodel.BaseViewModel;
+import com.solvirix.live.module.common.CommonContainerActivity;
+
+import unnamed.MessageBus;
 
 /**
  * A fragment with a binding V over its layout (initContentView) and a view model VM. Back presses
@@ -55,6 +59,35 @@ public abstract class CommonMvvmFragment<V, VM extends BaseViewModel> extends Fr
 
     public boolean handleOnBackPressed() {
         return false;
+    }
+
+    /** Closes the activity that shows this fragment. */
+    public void finishActivity() {
+        if (mActivity != null) {
+            mActivity.finish();
+        }
+    }
+
+    public void startContainerActivity(String canonicalName) {
+        startContainerActivity(canonicalName, null);
+    }
+
+    /** Opens the fragment of that class in CommonContainerActivity, with the bundle as its arguments. */
+    public void startContainerActivity(String canonicalName, Bundle bundle) {
+        Intent intent = new Intent(requireContext(), CommonContainerActivity.class);
+        intent.putExtra(BaseViewModel.ParameterField.CLASS, canonicalName);
+        intent.putExtra(BaseViewModel.ParameterField.PAGE_NODE, pageNode);
+        if (bundle != null) {
+            intent.putExtra(BaseViewModel.ParameterField.BUNDLE, bundle);
+        }
+        startActivity(intent);
+    }
+
+    /** A page whose view is gone leaves the message bus. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        MessageBus.getDefault().unregister(this);
     }
 
     @Override

@@ -1,0 +1,37 @@
+// Stands in for SVGAPlayer's parser (com.opensource.svgaplayer, not served): it reads the named
+// asset and hands it to the callback as an entity, or reports an error when the asset is missing.
+package com.opensource.svgaplayer;
+
+import android.content.Context;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Reads SVGA files from the app's assets.
+ */
+public class SVGAParser {
+    private final Context context;
+
+    /** Told the parsed animation, or that the file could not be read. */
+    public interface ParseCompletion {
+        void onComplete(SVGAVideoEntity videoItem);
+
+        void onError();
+    }
+
+    public SVGAParser(Context context) {
+        this.context = context;
+    }
+
+    public void decodeFromAssets(String name, ParseCompletion callback) {
+        byte[] data;
+        try (InputStream in = context.getAssets().open(name)) {
+            data = in.readAllBytes();
+        } catch (IOException e) {
+            callback.onError();
+            return;
+        }
+        callback.onComplete(new SVGAVideoEntity(name, data));
+    }
+}
