@@ -3,6 +3,7 @@ package com.solvirix.live.data;
 import com.solvirix.live.data.source.http.HttpDataSource;
 import com.solvirix.live.data.source.http.request.ReportRequest;
 import com.solvirix.live.data.source.http.response.CommodityResponse;
+import com.solvirix.live.data.source.http.response.LanguageResponse;
 import com.solvirix.live.data.source.http.response.ShopProductInfo;
 import com.solvirix.live.data.source.http.response.UserConfigResponse;
 import com.solvirix.live.data.source.http.response.UserInfoEntity;
@@ -16,10 +17,13 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
+
+import unnamed.LogUtil;
 
 /**
  * The app's data: the backend over HTTP and what is kept on the device.
@@ -154,5 +158,31 @@ public class DataRepository {
                 callback.onResult(null);
             }
         });
+    }
+
+    /**
+     * The gift guide of a scene while the config's limit of shown guides allows it; the callback
+     * gets it on the main thread, and nothing when the limit is reached or the backend has none.
+     */
+    public void getGiftGuide(String scene, Consumer<LanguageResponse> callback) {
+        if (local.getInt("gift_guide_shown") >= local.getUserConfig().getGiftGuideLimit()) {
+            return;
+        }
+        post("guide/language", Collections.singletonMap("scene", scene), new HttpDataSource.ApiCallback() {
+            @Override
+            public void onSuccess(JSONObject data) {
+                callback.accept(LanguageResponse.fromJson(data));
+            }
+
+            @Override
+            public void onFailure(Throwable error) {
+                LogUtil.e("DataRepository", error);
+            }
+        });
+    }
+
+    /** Counts a shown gift guide against the config's limit. */
+    public void addShowedGiftGuide() {
+        local.putInt("gift_guide_shown", local.getInt("gift_guide_shown") + 1);
     }
 }

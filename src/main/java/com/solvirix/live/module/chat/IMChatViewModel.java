@@ -487,24 +487,11 @@ public class IMChatViewModel extends CommonViewModel<DataRepository> {
 
     /** Asks for the gift guide of a scene while it may still show; the answer is giftGuide. */
     public void checkGiftGuide(String scene) {
-        if (local.getInt("gift_guide_shown") >= getUserConfig().getGiftGuideLimit()) {
-            return;
-        }
-        model.post("guide/language", Collections.singletonMap("scene", scene), new HttpDataSource.ApiCallback() {
-            @Override
-            public void onSuccess(JSONObject data) {
-                giftGuide.setValue(LanguageResponse.fromJson(data));
-            }
-
-            @Override
-            public void onFailure(Throwable error) {
-                LogUtil.e(TAG, error);
-            }
-        });
+        model.getGiftGuide(scene, giftGuide::setValue);
     }
 
     public void addShowedGiftGuide() {
-        local.putInt("gift_guide_shown", local.getInt("gift_guide_shown") + 1);
+        model.addShowedGiftGuide();
     }
 
     /** The first guided gift shows a preview first. */
