@@ -57,7 +57,6 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +71,6 @@ import unnamed.IMCore;
 import unnamed.IMStore;
 import unnamed.IMUserDao;
 import unnamed.MessageBus;
-import unnamed.WindowQueue;
 
 /**
  * The message page's jobs, each from MainActivity as the launcher opens it, against the backend
@@ -325,6 +323,116 @@ public class MessageFragmentTest {
                 .findViewById(R.id.tv_confirm).performClick();
         await(() -> row(main, "Amy") == null && row(main, "Bob") == null
                 && ConversationDao.getInstance().queryAll().isEmpty());
+    }
+
+    @Test
+    public void friendsPagesAndAddFriendDirectlyThroughTheDialogOrByAccepting() throws Exception {
+        server.intimacy.put(142L, 150);
+        server.intimacy.put(143L, 20);
+        server.diamonds = 100;
+        server.config.put("chargeChatPrice", 10);
+        IMStore.friends.setFriendType(144, 2);
+        store(142, "Amy", "Hi", ConvType.GREET);
+        store(143, "Bob", "Hey", ConvType.GREET);
+        store(144, "Cara", "Be my friend", ConvType.SINGLE);
+        store(145, "Dan", "Hello", ConvType.SINGLE);
+        launch();
+        main.findViewById(R.id.iv_friend_action).performClick();
+        startedContainer(FriendsFragment.class);
+        await(() -> "1".contentEquals(((TextView) main.findViewById(R.id.tv_intimacy_num)).getText()));
+        ((View) main.findViewById(R.id.tv_intimacy_num).getParent()).performClick();
+        assertEquals(CloseFriendsActivity.class.getName(), started().getComponent().getClassName());
+
+        View cara = row("Cara");
+        assertEquals(string(R.string.message_accept), text(cara, R.id.tv_add_friend));
+        cara.findViewById(R.id.tv_add_friend).performClick();
+        await(() -> server.friendRequests.size() == 1);
+        assertEquals(1, server.friendRequests.get(0).agree);
+        row("Dan").findViewById(R.id.tv_add_friend).performClick();
+        dialog(main, "ChargeActiveAddFriendDialog");
+
+        server.config.put("chargeActiveType", 1);
+        config("chargeActiveType", 1);
+        row("Greetings").performClick();
+        FragmentActivity greet = (FragmentActivity) open(CommonContainerActivity.class,
+                startedContainer(GreetFragment.class)).get();
+        await(() -> row(greet, "Amy") != null);
+        row(greet, "Amy").findViewById(R.id.tv_add_friend).performClick();
+        await(() -> string(R.string.message_adding).equals(text(row(greet, "Amy"), R.id.tv_add_friend)));
+        await(() -> string(R.string.message_requested).equals(text(row(greet, "Amy"), R.id.tv_add_friend)));
+        assertEquals(1, server.friendRequests.get(1).charge);
+        assertEquals(90, server.diamonds);
+
+        server.diamonds = 0;
+        row(greet, "Bob").findViewById(R.id.tv_add_friend).performClick();
+        dialog(greet, "ShopDialog");
+        assertTrue(ShadowToast.showedToast(string(R.string.diamonds_not_enough)));
+        await(() -> string(R.string.message_add).equals(text(row(greet, "Bob"), R.id.tv_add_friend)));
+    }
+
+    @Test
+    public void headersBannerNotifyFieryEmptyGuidePartyAndMyAvatar() throws Exception {
+        server.banners.put(new JSONObject().put("id", 7).put("location", 1).put("title", "Party night")
+                .put("image", "").put("jumpLink", "https://example.com/party"));
+        server.config.put("fieryVideosStatusSwitch", "1").put("conversationEmptyGuideEnable", true)
+                .put("privatePartyEnable", true).put("notifyGuideScenes", new JSONArray().put(1));
+        config("fieryVideosStatusSwitch", "1");
+        config("conversationEmptyGuideEnable", true);
+        config("privatePartyEnable", true);
+        config("notifyGuideScenes", new JSONArray().put(1));
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+        launch();
+        // The page is empty: its guide shows, and so does the notification dialog.
+        await(() -> main.findViewById(R.id.empty_guide).isShown());
+        main.findViewById(R.id.tv_empty_guide_action).performClick();
+        assertEquals("appscheme://app.example/explore?index=2", started().getDataString());
+        dialog(main, "NotifyGuideDialog").requireView().findViewById(R.id.tv_confirm).performClick();
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, started().getAction());
+
+        View banner = main.findViewById(R.id.cl_banner);
+        await(() -> banner.isShown() && find(banner, "Party night") != null);
+        later();
+        find(banner, "Party night").performClick();
+        assertEquals("https://example.com/party", started().getDataString());
+        main.findViewById(R.id.iv_banner_close).performClick();
+        assertFalse(banner.isShown());
+        assertTrue(LocalDataSourceImpl.getInstance().getBannerCloseStatus("1"));
+
+        View notify = main.findViewById(R.id.iv_close);
+        assertTrue(notify.isShown());
+        ((View) notify.getParent()).performClick();
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, started().getAction());
+        notify.performClick();
+        await(() -> main.findViewById(R.id.iv_close) == null);
+
+        View dot = main.findViewById(R.id.dot_red_iv);
+        assertTrue(dot.isShown());
+        ((View) dot.getParent()).performClick();
+        startedContainer(FairyBoardIMListFragment.class);
+        await(() -> dot.getVisibility() == View.GONE);
+
+        later();
+        main.findViewById(R.id.party_call).performClick();
+        dialog(main, "PartyCallDialog");
+        later();
+        main.findViewById(R.id.avatar_layout).performClick();
+        Intent me = started();
+        assertEquals(TransparentPopActivity.class.getName(), me.getComponent().getClassName());
+        assertEquals(0, me.getIntExtra("type", -1));
+    }
+
+    private static View find(View view, String description) {
+        if (view instanceof ImageView && description.contentEquals(view.getContentDescription() + "")) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), description);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
