@@ -2,7 +2,6 @@ package unnamed;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Bundle;
 import android.view.ViewGroup;
 
 import com.applovin.mediation.MaxAd;
@@ -14,7 +13,6 @@ import com.common.ads.constant.AdUnitFormat;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -32,7 +30,6 @@ public class AdManager {
     private final Map<String, MaxNativeBannerAd> nativeAds = new HashMap<>();
     private final Map<String, AdCallback> rewardCallbacks = new HashMap<>();
     private final Set<String> preloadAfterClose = new HashSet<>();
-    private WeakReference<Activity> currentActivity = new WeakReference<>(null);
 
     private final AdEvents.EventListener adEventListener = new AdEvents.EventListener() {
         @Override
@@ -68,17 +65,8 @@ public class AdManager {
         return INSTANCE;
     }
 
-    /** Called by the application: follows the activity ads load in, and initializes the SDK. */
+    /** Called by the application: initializes the SDK. Ads load in AppLifecycleTracker's top activity. */
     public void init(Application app) {
-        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override public void onActivityCreated(Activity a, Bundle state) { currentActivity = new WeakReference<>(a); }
-            @Override public void onActivityStarted(Activity a) { }
-            @Override public void onActivityResumed(Activity a) { currentActivity = new WeakReference<>(a); }
-            @Override public void onActivityPaused(Activity a) { }
-            @Override public void onActivityStopped(Activity a) { }
-            @Override public void onActivitySaveInstanceState(Activity a, Bundle state) { }
-            @Override public void onActivityDestroyed(Activity a) { }
-        });
         AdSdkState.init(app);
     }
 
@@ -113,7 +101,7 @@ public class AdManager {
             if (ad != null) {
                 ad.destroy();
             }
-            ad = new MaxNativeBannerAd(currentActivity.get(), adUnitId, style);
+            ad = new MaxNativeBannerAd(AppLifecycleTracker.getInstance().getTopActivity(), adUnitId, style);
             nativeAds.put(key, ad);
         }
         ad.cacheAd(callback);
@@ -159,7 +147,7 @@ public class AdManager {
      */
     public void showRewardAd(String adUnitId, AdCallback callback, boolean preloadNext) {
         MaxRewardedAd ad = rewardAd(adUnitId);
-        Activity activity = currentActivity.get();
+        Activity activity = AppLifecycleTracker.getInstance().getTopActivity();
         if (!ad.isReady()) {
             callback.onFailed(false);
             return;

@@ -1,12 +1,10 @@
 package unnamed;
 
 import com.solvirix.live.data.DataRepository;
-import com.solvirix.live.data.source.http.HttpDataSource;
 import com.solvirix.live.data.source.http.response.BannerResponse;
 import com.solvirix.live.data.source.local.LocalDataSourceImpl;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,19 +24,11 @@ public class BannerManager {
     }
 
     public void refresh() {
-        DataRepository.getInstance().post("banner/list", Collections.emptyMap(), new HttpDataSource.ApiCallback() {
-            @Override
-            public void onSuccess(JSONObject data) {
-                JSONArray list = data.optJSONArray("list");
-                fill(list);
-                LocalDataSourceImpl.getInstance().saveBannerData(list != null ? list : new JSONArray());
-                MessageBus.getDefault().sendNoMsg("token_banner_update");
-            }
-
-            @Override
-            public void onFailure(Throwable error) {
-                LogUtil.e("BannerManager", error);
-            }
+        DataRepository.getInstance().post("banner/list", Collections.emptyMap(), data -> {
+            JSONArray list = data.optJSONArray("list");
+            fill(list);
+            LocalDataSourceImpl.getInstance().saveBannerData(list != null ? list : new JSONArray());
+            MessageBus.getDefault().sendNoMsg("token_banner_update");
         });
     }
 

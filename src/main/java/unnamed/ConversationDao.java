@@ -69,13 +69,14 @@ public class ConversationDao {
             po = new ConversationPO();
             po.id = m.conversationId;
             po.type = ConvType.SINGLE.ordinal();
+            // Later changes reach the row through FriendStore.setFriendType.
+            po.friendStatus = IMStore.friends.getFriendType(m.conversationId);
         }
         if (m.timestamp >= po.timestamp) {
             po.lastMessage = m.content;
             po.lastMsgType = m.msgType;
             po.timestamp = m.timestamp;
         }
-        po.friendStatus = IMStore.friends.getFriendType(m.conversationId);
         if (m.status == IMMessage.STATUS_RECEIVED) {
             po.unread++;
         }

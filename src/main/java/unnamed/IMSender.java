@@ -77,7 +77,12 @@ public class IMSender {
      * reported as a status change instead of a new message.
      */
     public IMMessage send(IMMessage m) {
-        boolean resend = m.msgId != 0 && IMStore.messages.queryById(m.msgId) != null;
+        return send(m, true);
+    }
+
+    /** Unstored (a live room's group text), the message is only dispatched and posted. */
+    IMMessage send(IMMessage m, boolean store) {
+        boolean resend = store && m.msgId != 0 && IMStore.messages.queryById(m.msgId) != null;
         m.fromId = DataRepository.getInstance().getMyUid();
         if (m.toId == 0) {
             m.toId = m.conversationId;
@@ -91,7 +96,9 @@ public class IMSender {
             IMStore.messages.update(m);
             dispatcher.dispatchMessageStatusChanged(m);
         } else {
-            IMStore.messages.insert(m);
+            if (store) {
+                IMStore.messages.insert(m);
+            }
             dispatcher.dispatchNewMessage(m);
         }
         Map<String, Object> fields = new HashMap<>();
@@ -102,21 +109,23 @@ public class IMSender {
         DataRepository.getInstance().post("im/send", fields, new HttpDataSource.ApiCallback() {
             @Override
             public void onSuccess(JSONObject data) {
-                finish(m, IMMessage.STATUS_SENT);
+                finish(m, IMMessage.STATUS_SENT, store);
             }
 
             @Override
             public void onFailure(Throwable error) {
                 LogUtil.e(TAG, "send " + m.msgId + " failed: " + error.getMessage());
-                finish(m, IMMessage.STATUS_FAILED);
+                finish(m, IMMessage.STATUS_FAILED, store);
             }
         });
         return m;
     }
 
-    private void finish(IMMessage m, int status) {
+    private void finish(IMMessage m, int status, boolean store) {
         m.status = status;
-        IMStore.messages.update(m);
+        if (store) {
+            IMStore.messages.update(m);
+        }
         IMCore.getInstance().getMessageDispatcher().dispatchMessageStatusChanged(m);
     }
 

@@ -1,20 +1,17 @@
 package unnamed;
 
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 
 /**
- * Counts the scenes the user is in (a screen, a video chat, IM, pushes, VIP discount pops, gem and
- * gold pops, media calls disabled) and the screens where friends' online notices are off. Every
- * increase is paired with a decrease by the screen that made it.
+ * Counts the scenes the user is in (a screen, a video chat, IM, gem and gold pops, media calls
+ * disabled); pushes, VIP discount pops and the screens where friends' online notices are off go to
+ * InAppNoticeManager. Every increase is paired with a decrease by the screen that made it.
  */
 public class SceneManager {
     private static final SceneManager INSTANCE = new SceneManager();
 
     private final Map<String, Integer> counts = new HashMap<>();
-    private final Set<String> friendOnlineDisableScenes = new HashSet<>();
 
     public static SceneManager getInstance() {
         return INSTANCE;
@@ -57,19 +54,19 @@ public class SceneManager {
     }
 
     public void pushIncrease() {
-        change("push", 1);
+        InAppNoticeManager.getInstance().pushIncrease();
     }
 
     public void pushDecrease() {
-        change("push", -1);
+        InAppNoticeManager.getInstance().pushDecrease();
     }
 
     public void vipDiscountIncrease() {
-        change("vip_discount", 1);
+        InAppNoticeManager.getInstance().vipDiscountIncrease();
     }
 
     public void vipDiscountDecrease() {
-        change("vip_discount", -1);
+        InAppNoticeManager.getInstance().vipDiscountDecrease();
     }
 
     public void increaseMediaCallDisableScene(Class<?> scene) {
@@ -80,11 +77,11 @@ public class SceneManager {
         change("media_call_disable:" + scene.getName(), -1);
     }
 
-    public synchronized void addFriendOnlineDisableScene(String scene) {
-        friendOnlineDisableScenes.add(scene);
+    public void addFriendOnlineDisableScene(String scene) {
+        InAppNoticeManager.getInstance().addFriendOnlineDisableScene(scene);
     }
 
-    public synchronized void removeFriendOnlineDisableScene(String scene) {
-        friendOnlineDisableScenes.remove(scene);
+    public void removeFriendOnlineDisableScene(String scene) {
+        InAppNoticeManager.getInstance().removeFriendOnlineDisableScene(scene);
     }
 }

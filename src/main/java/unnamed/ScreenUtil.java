@@ -11,6 +11,11 @@ public class ScreenUtil {
         return Resources.getSystem().getDisplayMetrics().widthPixels;
     }
 
+    /** The width in pixels of the screen the context shows on. */
+    public static int getScreenWidth(android.content.Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
     /** The screen height in pixels. */
     public static int getScreenHeight(android.content.Context context) {
         return context.getResources().getDisplayMetrics().heightPixels;

@@ -1,9 +1,6 @@
 package unnamed;
 
 import com.solvirix.live.data.DataRepository;
-import com.solvirix.live.data.source.http.HttpDataSource;
-
-import org.json.JSONObject;
 
 import java.util.Collections;
 
@@ -30,17 +27,9 @@ public class UnreadManager {
     }
 
     public void refresh() {
-        DataRepository.getInstance().post("task/unread", Collections.emptyMap(), new HttpDataSource.ApiCallback() {
-            @Override
-            public void onSuccess(JSONObject data) {
-                unreadCount = data.optInt("count");
-                MessageBus.getDefault().sendNoMsg("token_get_daily_success");
-            }
-
-            @Override
-            public void onFailure(Throwable error) {
-                LogUtil.e("UnreadManager", error);
-            }
+        DataRepository.getInstance().post("task/unread", Collections.emptyMap(), data -> {
+            unreadCount = data.optInt("count");
+            MessageBus.getDefault().sendNoMsg("token_get_daily_success");
         });
     }
 }

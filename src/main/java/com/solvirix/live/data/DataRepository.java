@@ -1,5 +1,6 @@
 package com.solvirix.live.data;
 
+import com.android.im.model.newmsg.IMMessage;
 import com.solvirix.live.data.source.http.HttpDataSource;
 import com.solvirix.live.data.source.http.request.ReportRequest;
 import com.solvirix.live.data.source.http.response.CommodityResponse;
@@ -13,17 +14,17 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
+import java.util.function.Function;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-import unnamed.LogUtil;
 
 /**
  * The app's data: the backend over HTTP and what is kept on the device.
@@ -61,15 +62,6 @@ public class DataRepository {
                     RequestBody.create(picture, MediaType.get("image/jpeg")));
         }
         http.post("user/report", body.build(), callback);
-    }
-
-    /**
-     * Claims the diamonds of the shop's rewarded-video offer with that config id; the answer holds
-     * the reward and the new diamond balance.
-     */
-    public void claimBigShopReward(int configId, HttpDataSource.ApiCallback callback) {
-        http.post("reward/claim", new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("config_id", String.valueOf(configId)).build(), callback);
     }
 
     /** Posts form fields to a backend path; the callback gets the answer's data on the main thread. */
@@ -127,30 +119,19 @@ public class DataRepository {
 
     /** The gifts on sale, with their prices in diamonds. */
     public void getGiftList(ListCallback<CommodityResponse.Data> callback) {
-        post("gift/list", Collections.emptyMap(), new HttpDataSource.ApiCallback() {
-            @Override
-            public void onSuccess(JSONObject data) {
-                callback.onResult(CommodityResponse.parseList(data.optJSONArray("list")));
-            }
-
-            @Override
-            public void onFailure(Throwable error) {
-                callback.onResult(null);
-            }
-        });
+        postForList("gift/list", CommodityResponse::parseList, callback);
     }
 
     /** The shop's products (diamond packs and VIP). */
     public void getShopProducts(ListCallback<ShopProductInfo> callback) {
-        post("shop/products", Collections.emptyMap(), new HttpDataSource.ApiCallback() {
+        postForList("shop/products", ShopProductInfo::parseList, callback);
+    }
+
+    private <T> void postForList(String path, Function<JSONArray, List<T>> parse, ListCallback<T> callback) {
+        post(path, Collections.emptyMap(), new HttpDataSource.ApiCallback() {
             @Override
             public void onSuccess(JSONObject data) {
-                List<ShopProductInfo> list = new ArrayList<>();
-                JSONArray array = data.optJSONArray("list");
-                for (int i = 0; array != null && i < array.length(); i++) {
-                    list.add(ShopProductInfo.fromJson(array.optJSONObject(i)));
-                }
-                callback.onResult(list);
+                callback.onResult(parse.apply(data.optJSONArray("list")));
             }
 
             @Override
@@ -168,17 +149,43 @@ public class DataRepository {
         if (local.getInt("gift_guide_shown") >= local.getUserConfig().getGiftGuideLimit()) {
             return;
         }
-        post("guide/language", Collections.singletonMap("scene", scene), new HttpDataSource.ApiCallback() {
+        post("guide/language", Collections.singletonMap("scene", scene), data -> {
+            callback.accept(LanguageResponse.fromJson(data));
+        });
+    }
+
+    /**
+     * Translates a message through the backend. Without VIP, the config's daily translations are
+     * counted, and past them nothing is sent and false is returned. The message's translate state
+     * goes to 1, then to 2 with its translation or to 3; onDone runs on the main thread after either.
+     */
+    public boolean translate(IMMessage m, Runnable onDone) {
+        UserInfoEntity user = local.getUserInfo();
+        int limit = local.getUserConfig().getTranslateLimit();
+        int used = local.getInt("translate_count");
+        if (limit >= 0 && (user == null || !user.isVipUser()) && used >= limit) {
+            return false;
+        }
+        local.putInt("translate_count", used + 1);
+        m.tranlateState = 1;
+        Map<String, Object> fields = new HashMap<>();
+        fields.put("content", m.content);
+        fields.put("msg_id", m.msgId);
+        post("im/translate", fields, new HttpDataSource.ApiCallback() {
             @Override
             public void onSuccess(JSONObject data) {
-                callback.accept(LanguageResponse.fromJson(data));
+                m.tranlatedContent = data.optString("content");
+                m.tranlateState = 2;
+                onDone.run();
             }
 
             @Override
             public void onFailure(Throwable error) {
-                LogUtil.e("DataRepository", error);
+                m.tranlateState = 3;
+                onDone.run();
             }
         });
+        return true;
     }
 
     /** Counts a shown gift guide against the config's limit. */

@@ -25,7 +25,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.FriendTypeCache;
 import unnamed.IMCore;
 import unnamed.IMMessageListener;
 import unnamed.IMStore;
@@ -85,49 +84,26 @@ public class IMViewModel extends CommonViewModel<DataRepository> {
         friendAgreeListener = listener;
     }
 
+    /** Claims the diamonds of the shop's rewarded-video offer with that config id. */
     public void claimBigShopReward(int configId) {
-        model.claimBigShopReward(configId, new HttpDataSource.ApiCallback() {
-            @Override
-            public void onSuccess(JSONObject data) {
-                diamonds.setValue(data.optInt("diamonds"));
-            }
-
-            @Override
-            public void onFailure(Throwable error) {
-                LogUtil.e(TAG, error);
-            }
+        model.post("reward/claim", Collections.singletonMap("config_id", configId), data -> {
+            diamonds.setValue(data.optInt("diamonds"));
         });
     }
 
     /** Claims a watched rewarded video's diamonds and counts the video against the day's maximum. */
     public void claimRewardVideo(int from) {
-        model.post("reward/video", Collections.singletonMap("from", from), new HttpDataSource.ApiCallback() {
-            @Override
-            public void onSuccess(JSONObject data) {
-                LocalDataSourceImpl local = model.getLocal();
-                local.putInt(LocalDataSourceImpl.KEY_FYBER_RV_COUNT, local.getFyberAdConfigRVCount() + 1);
-                diamonds.setValue(data.optInt("diamonds"));
-                MessageBus.getDefault().sendNoMsg("token_get_user_info");
-            }
-
-            @Override
-            public void onFailure(Throwable error) {
-                LogUtil.e(TAG, error);
-            }
+        model.post("reward/video", Collections.singletonMap("from", from), data -> {
+            LocalDataSourceImpl local = model.getLocal();
+            local.putInt(LocalDataSourceImpl.KEY_FYBER_RV_COUNT, local.getFyberAdConfigRVCount() + 1);
+            diamonds.setValue(data.optInt("diamonds"));
+            MessageBus.getDefault().sendNoMsg("token_get_user_info");
         });
     }
 
     public void reportUser(ReportRequest request, File picture) {
-        model.reportUser(request, picture, new HttpDataSource.ApiCallback() {
-            @Override
-            public void onSuccess(JSONObject data) {
-                LogUtil.i(TAG, "reported " + request.getToUid());
-            }
-
-            @Override
-            public void onFailure(Throwable error) {
-                LogUtil.e(TAG, error);
-            }
+        model.reportUser(request, picture, data -> {
+            LogUtil.i(TAG, "reported " + request.getToUid());
         });
     }
 
@@ -148,7 +124,6 @@ public class IMViewModel extends CommonViewModel<DataRepository> {
             public void onSuccess(JSONObject data) {
                 int friendStatus = data.optInt("friendStatus");
                 IMStore.friends.setFriendType(uid, friendStatus);
-                FriendTypeCache.get().setFriendType(uid, friendStatus);
                 if (data.has("diamonds")) {
                     diamonds.setValue(data.optInt("diamonds"));
                 }

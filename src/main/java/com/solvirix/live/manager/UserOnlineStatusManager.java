@@ -6,7 +6,6 @@ import android.text.TextUtils;
 
 import com.android.im.model.imstatus.SubOnlineStatusInfo;
 import com.solvirix.live.data.DataRepository;
-import com.solvirix.live.data.source.http.HttpDataSource;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -21,7 +20,6 @@ import java.util.Map;
 import java.util.Set;
 
 import unnamed.ImOnlineStatusManager;
-import unnamed.LogUtil;
 import unnamed.OnlineStatusListener;
 
 /**
@@ -85,35 +83,27 @@ public class UserOnlineStatusManager {
         }
         Map<String, Object> fields = new HashMap<>();
         fields.put("uids", TextUtils.join(",", uids));
-        DataRepository.getInstance().post("user/online_list", fields, new HttpDataSource.ApiCallback() {
-            @Override
-            public void onSuccess(JSONObject data) {
-                JSONArray list = data.optJSONArray("list");
-                ArrayList<SubOnlineStatusInfo> received = new ArrayList<>();
-                Set<Long> answered = new HashSet<>();
-                ImOnlineStatusManager im = ImOnlineStatusManager.getInstance();
-                for (int i = 0; list != null && i < list.length(); i++) {
-                    JSONObject item = list.optJSONObject(i);
-                    long uid = item.optLong("uid");
-                    if (item.optBoolean("robot")) {
-                        im.setRobot(uid);
-                    }
-                    statuses.put(uid, item.optInt("type"));
-                    received.add(new SubOnlineStatusInfo(uid, item.optInt("type")));
-                    answered.add(uid);
+        DataRepository.getInstance().post("user/online_list", fields, data -> {
+            JSONArray list = data.optJSONArray("list");
+            ArrayList<SubOnlineStatusInfo> received = new ArrayList<>();
+            Set<Long> answered = new HashSet<>();
+            ImOnlineStatusManager im = ImOnlineStatusManager.getInstance();
+            for (int i = 0; list != null && i < list.length(); i++) {
+                JSONObject item = list.optJSONObject(i);
+                long uid = item.optLong("uid");
+                if (item.optBoolean("robot")) {
+                    im.setRobot(uid);
                 }
-                for (Map.Entry<OnlineStatusListener, Set<Long>> scene : new ArrayList<>(scenes.entrySet())) {
-                    if (!im.hasHandler(scene.getKey()) && !Collections.disjoint(scene.getValue(), answered)) {
-                        scene.getKey().onlineStatusChanged(received);
-                    }
+                statuses.put(uid, item.optInt("type"));
+                received.add(new SubOnlineStatusInfo(uid, item.optInt("type")));
+                answered.add(uid);
+            }
+            for (Map.Entry<OnlineStatusListener, Set<Long>> scene : new ArrayList<>(scenes.entrySet())) {
+                if (!im.hasHandler(scene.getKey()) && !Collections.disjoint(scene.getValue(), answered)) {
+                    scene.getKey().onlineStatusChanged(received);
                 }
-                im.dispatch(received);
             }
-
-            @Override
-            public void onFailure(Throwable error) {
-                LogUtil.e(TAG, error);
-            }
+            im.dispatch(received);
         });
     }
 }

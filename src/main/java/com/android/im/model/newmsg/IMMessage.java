@@ -48,10 +48,6 @@ public class IMMessage implements Serializable {
         }
     }
 
-    public boolean isSend(long myUid) {
-        return fromId == myUid;
-    }
-
     @Override
     public String toString() {
         return "IMMessage{" + msgId + ", type=" + msgType + ", from=" + fromId + ", status=" + status + ", " + content + "}";

@@ -16,7 +16,6 @@ import com.android.im.model.newmsg.IMMessage;
 import com.android.im.model.newmsg.MsgGiftEntity;
 import com.android.im.model.newmsg.MsgGiftRequestEntity;
 import com.solvirix.live.data.DataRepository;
-import com.solvirix.live.data.source.http.HttpDataSource;
 import com.solvirix.live.data.source.http.response.FriendRelation;
 import com.solvirix.live.data.source.http.response.LanguageResponse;
 import com.solvirix.live.data.source.http.response.UserConfigResponse;
@@ -28,16 +27,13 @@ import com.solvirix.live.module.friend.CloseFriendDetailRespDto;
 import com.solvirix.live.module.friend.CloseFriendItemRespResult;
 import com.solvirix.live.module.im.widget.input.gif.GifBean;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -179,16 +175,7 @@ public class IMChatViewModel extends CommonViewModel<DataRepository> {
         UserInfoEntity user = local.getUserInfo();
         mAssetLiveData.setValue(user == null ? 0 : user.getDiamonds());
         refreshUserInfo();
-        model.fetchUserConfig(new HttpDataSource.ApiCallback() {
-            @Override
-            public void onSuccess(JSONObject data) {
-            }
-
-            @Override
-            public void onFailure(Throwable error) {
-                LogUtil.e(TAG, error);
-            }
-        });
+        model.fetchUserConfig(data -> { });
     }
 
     @Override
@@ -199,16 +186,8 @@ public class IMChatViewModel extends CommonViewModel<DataRepository> {
     }
 
     private void refreshUserInfo() {
-        model.fetchUserInfo(new HttpDataSource.ApiCallback() {
-            @Override
-            public void onSuccess(JSONObject data) {
-                mAssetLiveData.setValue(data.optInt("diamonds"));
-            }
-
-            @Override
-            public void onFailure(Throwable error) {
-                LogUtil.e(TAG, error);
-            }
+        model.fetchUserInfo(data -> {
+            mAssetLiveData.setValue(data.optInt("diamonds"));
         });
     }
 
@@ -222,16 +201,8 @@ public class IMChatViewModel extends CommonViewModel<DataRepository> {
         timeZone.setValue(zones.length > 0 ? java.util.TimeZone.getTimeZone(zones[0]) : java.util.TimeZone.getDefault());
         handler.removeCallbacks(clockTick);
         clockTick.run();
-        model.post("user/online", Collections.singletonMap("to_uid", imUser.getUid()), new HttpDataSource.ApiCallback() {
-            @Override
-            public void onSuccess(JSONObject data) {
-                onlineStatusEvent.setValue(data.optInt("status", -1));
-            }
-
-            @Override
-            public void onFailure(Throwable error) {
-                LogUtil.e(TAG, error);
-            }
+        model.post("user/online", Collections.singletonMap("to_uid", imUser.getUid()), data -> {
+            onlineStatusEvent.setValue(data.optInt("status", -1));
         });
     }
 
@@ -439,21 +410,8 @@ public class IMChatViewModel extends CommonViewModel<DataRepository> {
 
     /** Asks the backend for the intimacy with the peer. */
     public void getIntimacy() {
-        model.post("friend/intimacy", Collections.singletonMap("to_uid", conversionId), new HttpDataSource.ApiCallback() {
-            @Override
-            public void onSuccess(JSONObject data) {
-                List<CloseFriendItemRespResult> list = new ArrayList<>();
-                JSONArray array = data.optJSONArray("list");
-                for (int i = 0; array != null && i < array.length(); i++) {
-                    list.add(CloseFriendItemRespResult.fromJson(array.optJSONObject(i)));
-                }
-                intimacyList.setValue(list);
-            }
-
-            @Override
-            public void onFailure(Throwable error) {
-                LogUtil.e(TAG, error);
-            }
+        model.post("friend/intimacy", Collections.singletonMap("to_uid", conversionId), data -> {
+            intimacyList.setValue(CloseFriendItemRespResult.parseList(data.optJSONArray("list")));
         });
     }
 
@@ -472,16 +430,8 @@ public class IMChatViewModel extends CommonViewModel<DataRepository> {
     }
 
     public void getCloseFriendDetail(long uid, CloseFriend friend) {
-        model.post("friend/detail", Collections.singletonMap("to_uid", uid), new HttpDataSource.ApiCallback() {
-            @Override
-            public void onSuccess(JSONObject data) {
-                friendDetail.setValue(new Pair<>(CloseFriendDetailRespDto.fromJson(data), friend));
-            }
-
-            @Override
-            public void onFailure(Throwable error) {
-                LogUtil.e(TAG, error);
-            }
+        model.post("friend/detail", Collections.singletonMap("to_uid", uid), data -> {
+            friendDetail.setValue(new Pair<>(CloseFriendDetailRespDto.fromJson(data), friend));
         });
     }
 
@@ -564,38 +514,13 @@ public class IMChatViewModel extends CommonViewModel<DataRepository> {
         };
     }
 
-    /**
-     * Translates a message through the backend. Without VIP, the config's daily translations are
-     * counted and past them translateCountLimit asks to upgrade instead.
-     */
+    /** Translates a message (DataRepository.translate); past the free translations translateCountLimit asks to upgrade. */
     private void translate(IMMessage message) {
-        UserInfoEntity user = local.getUserInfo();
-        int limit = getUserConfig().getTranslateLimit();
-        int used = local.getInt("translate_count");
-        if (limit >= 0 && (user == null || !user.isVipUser()) && used >= limit) {
+        if (!model.translate(message, () -> onTranslated(message))) {
             translateCountLimit.setValue(true);
             return;
         }
-        local.putInt("translate_count", used + 1);
-        message.tranlateState = 1;
         updatePositionEvent.setValue(message.msgId);
-        Map<String, Object> fields = new HashMap<>();
-        fields.put("content", message.content);
-        fields.put("msg_id", message.msgId);
-        model.post("im/translate", fields, new HttpDataSource.ApiCallback() {
-            @Override
-            public void onSuccess(JSONObject data) {
-                message.tranlatedContent = data.optString("content");
-                message.tranlateState = 2;
-                onTranslated(message);
-            }
-
-            @Override
-            public void onFailure(Throwable error) {
-                message.tranlateState = 3;
-                onTranslated(message);
-            }
-        });
     }
 
     private void onTranslated(IMMessage message) {
@@ -621,7 +546,6 @@ public class IMChatViewModel extends CommonViewModel<DataRepository> {
             public ConversationPO doInBackground() {
                 ConversationPO conversation = ConversationDao.getInstance().queryConversationByConId(uid);
                 IMStore.messages.deleteConversation(uid);
-                ConversationDao.getInstance().delete(uid);
                 IMUserDao.getInstance().delete(uid);
                 return conversation;
             }

@@ -1,6 +1,10 @@
 package com.solvirix.live.module.friend;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A peer's intimacy value, as friend/intimacy lists it.
@@ -16,6 +20,14 @@ public class CloseFriendItemRespResult {
 
     public static CloseFriendItemRespResult fromJson(JSONObject json) {
         return new CloseFriendItemRespResult(json.optLong("uid"), json.optInt("intimacyValue"));
+    }
+
+    public static List<CloseFriendItemRespResult> parseList(JSONArray array) {
+        List<CloseFriendItemRespResult> list = new ArrayList<>();
+        for (int i = 0; array != null && i < array.length(); i++) {
+            list.add(fromJson(array.optJSONObject(i)));
+        }
+        return list;
     }
 
     public long getUid() {

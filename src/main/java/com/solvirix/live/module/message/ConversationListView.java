@@ -152,8 +152,6 @@ public class ConversationListView extends RecyclerView implements IMMessageListe
                     }
                     if (item.type == ConvType.SINGLE) {
                         row.user = IMUserDao.getInstance().queryUser(item.id);
-                        int friendType = IMStore.friends.getFriendType(item.id);
-                        item.friendStatus = friendType != -2 ? friendType : item.friendStatus;
                     }
                     result.add(row);
                 }

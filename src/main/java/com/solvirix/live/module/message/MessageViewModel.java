@@ -10,7 +10,6 @@ import androidx.lifecycle.MutableLiveData;
 import com.android.im.model.IMUser;
 import com.common.architecture.base.BaseApplication;
 import com.solvirix.live.data.DataRepository;
-import com.solvirix.live.data.source.http.HttpDataSource;
 import com.solvirix.live.data.source.http.response.AdRewardResponse;
 import com.solvirix.live.data.source.http.response.UserConfigResponse;
 import com.solvirix.live.data.source.http.response.UserInfoEntity;
@@ -18,15 +17,12 @@ import com.solvirix.live.data.source.local.LocalDataSourceImpl;
 import com.solvirix.live.module.common.mvvm.CommonViewModel;
 import com.solvirix.live.module.friend.CloseFriendItemRespResult;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Consumer;
 
 import unnamed.BackgroundTask;
 import unnamed.ConversationDao;
@@ -91,7 +87,7 @@ public class MessageViewModel extends CommonViewModel<DataRepository> {
         IMCore.getInstance().getMessageDispatcher().addListener(deleteListener);
         MessageBus.getDefault().register(this, "token_get_user_info", this::refreshUserInfo);
         refreshUserInfo();
-        model.fetchUserConfig(callback(data -> MessageBus.getDefault().sendNoMsg("token_get_fyber_config_end")));
+        model.fetchUserConfig(data -> MessageBus.getDefault().sendNoMsg("token_get_fyber_config_end"));
         checkPreloadRewardDiamond();
     }
 
@@ -101,22 +97,8 @@ public class MessageViewModel extends CommonViewModel<DataRepository> {
         MessageBus.getDefault().unregister(this);
     }
 
-    private static HttpDataSource.ApiCallback callback(Consumer<JSONObject> onSuccess) {
-        return new HttpDataSource.ApiCallback() {
-            @Override
-            public void onSuccess(JSONObject data) {
-                onSuccess.accept(data);
-            }
-
-            @Override
-            public void onFailure(Throwable error) {
-                LogUtil.e(TAG, error);
-            }
-        };
-    }
-
     private void refreshUserInfo() {
-        model.fetchUserInfo(callback(data -> userInfo.setValue(local.getUserInfo())));
+        model.fetchUserInfo(data -> userInfo.setValue(local.getUserInfo()));
     }
 
     /**
@@ -262,15 +244,15 @@ public class MessageViewModel extends CommonViewModel<DataRepository> {
 
     public void checkPreloadRewardDiamond() {
         model.post("reward/diamond_check", Collections.emptyMap(),
-                callback(data -> preloadDiamondReward.setValue(data.optInt("remain", -1))));
+                data -> preloadDiamondReward.setValue(data.optInt("remain", -1)));
     }
 
     /** Claims the diamonds of a watched rewarded ad. */
     public void sendDiamondRewardSuccess() {
-        model.post("reward/diamond", Collections.emptyMap(), callback(data -> {
+        model.post("reward/diamond", Collections.emptyMap(), data -> {
             diamondReward.setValue(new AdRewardResponse(data));
             MessageBus.getDefault().sendNoMsg("token_get_user_info");
-        }));
+        });
     }
 
     /** Asks the intimacy with those peers. */
@@ -278,17 +260,12 @@ public class MessageViewModel extends CommonViewModel<DataRepository> {
         if (uids.isEmpty()) {
             return;
         }
-        model.post("friend/intimacy", Collections.singletonMap("to_uid", TextUtils.join(",", uids)), callback(data -> {
-            List<CloseFriendItemRespResult> list = new ArrayList<>();
-            JSONArray array = data.optJSONArray("list");
-            for (int i = 0; array != null && i < array.length(); i++) {
-                list.add(CloseFriendItemRespResult.fromJson(array.optJSONObject(i)));
-            }
-            intimacyList.setValue(list);
-        }));
+        model.post("friend/intimacy", Collections.singletonMap("to_uid", TextUtils.join(",", uids)), data -> {
+            intimacyList.setValue(CloseFriendItemRespResult.parseList(data.optJSONArray("list")));
+        });
     }
 
     public void getCloseFriendList() {
-        model.post("friend/close", Collections.emptyMap(), callback(data -> intimacyNum.setValue(data.optInt("count"))));
+        model.post("friend/close", Collections.emptyMap(), data -> intimacyNum.setValue(data.optInt("count")));
     }
 }

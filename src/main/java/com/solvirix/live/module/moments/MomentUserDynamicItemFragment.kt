@@ -47,7 +47,7 @@ import com.solvirix.live.module.report.UserReportDialog
 import com.solvirix.live.module.shop.ShopDialog
 import com.solvirix.live.player.PlayStateEnum
 import com.solvirix.live.utils.KotlinExt
-import com.zego.utils.DeviceInfoManager
+import unnamed.ScreenUtil as DeviceInfoManager
 
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel

@@ -12,15 +12,11 @@ import com.common.architecture.base.BaseBottomDialogFragment;
 import com.solvirix.live.R;
 import com.solvirix.live.app.VideoChatApp;
 import com.solvirix.live.data.DataRepository;
-import com.solvirix.live.data.source.http.HttpDataSource;
 import com.solvirix.live.data.source.http.response.FriendRelation;
 import com.solvirix.live.module.report.UserReportDialog;
 
-import org.json.JSONObject;
-
 import java.util.Collections;
 
-import unnamed.LogUtil;
 import unnamed.MessageBus;
 import unnamed.ToastUtil;
 
@@ -88,16 +84,8 @@ public class ProfileMenuDialog extends BaseBottomDialogFragment {
     private void block() {
         String nickname = user.getNickname();
         DataRepository.getInstance().post("user/block", Collections.singletonMap("to_uid", user.getUid()),
-                new HttpDataSource.ApiCallback() {
-                    @Override
-                    public void onSuccess(JSONObject data) {
-                        ToastUtil.showShort(VideoChatApp.get().getString(R.string.profile_menu_blocked, nickname));
-                    }
-
-                    @Override
-                    public void onFailure(Throwable error) {
-                        LogUtil.e(TAG, error);
-                    }
+                data -> {
+                    ToastUtil.showShort(VideoChatApp.get().getString(R.string.profile_menu_blocked, nickname));
                 });
     }
 }

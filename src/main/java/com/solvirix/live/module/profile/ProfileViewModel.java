@@ -11,21 +11,17 @@ import com.solvirix.live.R;
 import com.solvirix.live.app.VideoChatApp;
 import com.solvirix.live.data.DataRepository;
 import com.solvirix.live.data.IMViewModel;
-import com.solvirix.live.data.source.http.HttpDataSource;
 import com.solvirix.live.data.source.http.response.BannerResponse;
 import com.solvirix.live.data.source.http.response.UserConfigResponse;
 import com.solvirix.live.data.source.http.response.UserInfoEntity;
 import com.solvirix.live.data.source.http.response.VipStatusResponse;
 import com.solvirix.live.module.common.mvvm.CommonViewModel;
 
-import org.json.JSONObject;
-
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.LogUtil;
 import unnamed.MessageBus;
 import unnamed.TimeFormatUtils;
 import unnamed.UnreadManager;
@@ -60,19 +56,11 @@ public class ProfileViewModel extends CommonViewModel<DataRepository> {
     }
 
     private void refreshUserInfo() {
-        model.fetchUserInfo(new HttpDataSource.ApiCallback() {
-            @Override
-            public void onSuccess(JSONObject data) {
-                UserInfoEntity user = UserInfoEntity.fromJson(data);
-                userInfoEntity.setValue(user);
-                userAsset.setValue(user.getDiamonds());
-                vipLiveData.setValue(VipStatusResponse.fromJson(data));
-            }
-
-            @Override
-            public void onFailure(Throwable error) {
-                LogUtil.e(TAG, error);
-            }
+        model.fetchUserInfo(data -> {
+            UserInfoEntity user = UserInfoEntity.fromJson(data);
+            userInfoEntity.setValue(user);
+            userAsset.setValue(user.getDiamonds());
+            vipLiveData.setValue(VipStatusResponse.fromJson(data));
         });
     }
 

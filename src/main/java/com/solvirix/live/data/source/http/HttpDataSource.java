@@ -16,16 +16,21 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
+import unnamed.LogUtil;
+
 /**
  * The backend's HTTP API. Answers are JSON objects {"code", "msg", "data"}; code 0 is success. The
  * callback runs on the main thread.
  */
 public class HttpDataSource {
 
+    /** Failures are logged unless the callback handles them itself. */
     public interface ApiCallback {
         void onSuccess(JSONObject data);
 
-        void onFailure(Throwable error);
+        default void onFailure(Throwable error) {
+            LogUtil.e("HttpDataSource", error);
+        }
     }
 
     private final OkHttpClient client = new OkHttpClient();

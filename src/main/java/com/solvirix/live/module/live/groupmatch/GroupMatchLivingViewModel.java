@@ -10,7 +10,6 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.android.im.model.newmsg.IMMessage;
 import com.solvirix.live.data.DataRepository;
-import com.solvirix.live.data.source.http.HttpDataSource;
 import com.solvirix.live.data.source.http.response.LanguageResponse;
 import com.solvirix.live.data.source.http.response.UserConfigResponse;
 import com.solvirix.live.data.source.http.response.UserInfoEntity;
@@ -21,13 +20,8 @@ import com.zego.zegoliveroom.entity.ZegoPlayStreamQuality;
 import com.zego.zegoliveroom.entity.ZegoPublishStreamQuality;
 import com.zego.zegoliveroom.entity.ZegoStreamInfo;
 
-import org.json.JSONObject;
-
-import java.util.Collections;
-
 import unnamed.IMCore;
 import unnamed.IMMessageListener;
-import unnamed.LogUtil;
 import unnamed.MessageBus;
 import unnamed.StatisticsManager;
 
@@ -146,16 +140,8 @@ public class GroupMatchLivingViewModel extends CommonViewModel<DataRepository> {
     }
 
     private void refreshUserInfo() {
-        model.fetchUserInfo(new HttpDataSource.ApiCallback() {
-            @Override
-            public void onSuccess(JSONObject data) {
-                userAsset.setValue(data.optInt("diamonds"));
-            }
-
-            @Override
-            public void onFailure(Throwable error) {
-                LogUtil.e(TAG, error);
-            }
+        model.fetchUserInfo(data -> {
+            userAsset.setValue(data.optInt("diamonds"));
         });
     }
 

@@ -17,16 +17,9 @@ import com.android.im.model.newmsg.IMMessage;
 import com.android.im.model.newmsg.MsgGiftRequestEntity;
 import com.solvirix.live.R;
 import com.solvirix.live.data.DataRepository;
-import com.solvirix.live.data.source.http.HttpDataSource;
-import com.solvirix.live.data.source.http.response.UserInfoEntity;
-import com.solvirix.live.data.source.local.LocalDataSourceImpl;
-
-import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import unnamed.IMCore;
 import unnamed.IMMessageListener;
@@ -135,33 +128,10 @@ public class GroupMatchMessageView extends RecyclerView {
         }
     }
 
-    /** Translates a user's text through the backend, counted against the free translations without VIP. */
+    /** Translates a user's text (DataRepository.translate), counted against the free translations without VIP. */
     private void translate(IMMessage m, boolean auto) {
-        LocalDataSourceImpl local = LocalDataSourceImpl.getInstance();
-        UserInfoEntity user = local.getUserInfo();
-        int limit = local.getUserConfig().getTranslateLimit();
-        int used = local.getInt("translate_count");
-        if (limit >= 0 && (user == null || !user.isVipUser()) && used >= limit) {
+        if (!DataRepository.getInstance().translate(m, () -> getAdapter().notifyItemChanged(mData.indexOf(m)))) {
             onAction(auto ? "ACTION_CLICK_TRANSLATE_LIMIT_AUTO" : "ACTION_CLICK_TRANSLATE_LIMIT", m);
-            return;
         }
-        local.putInt("translate_count", used + 1);
-        m.tranlateState = 1;
-        Map<String, Object> fields = new HashMap<>();
-        fields.put("content", m.content);
-        fields.put("msg_id", m.msgId);
-        DataRepository.getInstance().post("im/translate", fields, new HttpDataSource.ApiCallback() {
-            @Override
-            public void onSuccess(JSONObject data) {
-                m.tranlatedContent = data.optString("content");
-                m.tranlateState = 2;
-                getAdapter().notifyItemChanged(mData.indexOf(m));
-            }
-
-            @Override
-            public void onFailure(Throwable error) {
-                m.tranlateState = 3;
-            }
-        });
     }
 }

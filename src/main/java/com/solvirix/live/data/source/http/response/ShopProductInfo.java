@@ -63,6 +63,14 @@ public class ShopProductInfo implements Serializable {
         return info;
     }
 
+    public static List<ShopProductInfo> parseList(JSONArray array) {
+        List<ShopProductInfo> list = new ArrayList<>();
+        for (int i = 0; array != null && i < array.length(); i++) {
+            list.add(fromJson(array.optJSONObject(i)));
+        }
+        return list;
+    }
+
     public int getPackageId() {
         return packageId;
     }
