@@ -13,7 +13,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -25,6 +24,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 public class BackendServer {
 
@@ -98,8 +98,9 @@ public class BackendServer {
         }
     }
 
+    /** Answers a request from its multipart form. */
     private interface Route {
-        JSONObject answer(HttpExchange exchange, byte[] body) throws Exception;
+        JSONObject answer(Map<String, Part> form) throws Exception;
     }
 
     public final List<Report> reports = Collections.synchronizedList(new ArrayList<>());
@@ -156,15 +157,14 @@ public class BackendServer {
 
     private BackendServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        route("/user/report", (exchange, body) -> {
-            Map<String, Part> form = multipart(exchange, body);
+        route("/user/report", form -> {
             Part picture = form.get("picture");
             reports.add(new Report(Long.parseLong(form.get("to_uid").text()), Integer.parseInt(form.get("reason").text()),
                     picture == null ? null : picture.fileName, picture == null ? 0 : picture.bytes.length));
             return new JSONObject().put("count", reports.size());
         });
-        route("/reward/claim", (exchange, body) -> {
-            int configId = Integer.parseInt(multipart(exchange, body).get("config_id").text());
+        route("/reward/claim", form -> {
+            int configId = Integer.parseInt(form.get("config_id").text());
             Integer reward = bigShopRewards.get(configId);
             if (reward == null) {
                 throw new IllegalArgumentException("no reward config " + configId);
@@ -174,25 +174,25 @@ public class BackendServer {
                 return new JSONObject().put("config_id", configId).put("reward", reward).put("diamonds", diamonds);
             }
         });
-        route("/user/info", (exchange, body) -> {
+        route("/user/info", () -> {
             synchronized (this) {
                 return new JSONObject(me.toString()).put("diamonds", diamonds).put("gold", gold);
             }
         });
-        route("/user/config", (exchange, body) -> config);
-        route("/reward/video", (exchange, body) -> {
+        route("/user/config", () -> config);
+        route("/reward/video", () -> {
             synchronized (this) {
                 int reward = config.optInt("rewardVideoDiamonds");
                 diamonds += reward;
                 return new JSONObject().put("reward", reward).put("diamonds", diamonds);
             }
         });
-        route("/reward/diamond_check", (exchange, body) -> {
+        route("/reward/diamond_check", () -> {
             synchronized (this) {
                 return new JSONObject().put("remain", rewardDiamondsLeft());
             }
         });
-        route("/reward/diamond", (exchange, body) -> {
+        route("/reward/diamond", () -> {
             synchronized (this) {
                 if (rewardDiamondsLeft() <= 0) {
                     throw new IllegalStateException("no rewarded diamonds left");
@@ -203,12 +203,12 @@ public class BackendServer {
                 return new JSONObject().put("reward", reward).put("diamonds", diamonds).put("remain", rewardDiamondsLeft());
             }
         });
-        route("/banner/list", (exchange, body) -> new JSONObject().put("list", banners));
-        route("/task/unread", (exchange, body) -> new JSONObject().put("count", dailyTaskUnread));
-        route("/friend/intimacy", (exchange, body) -> {
+        route("/banner/list", () -> new JSONObject().put("list", banners));
+        route("/task/unread", () -> new JSONObject().put("count", dailyTaskUnread));
+        route("/friend/intimacy", form -> {
             // One uid or several, comma-separated.
             JSONArray list = new JSONArray();
-            for (String uid : multipart(exchange, body).get("to_uid").text().split(",")) {
+            for (String uid : form.get("to_uid").text().split(",")) {
                 long toUid = Long.parseLong(uid.trim());
                 if (intimacy.containsKey(toUid)) {
                     list.put(new JSONObject().put("uid", toUid).put("intimacyValue", intimacy.get(toUid)));
@@ -216,7 +216,7 @@ public class BackendServer {
             }
             return new JSONObject().put("list", list);
         });
-        route("/friend/close", (exchange, body) -> {
+        route("/friend/close", () -> {
             // Close friends: the peers whose intimacy reaches the config's privilegeIdentification.
             int threshold = config.optInt("privilegeIdentification", 100);
             JSONArray list = new JSONArray();
@@ -229,19 +229,19 @@ public class BackendServer {
             }
             return new JSONObject().put("list", list).put("count", list.length());
         });
-        route("/friend/detail", (exchange, body) -> {
-            long toUid = Long.parseLong(multipart(exchange, body).get("to_uid").text());
+        route("/friend/detail", form -> {
+            long toUid = Long.parseLong(form.get("to_uid").text());
             int value = intimacy.getOrDefault(toUid, 0);
             return new JSONObject().put("uid", toUid).put("intimacyValue", value).put("level", value / 100);
         });
-        route("/user/online", (exchange, body) -> {
-            long toUid = Long.parseLong(multipart(exchange, body).get("to_uid").text());
+        route("/user/online", form -> {
+            long toUid = Long.parseLong(form.get("to_uid").text());
             return new JSONObject().put("uid", toUid).put("status", onlineStatus.getOrDefault(toUid, -1));
         });
-        route("/user/online_list", (exchange, body) -> {
+        route("/user/online_list", form -> {
             // Each uid's status (type: 1 online, 2 busy, else 0 offline); users marked "robot" say so.
             JSONArray list = new JSONArray();
-            for (String uid : multipart(exchange, body).get("uids").text().split(",")) {
+            for (String uid : form.get("uids").text().split(",")) {
                 long id = Long.parseLong(uid);
                 int status = onlineStatus.getOrDefault(id, 0);
                 JSONObject user = users.get(id);
@@ -250,24 +250,23 @@ public class BackendServer {
             }
             return new JSONObject().put("list", list);
         });
-        route("/guide/language", (exchange, body) -> {
-            JSONObject guide = guides.get(multipart(exchange, body).get("scene").text());
+        route("/guide/language", form -> {
+            JSONObject guide = guides.get(form.get("scene").text());
             if (guide == null) {
                 throw new IllegalArgumentException("no guide");
             }
             return guide;
         });
-        route("/im/translate", (exchange, body) -> {
-            String text = multipart(exchange, body).get("content").text();
+        route("/im/translate", form -> {
+            String text = form.get("content").text();
             String translated = translations.get(text);
             if (translated == null) {
                 throw new IllegalArgumentException("cannot translate " + text);
             }
             return new JSONObject().put("content", translated);
         });
-        route("/gift/list", (exchange, body) -> new JSONObject().put("list", gifts));
-        route("/im/send", (exchange, body) -> {
-            Map<String, Part> form = multipart(exchange, body);
+        route("/gift/list", () -> new JSONObject().put("list", gifts));
+        route("/im/send", form -> {
             String extra = form.containsKey("extra") ? form.get("extra").text() : "";
             JSONObject extraJson = extra.isEmpty() ? new JSONObject() : new JSONObject(extra);
             int msgType = Integer.parseInt(form.get("msg_type").text());
@@ -287,8 +286,8 @@ public class BackendServer {
                 return new JSONObject().put("msgId", message.msgId).put("time", message.time).put("diamonds", diamonds);
             }
         });
-        route("/im/sync", (exchange, body) -> {
-            long uid = Long.parseLong(multipart(exchange, body).get("uid").text());
+        route("/im/sync", form -> {
+            long uid = Long.parseLong(form.get("uid").text());
             JSONArray messages = new JSONArray();
             synchronized (this) {
                 for (Iterator<JSONObject> it = incoming.iterator(); it.hasNext(); ) {
@@ -301,12 +300,11 @@ public class BackendServer {
             }
             return new JSONObject().put("messages", messages);
         });
-        route("/im/typing", (exchange, body) -> {
-            long toUid = Long.parseLong(multipart(exchange, body).get("to_uid").text());
+        route("/im/typing", form -> {
+            long toUid = Long.parseLong(form.get("to_uid").text());
             return new JSONObject().put("count", typingCounts.merge(toUid, 1, Integer::sum));
         });
-        route("/friend/add", (exchange, body) -> {
-            Map<String, Part> form = multipart(exchange, body);
+        route("/friend/add", form -> {
             int charge = Integer.parseInt(form.get("charge").text());
             int agree = Integer.parseInt(form.get("agree").text());
             int friendStatus = agree == 1 ? 1 : 0;
@@ -326,8 +324,8 @@ public class BackendServer {
                         .put("diamonds", diamonds);
             }
         });
-        route("/shop/products", (exchange, body) -> new JSONObject().put("list", products));
-        route("/shop/discount", (exchange, body) -> {
+        route("/shop/products", () -> new JSONObject().put("list", products));
+        route("/shop/discount", () -> {
             // The discounted products: those whose original price is above their price.
             JSONArray list = new JSONArray();
             for (int i = 0; i < products.length(); i++) {
@@ -338,8 +336,7 @@ public class BackendServer {
             }
             return new JSONObject().put("list", list);
         });
-        route("/shop/purchase", (exchange, body) -> {
-            Map<String, Part> form = multipart(exchange, body);
+        route("/shop/purchase", form -> {
             String productId = form.get("product_id").text();
             String token = form.get("purchase_token").text();
             JSONObject bought = null;
@@ -366,8 +363,7 @@ public class BackendServer {
                         .put("diamonds", diamonds).put("vip", bought.optBoolean("vip"));
             }
         });
-        route("/call/price", (exchange, body) -> {
-            Map<String, Part> form = multipart(exchange, body);
+        route("/call/price", form -> {
             long toUid = Long.parseLong(form.get("to_uid").text());
             Integer price = callPrices.get(toUid);
             int perMinute = price != null ? price : config.optInt("callPrice", 60);
@@ -378,22 +374,21 @@ public class BackendServer {
                         .put("gold", perMinute).put("videoDuration", videoDuration);
             }
         });
-        route("/user/block", (exchange, body) -> {
-            long toUid = Long.parseLong(multipart(exchange, body).get("to_uid").text());
+        route("/user/block", form -> {
+            long toUid = Long.parseLong(form.get("to_uid").text());
             if (!blockedUids.contains(toUid)) {
                 blockedUids.add(toUid);
             }
             return new JSONObject().put("to_uid", toUid).put("count", blockedUids.size());
         });
-        route("/moment/detail", (exchange, body) -> {
-            JSONObject moment = moment(multipart(exchange, body));
+        route("/moment/detail", form -> {
+            JSONObject moment = moment(form);
             long uid = moment.optLong("uid");
             // With its comment count, and its author's profile and online status (1 online, else 0) now.
             return withCommentCount(moment).put("author", users.getOrDefault(uid, new JSONObject()))
                     .put("onlineStatus", onlineStatus.getOrDefault(uid, 0) == 1 ? 1 : 0);
         });
-        route("/moment/like", (exchange, body) -> {
-            Map<String, Part> form = multipart(exchange, body);
+        route("/moment/like", form -> {
             JSONObject moment = moment(form);
             boolean like = "1".equals(form.get("like").text());
             synchronized (this) {
@@ -404,9 +399,8 @@ public class BackendServer {
                 return new JSONObject().put("isLike", like).put("likeCount", moment.optInt("likeCount"));
             }
         });
-        route("/moment/comment", (exchange, body) -> {
+        route("/moment/comment", form -> {
             // The moment's comments, after adding the one sent (content) if there is one, and the moment.
-            Map<String, Part> form = multipart(exchange, body);
             JSONObject moment = moment(form);
             synchronized (this) {
                 JSONArray list = momentComments.computeIfAbsent(moment.optLong("id"), id -> new JSONArray());
@@ -457,11 +451,21 @@ public class BackendServer {
     }
 
     private void route(String path, Route route) {
+        serve(path, true, route);
+    }
+
+    /** A route that reads nothing of the request, so its body need not be a multipart form. */
+    private void route(String path, Callable<JSONObject> route) {
+        serve(path, false, form -> route.call());
+    }
+
+    private void serve(String path, boolean readsForm, Route route) {
         server.createContext(path, exchange -> {
             JSONObject reply = new JSONObject();
             int status = 200;
             try (InputStream in = exchange.getRequestBody()) {
-                JSONObject data = route.answer(exchange, readAll(in));
+                byte[] body = in.readAllBytes();
+                JSONObject data = route.answer(readsForm ? multipart(exchange, body) : null);
                 reply.put("code", 0).put("msg", "ok").put("data", data);
             } catch (Exception e) {
                 status = 400;
@@ -477,15 +481,6 @@ public class BackendServer {
                 os.write(out);
             }
         });
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private JSONObject moment(Map<String, Part> form) {

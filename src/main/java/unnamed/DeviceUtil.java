@@ -10,7 +10,7 @@ public class DeviceUtil {
 
     /** The height in pixels of the screen the activity shows on. */
     public static int getAppHeight(Activity activity) {
-        return activity.getResources().getDisplayMetrics().heightPixels;
+        return ScreenUtil.getScreenHeight(activity);
     }
 
     /** The status bar's height in pixels. */

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Told the soft keyboard's height when it changes; 0 when the keyboard is hidden.
+ * Told a new height when it changes: the soft keyboard's (0 when it is hidden), or a view's.
  */
 public interface HeightListener {
     void onHeightChanged(int height);

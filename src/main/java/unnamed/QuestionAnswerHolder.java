@@ -18,6 +18,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.function.Consumer;
+
 /**
  * The card of a forced question, shown in the chat's question wrapper until it is answered. A
  * question message (IMMessage.TYPE_QUESTION) keeps its fields in extra: "questionType" (int),
@@ -166,13 +168,18 @@ public class QuestionAnswerHolder {
         if (!hasOptions) {
             return;
         }
-        LayoutInflater inflater = LayoutInflater.from(mWrapper.getContext());
-        for (int i = 0; i < options.length(); i++) {
-            String option = options.optString(i);
-            TextView item = (TextView) inflater.inflate(R.layout.item_msg_question_option, mOptions, false);
+        addOptionRows(mOptions, options, this::answer);
+    }
+
+    /** Adds a row (item_msg_question_option) per answer in list to options; a tapped row's answer goes to onPick. */
+    public static void addOptionRows(ViewGroup options, JSONArray list, Consumer<String> onPick) {
+        LayoutInflater inflater = LayoutInflater.from(options.getContext());
+        for (int i = 0; i < list.length(); i++) {
+            String option = list.optString(i);
+            TextView item = (TextView) inflater.inflate(R.layout.item_msg_question_option, options, false);
             item.setText(option);
-            item.setOnClickListener(v -> answer(option));
-            mOptions.addView(item);
+            item.setOnClickListener(v -> onPick.accept(option));
+            options.addView(item);
         }
     }
 

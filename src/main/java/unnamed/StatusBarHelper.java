@@ -49,9 +49,8 @@ public class StatusBarHelper {
         flags = darkFont ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         decor.setSystemUiVisibility(flags);
         if (statusBarView != null) {
-            int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
             ViewGroup.LayoutParams params = statusBarView.getLayoutParams();
-            params.height = id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
+            params.height = DeviceUtil.getStatusBarHeight();
             statusBarView.setLayoutParams(params);
         }
     }

@@ -1,5 +1,5 @@
 // Stands in for SVGAPlayer's view (com.opensource.svgaplayer, not served): an ImageView that holds
-// its animation and the frame it stepped to, and whether it plays on from there; nothing is drawn.
+// its animation and whether it plays on from the frame it stepped to; nothing is drawn.
 package com.opensource.svgaplayer;
 
 import android.content.Context;
@@ -11,7 +11,6 @@ import android.widget.ImageView;
  */
 public class SVGAImageView extends ImageView {
     private SVGAVideoEntity videoItem;
-    private int frame;
     private boolean animating;
 
     public SVGAImageView(Context context, AttributeSet attrs) {
@@ -29,7 +28,6 @@ public class SVGAImageView extends ImageView {
 
     /** Shows that frame; with andPlay the animation plays on from it. */
     public void stepToFrame(int frame, boolean andPlay) {
-        this.frame = frame;
         animating = andPlay;
     }
 

@@ -1,11 +1,10 @@
-// Stands in for SVGAPlayer's parser (com.opensource.svgaplayer, not served): it reads the named
-// asset and hands it to the callback as an entity, or reports an error when the asset is missing.
+// Stands in for SVGAPlayer's parser (com.opensource.svgaplayer, not served): it opens the named
+// asset and hands the callback an entity of that name, or reports an error when the asset is missing.
 package com.opensource.svgaplayer;
 
 import android.content.Context;
 
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * Reads SVGA files from the app's assets.
@@ -25,13 +24,12 @@ public class SVGAParser {
     }
 
     public void decodeFromAssets(String name, ParseCompletion callback) {
-        byte[] data;
-        try (InputStream in = context.getAssets().open(name)) {
-            data = in.readAllBytes();
+        try {
+            context.getAssets().open(name).close();
         } catch (IOException e) {
             callback.onError();
             return;
         }
-        callback.onComplete(new SVGAVideoEntity(name, data));
+        callback.onComplete(new SVGAVideoEntity(name));
     }
 }

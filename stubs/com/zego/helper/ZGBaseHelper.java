@@ -25,8 +25,8 @@ import java.util.Set;
  * publishes, and publishes its own; a stream in the room plays and renders its first frame.
  * A multi-party room (startVideoCommunication) previews and publishes the user's camera and reports
  * the members' streams; addRoomStream and removeRoomStream are members starting and stopping theirs.
- * The public fields let a test shape the room: error codes to answer with (0 is success), whether
- * the peer publishes, and how long the room takes to answer.
+ * The public fields let a test shape the room: error codes to answer with (0 is success) and whether
+ * the peer publishes.
  */
 public class ZGBaseHelper {
     public static ZGBaseHelper instance;
@@ -84,13 +84,11 @@ public class ZGBaseHelper {
     public boolean frontCam = true;
     /** The view mode each played stream is rendered with. */
     public final Map<String, Integer> playViewModes = new HashMap<>();
-    public OnTrackingStatusChangedListener trackingListener;
 
     public int loginErrorCode;
     public int publishErrorCode;
     public int playErrorCode;
     public boolean peerPublishing = true;
-    public long answerDelay;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -123,7 +121,7 @@ public class ZGBaseHelper {
      * publishes publishStreamId.
      */
     public void startPreloadPublish(String publishStreamId, String peerStreamId) {
-        handler.postDelayed(() -> {
+        handler.post(() -> {
             ZGVideoCommunicationHelperCallback callback = this.callback;
             if (loginErrorCode != 0) {
                 callback.onLoginRoomFailed(loginErrorCode);
@@ -132,9 +130,7 @@ public class ZGBaseHelper {
             callback.onLoginCompletion();
             if (peerPublishing) {
                 roomStreams.add(peerStreamId);
-                ZegoStreamInfo info = new ZegoStreamInfo();
-                info.streamID = peerStreamId;
-                callback.addRenderViewByStreamAdd(info);
+                callback.addRenderViewByStreamAdd(streamInfo(peerStreamId));
             }
             if (publishErrorCode != 0) {
                 callback.onPublishStreamFailed(publishErrorCode);
@@ -142,7 +138,7 @@ public class ZGBaseHelper {
             }
             publishingStreamId = publishStreamId;
             callback.onPublishStreamSuccess();
-        }, answerDelay);
+        });
     }
 
     /** Stops publishing and leaves the room; answers still pending are dropped. */
@@ -155,7 +151,7 @@ public class ZGBaseHelper {
     /** A stream in the room renders its first frame; one that is not there never answers. */
     public void startPlaying(String streamId, View view) {
         playingStreams.add(streamId);
-        handler.postDelayed(() -> {
+        handler.post(() -> {
             if (!playingStreams.contains(streamId) || callback == null) {
                 return;
             }
@@ -165,7 +161,7 @@ public class ZGBaseHelper {
                 callback.onPlayStateUpdate(0, streamId);
                 callback.onRenderRemoteVideoFirstFrame(streamId);
             }
-        }, answerDelay);
+        });
     }
 
     public void stopPlaying(String streamId) {
@@ -178,7 +174,7 @@ public class ZGBaseHelper {
      */
     public void startVideoCommunication(String roomId, View preview, String publishStreamId) {
         previewView = preview;
-        handler.postDelayed(() -> {
+        handler.post(() -> {
             if (callback == null) {
                 return;
             }
@@ -191,11 +187,9 @@ public class ZGBaseHelper {
             publishingStreamId = publishStreamId;
             callback.onPublishStreamSuccess();
             for (String streamId : new HashSet<>(roomStreams)) {
-                ZegoStreamInfo info = new ZegoStreamInfo();
-                info.streamID = streamId;
-                callback.addRenderViewByStreamAdd(info);
+                callback.addRenderViewByStreamAdd(streamInfo(streamId));
             }
-        }, answerDelay);
+        });
     }
 
     /** A member starts publishing streamId; the joined room reports it. */
@@ -211,18 +205,23 @@ public class ZGBaseHelper {
     }
 
     private void postStreamChange(String streamId, boolean added) {
-        handler.postDelayed(() -> {
+        handler.post(() -> {
             if (roomId == null || callback == null) {
                 return;
             }
-            ZegoStreamInfo info = new ZegoStreamInfo();
-            info.streamID = streamId;
+            ZegoStreamInfo info = streamInfo(streamId);
             if (added) {
                 callback.addRenderViewByStreamAdd(info);
             } else {
                 callback.removeRenderViewByStreamDelete(info);
             }
-        }, answerDelay);
+        });
+    }
+
+    private static ZegoStreamInfo streamInfo(String streamId) {
+        ZegoStreamInfo info = new ZegoStreamInfo();
+        info.streamID = streamId;
+        return info;
     }
 
     /** Stops the streams played, publishing and the preview, and leaves the room. */
@@ -256,7 +255,6 @@ public class ZGBaseHelper {
     }
 
     public void setOnTrackingStatusChangedListener(OnTrackingStatusChangedListener listener) {
-        trackingListener = listener;
     }
 
     public void releaseZGVideoCommunicationHelperCallback() {

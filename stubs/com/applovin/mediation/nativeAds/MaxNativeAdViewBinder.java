@@ -10,8 +10,6 @@ public class MaxNativeAdViewBinder {
     int titleTextViewId;
     int bodyTextViewId;
     int iconImageViewId;
-    int mediaContentViewGroupId;
-    int optionsContentViewGroupId;
     int callToActionButtonId;
 
     private MaxNativeAdViewBinder(int layoutResourceId) {
@@ -41,12 +39,10 @@ public class MaxNativeAdViewBinder {
         }
 
         public Builder setMediaContentViewGroupId(int id) {
-            binder.mediaContentViewGroupId = id;
             return this;
         }
 
         public Builder setOptionsContentViewGroupId(int id) {
-            binder.optionsContentViewGroupId = id;
             return this;
         }
 

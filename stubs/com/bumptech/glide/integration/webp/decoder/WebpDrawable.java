@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Glide WebP integration's animated drawable (com.zlc.glide:webpdecoder, not
- * served): a plain Drawable that keeps the frame transformation set on it, so the app's
+ * served): a plain Drawable that takes the frame transformation set on it, so the app's
  * optionalTransform(WebpDrawable.class, ...) runs with the real Glide. Nothing is decoded.
  */
 package com.bumptech.glide.integration.webp.decoder;
@@ -14,14 +14,7 @@ import android.graphics.drawable.Drawable;
 import com.bumptech.glide.load.Transformation;
 
 public class WebpDrawable extends Drawable {
-    private Transformation<Bitmap> frameTransformation;
-
     public void setFrameTransformation(Transformation<Bitmap> transformation) {
-        this.frameTransformation = transformation;
-    }
-
-    public Transformation<Bitmap> getFrameTransformation() {
-        return frameTransformation;
     }
 
     @Override

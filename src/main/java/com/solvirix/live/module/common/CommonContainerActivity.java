@@ -1,5 +1,7 @@
 package com.solvirix.live.module.common;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
@@ -12,6 +14,17 @@ import com.common.architecture.base.mvvm.viewmodel.BaseViewModel;
  * constructor, with the extra "bundle" as its arguments.
  */
 public class CommonContainerActivity extends FragmentActivity {
+
+    /** Opens the fragment of that class here, with the bundle (if any) as its arguments. */
+    public static void start(Context context, String className, String pageNode, Bundle bundle) {
+        Intent intent = new Intent(context, CommonContainerActivity.class);
+        intent.putExtra(BaseViewModel.ParameterField.CLASS, className);
+        intent.putExtra(BaseViewModel.ParameterField.PAGE_NODE, pageNode);
+        if (bundle != null) {
+            intent.putExtra(BaseViewModel.ParameterField.BUNDLE, bundle);
+        }
+        context.startActivity(intent);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

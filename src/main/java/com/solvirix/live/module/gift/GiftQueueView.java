@@ -47,13 +47,10 @@ public class GiftQueueView extends FrameLayout {
         return view;
     }
 
-    /** The gift a gift message carries (its parsed extensionData, or read from its extra). */
-    public static MsgGiftEntity parseGift(IMMessage message) {
-        return message.extensionData instanceof MsgGiftEntity ? (MsgGiftEntity) message.extensionData
-                : MsgGiftEntity.fromJson(message.extraJson());
-    }
-
-    /** Queues the gift message's effect; it plays at once when nothing else is playing. */
+    /**
+     * Queues the gift message's effect (its gift is the MsgGiftEntity that MessageStore put in
+     * extensionData); it plays at once when nothing else is playing.
+     */
     public void addData(IMMessage giftMessage) {
         mQueue.add(giftMessage);
         if (mPlaying == null) {
@@ -66,7 +63,7 @@ public class GiftQueueView extends FrameLayout {
         if (message == null) {
             return;
         }
-        MsgGiftEntity gift = parseGift(message);
+        MsgGiftEntity gift = (MsgGiftEntity) message.extensionData;
         View item = LayoutInflater.from(getContext()).inflate(R.layout.view_gift_queue_item, this, false);
         LayoutParams params = (LayoutParams) item.getLayoutParams();
         params.gravity = mLive ? Gravity.TOP | Gravity.CENTER_HORIZONTAL : Gravity.CENTER;

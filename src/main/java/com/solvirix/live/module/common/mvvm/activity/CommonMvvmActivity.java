@@ -1,7 +1,6 @@
 package com.solvirix.live.module.common.mvvm.activity;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -68,13 +67,7 @@ public abstract class CommonMvvmActivity<V, VM extends BaseViewModel> extends Fr
 
     /** Opens the fragment of that class in CommonContainerActivity, with the bundle as its arguments. */
     public void startContainerActivity(String canonicalName, Bundle bundle) {
-        Intent intent = new Intent(this, CommonContainerActivity.class);
-        intent.putExtra(BaseViewModel.ParameterField.CLASS, canonicalName);
-        intent.putExtra(BaseViewModel.ParameterField.PAGE_NODE, pageNode);
-        if (bundle != null) {
-            intent.putExtra(BaseViewModel.ParameterField.BUNDLE, bundle);
-        }
-        startActivity(intent);
+        CommonContainerActivity.start(this, canonicalName, pageNode, bundle);
     }
 
     /** A closed screen leaves the message bus. */

@@ -2,7 +2,6 @@ package com.solvirix.live.module.common.mvvm.fragment;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -74,13 +73,7 @@ public abstract class CommonMvvmFragment<V, VM extends BaseViewModel> extends Fr
 
     /** Opens the fragment of that class in CommonContainerActivity, with the bundle as its arguments. */
     public void startContainerActivity(String canonicalName, Bundle bundle) {
-        Intent intent = new Intent(requireContext(), CommonContainerActivity.class);
-        intent.putExtra(BaseViewModel.ParameterField.CLASS, canonicalName);
-        intent.putExtra(BaseViewModel.ParameterField.PAGE_NODE, pageNode);
-        if (bundle != null) {
-            intent.putExtra(BaseViewModel.ParameterField.BUNDLE, bundle);
-        }
-        startActivity(intent);
+        CommonContainerActivity.start(requireContext(), canonicalName, pageNode, bundle);
     }
 
     /** A page whose view is gone leaves the message bus. */

@@ -27,7 +27,7 @@ import unnamed.ChatInputCallback;
 import unnamed.ChatMenuCallback;
 import unnamed.EmojiPanelCallback;
 import unnamed.EventDispatcher;
-import unnamed.OnHeightChangeListener;
+import unnamed.HeightListener;
 import unnamed.RecordGate;
 
 /**
@@ -81,7 +81,7 @@ public class InputView extends FrameLayout {
     private ChatMenuCallback mMenuCallback;
     private EmojiPanelCallback mEmojiCallback;
     private EventDispatcher mEventDispatcher;
-    private OnHeightChangeListener mHeightChangeListener;
+    private HeightListener mHeightChangeListener;
     private RecorderView mRecorderView;
     private RecordGate mRecordGate;
     private IMUser mUser;
@@ -206,7 +206,7 @@ public class InputView extends FrameLayout {
         mEventDispatcher = dispatcher;
     }
 
-    public void setOnHeightChangeListener(OnHeightChangeListener listener) {
+    public void setOnHeightChangeListener(HeightListener listener) {
         mHeightChangeListener = listener;
     }
 
@@ -328,7 +328,7 @@ public class InputView extends FrameLayout {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         if (h != oldh && mHeightChangeListener != null) {
-            mHeightChangeListener.onHeightChange(h);
+            mHeightChangeListener.onHeightChanged(h);
         }
     }
 

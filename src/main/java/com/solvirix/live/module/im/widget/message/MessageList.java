@@ -25,7 +25,6 @@ import com.android.im.model.newmsg.MsgGiftRequestEntity;
 import com.bumptech.glide.Glide;
 import com.solvirix.live.R;
 import com.solvirix.live.data.source.http.response.CommodityResponse;
-import com.solvirix.live.module.gift.GiftQueueView;
 import com.solvirix.live.module.im.widget.input.InputView;
 
 import org.json.JSONArray;
@@ -95,12 +94,8 @@ public class MessageList extends FrameLayout {
 
         @Override
         public void onMessageStatusChanged(IMMessage m) {
-            IMMessage item = getMessageById(m.msgId);
-            if (item != null && m.conversationId == mConversationId) {
-                item.status = m.status;
-                item.extra = m.extra;
-                item.content = m.content;
-                refreshItem(m.msgId);
+            if (m.conversationId == mConversationId && getMessageById(m.msgId) != null) {
+                updateVideoCallMessage(m);
                 onDataChanged();
             }
         }
@@ -242,7 +237,10 @@ public class MessageList extends FrameLayout {
         }
     }
 
-    /** Takes over the content and extra of a video call message (e.g. its verified duration). */
+    /**
+     * Takes over the content, extra and status of a message: a video call's (e.g. its verified
+     * duration), or any message whose status the dispatcher reports.
+     */
     public void updateVideoCallMessage(IMMessage message) {
         IMMessage item = getMessageById(message.msgId);
         if (item != null) {
@@ -367,7 +365,7 @@ public class MessageList extends FrameLayout {
                 if (last != null && isMine(last)) {
                     mMessageListCallback.onMessageReplyRoundCountIncrease();
                 }
-                if (m.msgType == IMMessage.TYPE_GIFT && GiftQueueView.parseGift(m).hasEffect()) {
+                if (m.msgType == IMMessage.TYPE_GIFT && ((MsgGiftEntity) m.extensionData).hasEffect()) {
                     mMessageListCallback.showEffectGift(m);
                 }
             }
@@ -518,7 +516,7 @@ public class MessageList extends FrameLayout {
                     break;
                 }
                 case IMMessage.TYPE_GIFT: {
-                    MsgGiftEntity gift = GiftQueueView.parseGift(m);
+                    MsgGiftEntity gift = (MsgGiftEntity) m.extensionData;
                     String name = TextUtils.isEmpty(gift.name) ? m.content : gift.name;
                     ((TextView) row.findViewById(R.id.tv_gift_name)).setText(getContext().getString(
                             mine ? R.string.msg_gift_sent : R.string.msg_gift_received, name));
@@ -532,8 +530,7 @@ public class MessageList extends FrameLayout {
                     break;
                 }
                 case IMMessage.TYPE_GIFT_REQUEST: {
-                    MsgGiftRequestEntity request = m.extensionData instanceof MsgGiftRequestEntity
-                            ? (MsgGiftRequestEntity) m.extensionData : MsgGiftRequestEntity.fromJson(extra);
+                    MsgGiftRequestEntity request = (MsgGiftRequestEntity) m.extensionData;
                     String name = TextUtils.isEmpty(request.name) ? m.content : request.name;
                     ((TextView) row.findViewById(R.id.tv_gift_name))
                             .setText(getContext().getString(R.string.msg_gift_request, name));
@@ -585,24 +582,17 @@ public class MessageList extends FrameLayout {
             if (mine || answered || QuestionAnswerHolder.isForceQuestion(m) || list == null) {
                 return;
             }
-            LayoutInflater inflater = LayoutInflater.from(getContext());
-            for (int i = 0; i < list.length(); i++) {
-                String option = list.optString(i);
-                TextView item = (TextView) inflater.inflate(R.layout.item_msg_question_option, options, false);
-                item.setText(option);
-                item.setOnClickListener(v -> {
-                    int position = holder.getAdapterPosition();
-                    if (position == RecyclerView.NO_POSITION || QuestionAnswerHolder.isAnswered(m)) {
-                        return;
-                    }
-                    QuestionAnswerHolder.markAnswered(m, option);
-                    if (mAnswerCallback != null) {
-                        mAnswerCallback.onAnswer(option, extra.optInt("questionType"), m.content);
-                    }
-                    mAdapter.notifyItemChanged(position);
-                });
-                options.addView(item);
-            }
+            QuestionAnswerHolder.addOptionRows(options, list, option -> {
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION || QuestionAnswerHolder.isAnswered(m)) {
+                    return;
+                }
+                QuestionAnswerHolder.markAnswered(m, option);
+                if (mAnswerCallback != null) {
+                    mAnswerCallback.onAnswer(option, extra.optInt("questionType"), m.content);
+                }
+                mAdapter.notifyItemChanged(position);
+            });
         }
 
         private void bindTranslate(TextView view, IMMessage m) {
