@@ -1,10 +1,13 @@
 package com.solvirix.live.module.chat;
 
+import static com.solvirix.live.MainLooperWaits.await;
+import static com.solvirix.live.MainLooperWaits.awaitStarted;
+import static com.solvirix.live.MainLooperWaits.fetch;
+import static com.solvirix.live.MainLooperWaits.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,7 +33,6 @@ import com.android.im.model.newmsg.IMMessage;
 import com.common.architecture.base.mvvm.viewmodel.BaseViewModel;
 import com.solvirix.live.R;
 import com.solvirix.live.data.DataRepository;
-import com.solvirix.live.data.source.http.HttpDataSource;
 import com.solvirix.live.data.source.local.LocalDataSourceImpl;
 import com.solvirix.live.module.common.CommonContainerActivity;
 import com.solvirix.live.module.main.MainActivity;
@@ -63,7 +65,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import unnamed.ConversationDao;
@@ -99,24 +100,9 @@ public class IMChatActivityTest {
         server.stop();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250; i++) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        fail("condition not met");
-    }
-
     /** Opens the chat with Amy as the message page does, with the user's config fetched as at launch. */
     private void open(int chatFrom) throws Exception {
-        fetchConfig();
+        fetch(DataRepository.getInstance()::fetchUserConfig);
         IMChatActivity.start(main, AMY.getUid(), AMY, chatFrom, "test");
         controller = Robolectric.buildActivity(IMChatActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         chat = controller.get();
@@ -367,32 +353,11 @@ public class IMChatActivityTest {
         assertEquals(CallFragment.class.getCanonicalName(), call.getStringExtra(BaseViewModel.ParameterField.CLASS));
 
         server.config.put("videoCallConfirmPrice", true);
-        fetchConfig();
+        fetch(DataRepository.getInstance()::fetchUserConfig);
         click(R.id.btn_video_call);
         await(() -> dialog(VideoCallConfirmDialog.class) != null);
         tapIn(dialog(VideoCallConfirmDialog.class), R.id.tv_confirm);
         assertEquals(CallFragment.class.getCanonicalName(), awaitStarted(chat).getStringExtra(BaseViewModel.ParameterField.CLASS));
-    }
-
-    private Intent awaitStarted(Activity from) throws InterruptedException {
-        Intent[] started = new Intent[1];
-        await(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-        return started[0];
-    }
-
-    private void fetchConfig() throws InterruptedException {
-        boolean[] done = new boolean[1];
-        DataRepository.getInstance().fetchUserConfig(new HttpDataSource.ApiCallback() {
-            @Override
-            public void onSuccess(JSONObject data) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailure(Throwable error) {
-            }
-        });
-        await(() -> done[0]);
     }
 
     private TextView emptyCardText() {
@@ -411,7 +376,7 @@ public class IMChatActivityTest {
         await(() -> emptyCardText().getText().toString().equals(string(R.string.friend_request_sent, "Amy")));
 
         server.config.put("chargeActiveType", 2);
-        fetchConfig();
+        fetch(DataRepository.getInstance()::fetchUserConfig);
         IMStore.friends.setFriendType(42, -1);
         controller.newIntent(new Intent(chat.getIntent()));
         await(() -> chat.findViewById(R.id.action_add_friend).getVisibility() == View.VISIBLE);

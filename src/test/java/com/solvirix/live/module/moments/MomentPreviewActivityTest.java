@@ -1,9 +1,12 @@
 package com.solvirix.live.module.moments;
 
+import static com.solvirix.live.MainLooperWaits.await;
+import static com.solvirix.live.MainLooperWaits.awaitStarted;
+import static com.solvirix.live.MainLooperWaits.fetch;
+import static com.solvirix.live.MainLooperWaits.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,7 +28,6 @@ import com.module.common.analytics.tga.VideoCallTrackerInfo;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.solvirix.live.R;
 import com.solvirix.live.data.DataRepository;
-import com.solvirix.live.data.source.http.HttpDataSource;
 import com.solvirix.live.data.source.http.response.MomentsListResponse;
 import com.solvirix.live.data.source.local.LocalDataSourceImpl;
 import com.solvirix.live.module.chat.IMChatActivity;
@@ -51,7 +53,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import unnamed.MessageBus;
@@ -105,42 +106,12 @@ public class MomentPreviewActivityTest {
         await(() -> preview.isFinishing() || text(R.id.tv_like).length() > 0);
     }
 
-    private void fetch(java.util.function.Consumer<HttpDataSource.ApiCallback> call) throws Exception {
-        boolean[] done = new boolean[1];
-        call.accept(new HttpDataSource.ApiCallback() {
-            @Override
-            public void onSuccess(JSONObject data) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailure(Throwable error) {
-            }
-        });
-        await(() -> done[0]);
-    }
-
     private MomentUserDynamicItemFragment fragment() {
         return (MomentUserDynamicItemFragment) preview.getSupportFragmentManager().getFragments().get(0);
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void idleFor(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250; i++) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        fail("condition not met");
     }
 
     private View view(int id) {
@@ -190,12 +161,6 @@ public class MomentPreviewActivityTest {
     private static void waitReal(long ms) throws InterruptedException {
         Thread.sleep(ms);
         idle();
-    }
-
-    private Intent started() throws InterruptedException {
-        Intent[] intent = new Intent[1];
-        await(() -> (intent[0] = shadowOf(preview).getNextStartedActivity()) != null);
-        return intent[0];
     }
 
     @Test
@@ -281,7 +246,7 @@ public class MomentPreviewActivityTest {
         open(moment(5, null, "http://127.0.0.1:1/a.jpg"), 0);
         idleFor(600);
         click(R.id.iv_hello);
-        Intent chat = started();
+        Intent chat = awaitStarted(preview);
         assertEquals(IMChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(0, chat.getIntExtra("chatFrom", -1));
         assertEquals(7, chat.getLongExtra("conversionId", 0));
@@ -329,7 +294,7 @@ public class MomentPreviewActivityTest {
         assertEquals(View.VISIBLE, view(R.id.iv_follow).getVisibility());
         server.callPrices.put(7L, 50);
         click(R.id.iv_follow);
-        Intent call = started();
+        Intent call = awaitStarted(preview);
         assertEquals(CallFragment.class.getCanonicalName(), call.getStringExtra(BaseViewModel.ParameterField.CLASS));
         VideoCallTrackerInfo info = (VideoCallTrackerInfo) call.getBundleExtra(BaseViewModel.ParameterField.BUNDLE)
                 .getSerializable("tracker_info");
@@ -368,7 +333,7 @@ public class MomentPreviewActivityTest {
     public void avatarOpensTheProfileAndBackClosesThePreview() throws Exception {
         open(moment(10, null, "http://127.0.0.1:1/a.jpg"), 0);
         click(R.id.iv_avatar);
-        Intent profile = started();
+        Intent profile = awaitStarted(preview);
         assertEquals(OnlineProfileFragment.class.getCanonicalName(), profile.getStringExtra(BaseViewModel.ParameterField.CLASS));
         assertEquals(7, profile.getBundleExtra(BaseViewModel.ParameterField.BUNDLE).getLong("uid"));
 

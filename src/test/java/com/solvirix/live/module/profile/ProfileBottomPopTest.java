@@ -1,11 +1,13 @@
 package com.solvirix.live.module.profile;
 
+import static com.solvirix.live.MainLooperWaits.answered;
+import static com.solvirix.live.MainLooperWaits.await;
+import static com.solvirix.live.MainLooperWaits.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,7 +28,6 @@ import com.solvirix.live.R;
 import com.solvirix.live.app.VideoChatApp;
 import com.solvirix.live.data.DataRepository;
 import com.solvirix.live.data.ShopPayViewModel;
-import com.solvirix.live.data.source.http.HttpDataSource;
 import com.solvirix.live.data.source.http.response.ShopProductInfo;
 import com.solvirix.live.data.source.local.LocalDataSourceImpl;
 import com.solvirix.live.module.common.CommonContainerActivity;
@@ -91,38 +92,11 @@ public class ProfileBottomPopTest {
         server.stop();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250; i++) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        fail("condition not met");
-    }
-
     /** Fetches the user info and config as the app does at launch. */
     private void fetchUserAndConfig() throws InterruptedException {
-        int[] done = {0};
-        HttpDataSource.ApiCallback callback = new HttpDataSource.ApiCallback() {
-            @Override
-            public void onSuccess(JSONObject data) {
-                done[0]++;
-            }
-
-            @Override
-            public void onFailure(Throwable error) {
-                fail(error.toString());
-            }
-        };
-        DataRepository.getInstance().fetchUserInfo(callback);
-        DataRepository.getInstance().fetchUserConfig(callback);
-        await(() -> done[0] == 2);
+        BooleanSupplier info = answered(DataRepository.getInstance()::fetchUserInfo);
+        BooleanSupplier config = answered(DataRepository.getInstance()::fetchUserConfig);
+        await(() -> info.getAsBoolean() && config.getAsBoolean());
     }
 
     /** Opens the me page as the message page's avatar does, once its user info has arrived. */

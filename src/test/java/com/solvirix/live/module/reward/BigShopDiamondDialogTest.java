@@ -1,13 +1,12 @@
 package com.solvirix.live.module.reward;
 
+import static com.solvirix.live.MainLooperWaits.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -56,10 +55,6 @@ public class BigShopDiamondDialogTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private BigShopDiamondDialog show(BigShopAdResponse config) {

@@ -20,10 +20,6 @@ public class BaseViewModel<M> extends AndroidViewModel {
         this.model = model;
     }
 
-    public M getModel() {
-        return model;
-    }
-
     /**
      * Keys of the extras through which screens hand each other their parameters.
      */

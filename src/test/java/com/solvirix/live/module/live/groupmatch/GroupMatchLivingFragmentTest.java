@@ -1,12 +1,14 @@
 package com.solvirix.live.module.live.groupmatch;
 
+import static com.solvirix.live.MainLooperWaits.await;
+import static com.solvirix.live.MainLooperWaits.fetch;
+import static com.solvirix.live.MainLooperWaits.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -24,7 +26,6 @@ import com.android.im.model.newmsg.IMMessage;
 import com.common.architecture.base.mvvm.viewmodel.BaseViewModel;
 import com.solvirix.live.R;
 import com.solvirix.live.data.DataRepository;
-import com.solvirix.live.data.source.http.HttpDataSource;
 import com.solvirix.live.data.source.http.response.RandomMatchChildEntity;
 import com.solvirix.live.data.source.http.response.RandomMatchEntity;
 import com.solvirix.live.data.source.http.response.UserConfigResponse;
@@ -50,7 +51,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.TimeZone;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import unnamed.IMCore;
@@ -79,16 +79,7 @@ public class GroupMatchLivingFragmentTest {
         server.me.put("uid", 1).put("name", "Me");
         server.diamonds = 100;
         server.config.put("multipleMatchLimitTime", 600).put("multipleMatchAllowEndTime", 1);
-        DataRepository.getInstance().fetchUserInfo(new HttpDataSource.ApiCallback() {
-            @Override
-            public void onSuccess(JSONObject data) {
-            }
-
-            @Override
-            public void onFailure(Throwable error) {
-            }
-        });
-        await(() -> LocalDataSourceImpl.getInstance().getUserInfo() != null);
+        fetch(DataRepository.getInstance()::fetchUserInfo);
     }
 
     @After
@@ -97,23 +88,8 @@ public class GroupMatchLivingFragmentTest {
         server.stop();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250; i++) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        fail("condition not met");
     }
 
     private static RandomMatchChildEntity user(int uid, String name, String roomId) {

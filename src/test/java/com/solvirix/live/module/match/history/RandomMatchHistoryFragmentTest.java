@@ -1,5 +1,6 @@
 package com.solvirix.live.module.match.history;
 
+import static com.solvirix.live.MainLooperWaits.answered;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +27,6 @@ import com.solvirix.live.data.DataRepository;
 import com.solvirix.live.data.db.database.AppRoomDatabase;
 import com.solvirix.live.data.db.entity.VideoCallHistory;
 import com.solvirix.live.data.im.IMLiveUserWrapper;
-import com.solvirix.live.data.source.http.HttpDataSource;
 import com.solvirix.live.data.source.local.LocalDataSourceImpl;
 import com.solvirix.live.module.common.CommonContainerActivity;
 import com.solvirix.live.module.match.connect.CallFragment;
@@ -35,7 +35,6 @@ import com.solvirix.live.module.profile.detail.OnlineProfileFragment;
 import com.solvirix.live.module.report.UserReportDialog;
 import com.solvirix.live.module.shop.ShopDialog;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -103,23 +102,8 @@ public class RandomMatchHistoryFragmentTest {
 
     /** The user info and config as the app fetched them at its start. */
     private void fetch(boolean config) throws InterruptedException {
-        boolean[] done = new boolean[1];
-        HttpDataSource.ApiCallback callback = new HttpDataSource.ApiCallback() {
-            @Override
-            public void onSuccess(JSONObject data) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailure(Throwable error) {
-            }
-        };
-        if (config) {
-            DataRepository.getInstance().fetchUserConfig(callback);
-        } else {
-            DataRepository.getInstance().fetchUserInfo(callback);
-        }
-        await(() -> done[0]);
+        DataRepository repository = DataRepository.getInstance();
+        await(answered(config ? repository::fetchUserConfig : repository::fetchUserInfo));
     }
 
     private void open(int rows) throws Exception {
