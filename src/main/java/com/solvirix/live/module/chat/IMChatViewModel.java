@@ -18,7 +18,6 @@ import com.android.im.model.newmsg.MsgGiftRequestEntity;
 import com.solvirix.live.data.DataRepository;
 import com.solvirix.live.data.source.http.response.FriendRelation;
 import com.solvirix.live.data.source.http.response.LanguageResponse;
-import com.solvirix.live.data.source.http.response.UserConfigResponse;
 import com.solvirix.live.data.source.http.response.UserInfoEntity;
 import com.solvirix.live.data.source.local.LocalDataSourceImpl;
 import com.solvirix.live.module.common.mvvm.CommonViewModel;
@@ -35,7 +34,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 import kotlin.Pair;
 import unnamed.BackgroundTask;
@@ -243,10 +241,6 @@ public class IMChatViewModel extends CommonViewModel<DataRepository> {
         return friendRelation != null && friendRelation.getType() == 1;
     }
 
-    public UserConfigResponse getUserConfig() {
-        return local.getUserConfig();
-    }
-
     public UserInfoEntity getUserInfo() {
         return local.getUserInfo();
     }
@@ -254,23 +248,6 @@ public class IMChatViewModel extends CommonViewModel<DataRepository> {
     public int getUserAsset() {
         Integer diamonds = mAssetLiveData.getValue();
         return diamonds == null ? 0 : diamonds;
-    }
-
-    public int getGold() {
-        UserInfoEntity user = local.getUserInfo();
-        return user == null ? 0 : user.getGold();
-    }
-
-    public int getChargeChatPrice() {
-        return getUserConfig().getChargeChatPrice();
-    }
-
-    public int getChargeActiveType() {
-        return getUserConfig().getChargeActiveType();
-    }
-
-    public boolean isVideoCallConfirmPrice() {
-        return getUserConfig().isVideoCallConfirmPrice();
     }
 
     public boolean isMessageAdCacheEnable() {
@@ -398,14 +375,6 @@ public class IMChatViewModel extends CommonViewModel<DataRepository> {
 
     public void startMediaCall() {
         startMediaCall.setValue(imUser);
-    }
-
-    public boolean getBannerCloseStatus(String location) {
-        return local.getBannerCloseStatus(location);
-    }
-
-    public void saveBannerCloseStatus(Map<String, Boolean> status) {
-        local.saveBannerCloseStatus(status);
     }
 
     /** Asks the backend for the intimacy with the peer. */

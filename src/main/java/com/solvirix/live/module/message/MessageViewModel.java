@@ -11,7 +11,6 @@ import com.android.im.model.IMUser;
 import com.common.architecture.base.BaseApplication;
 import com.solvirix.live.data.DataRepository;
 import com.solvirix.live.data.source.http.response.AdRewardResponse;
-import com.solvirix.live.data.source.http.response.UserConfigResponse;
 import com.solvirix.live.data.source.http.response.UserInfoEntity;
 import com.solvirix.live.data.source.local.LocalDataSourceImpl;
 import com.solvirix.live.module.common.mvvm.CommonViewModel;
@@ -22,7 +21,6 @@ import org.json.JSONObject;
 
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 import unnamed.BackgroundTask;
 import unnamed.ConversationDao;
@@ -150,32 +148,6 @@ public class MessageViewModel extends CommonViewModel<DataRepository> {
         return userInfo;
     }
 
-    public boolean isVipUser() {
-        UserInfoEntity user = local.getUserInfo();
-        return user != null && user.isVipUser();
-    }
-
-    public int getGold() {
-        UserInfoEntity user = local.getUserInfo();
-        return user == null ? 0 : user.getGold();
-    }
-
-    public UserConfigResponse getUserConfig() {
-        return local.getUserConfig();
-    }
-
-    public int getChargeActiveType() {
-        return getUserConfig().getChargeActiveType();
-    }
-
-    public int getChargeChatPrice() {
-        return getUserConfig().getChargeChatPrice();
-    }
-
-    public boolean isVideoCallConfirmPrice() {
-        return getUserConfig().isVideoCallConfirmPrice();
-    }
-
     /** Whether the page shows the user's avatar, the way to the me page. */
     public boolean isShowAvatar() {
         return getUserConfig().toJson().optBoolean("messageAvatarShow", true);
@@ -205,14 +177,6 @@ public class MessageViewModel extends CommonViewModel<DataRepository> {
 
     public void setLastShowDotTime(long time) {
         local.putLong("fiery_dot_time", time);
-    }
-
-    public boolean getBannerCloseStatus(String location) {
-        return local.getBannerCloseStatus(location);
-    }
-
-    public void saveBannerCloseStatus(Map<String, Boolean> status) {
-        local.saveBannerCloseStatus(status);
     }
 
     /** Every how many taps on the native ad a fresh one loads (0: never). */

@@ -9,7 +9,6 @@ import com.solvirix.live.data.DataRepository;
 import com.solvirix.live.data.eventbus.AddFriendResultEvent;
 import com.solvirix.live.data.source.http.HttpDataSource;
 import com.solvirix.live.data.source.http.response.MomentsListResponse;
-import com.solvirix.live.data.source.http.response.UserConfigResponse;
 import com.solvirix.live.data.source.http.response.UserInfoEntity;
 import com.solvirix.live.module.common.mvvm.CommonViewModel;
 
@@ -149,27 +148,10 @@ public class MomentUserDynamicViewModel extends CommonViewModel<DataRepository> 
         updateMoment(moment, tab);
     }
 
-    public UserConfigResponse getUserConfig() {
-        return model.getLocal().getUserConfig();
-    }
-
     /** The user's diamonds. */
     public int getUserAsset() {
         UserInfoEntity user = model.getLocal().getUserInfo();
         return user == null ? 0 : user.getDiamonds();
-    }
-
-    public int getGold() {
-        UserInfoEntity user = model.getLocal().getUserInfo();
-        return user == null ? 0 : user.getGold();
-    }
-
-    public int getChargeChatPrice() {
-        return getUserConfig().getChargeChatPrice();
-    }
-
-    public boolean isVideoCallConfirmPrice() {
-        return getUserConfig().isVideoCallConfirmPrice();
     }
 
     /** Whether the friend request's price is still to be confirmed: the config asks it, once. */

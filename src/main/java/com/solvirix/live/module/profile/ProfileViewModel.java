@@ -20,7 +20,6 @@ import com.solvirix.live.module.common.mvvm.CommonViewModel;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
 
 import unnamed.MessageBus;
 import unnamed.TimeFormatUtils;
@@ -68,10 +67,6 @@ public class ProfileViewModel extends CommonViewModel<DataRepository> {
         return userInfoEntity;
     }
 
-    public UserConfigResponse getUserConfig() {
-        return model.getLocal().getUserConfig();
-    }
-
     /** The VIP card's pages: the privileges VIP brings. */
     public List<BannerResponse.Data> getBannerData(Context context) {
         return Arrays.asList(new BannerResponse.Data(1, 0, context.getString(R.string.member_vip), null, null),
@@ -90,11 +85,6 @@ public class ProfileViewModel extends CommonViewModel<DataRepository> {
         return getUserConfig().isRateOpen();
     }
 
-    public boolean isVipUser() {
-        UserInfoEntity user = model.getLocal().getUserInfo();
-        return user != null && user.isVipUser();
-    }
-
     /** The reward tile to show (UserConfigResponse.getFyberIconType). */
     public int showFyberIcon() {
         return getUserConfig().getFyberIconType();
@@ -104,13 +94,5 @@ public class ProfileViewModel extends CommonViewModel<DataRepository> {
         VipStatusResponse vip = vipLiveData.getValue();
         return context.getString(R.string.profile_vip_expire,
                 TimeFormatUtils.getTimeString(new Date(vip == null ? 0 : vip.getExpireTime()), "yyyy-MM-dd"));
-    }
-
-    public boolean getBannerCloseStatus(String location) {
-        return model.getLocal().getBannerCloseStatus(location);
-    }
-
-    public void saveBannerCloseStatus(Map<String, Boolean> status) {
-        model.getLocal().saveBannerCloseStatus(status);
     }
 }

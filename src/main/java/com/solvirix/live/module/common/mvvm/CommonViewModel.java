@@ -5,9 +5,15 @@ import android.app.Application;
 import androidx.annotation.NonNull;
 
 import com.common.architecture.base.mvvm.viewmodel.BaseViewModel;
+import com.solvirix.live.data.source.http.response.UserConfigResponse;
+import com.solvirix.live.data.source.http.response.UserInfoEntity;
+import com.solvirix.live.data.source.local.LocalDataSourceImpl;
+
+import java.util.Map;
 
 /**
- * The app's screens' view model base over a repository M.
+ * The app's screens' view model base over a repository M, with the user's config, balance and
+ * saved banner choices as the device keeps them.
  */
 public class CommonViewModel<M> extends BaseViewModel<M> {
     public CommonViewModel(@NonNull Application application) {
@@ -16,5 +22,39 @@ public class CommonViewModel<M> extends BaseViewModel<M> {
 
     public CommonViewModel(@NonNull Application application, M model) {
         super(application, model);
+    }
+
+    public UserConfigResponse getUserConfig() {
+        return LocalDataSourceImpl.getInstance().getUserConfig();
+    }
+
+    public boolean isVipUser() {
+        UserInfoEntity user = LocalDataSourceImpl.getInstance().getUserInfo();
+        return user != null && user.isVipUser();
+    }
+
+    public int getGold() {
+        UserInfoEntity user = LocalDataSourceImpl.getInstance().getUserInfo();
+        return user == null ? 0 : user.getGold();
+    }
+
+    public int getChargeActiveType() {
+        return getUserConfig().getChargeActiveType();
+    }
+
+    public int getChargeChatPrice() {
+        return getUserConfig().getChargeChatPrice();
+    }
+
+    public boolean isVideoCallConfirmPrice() {
+        return getUserConfig().isVideoCallConfirmPrice();
+    }
+
+    public boolean getBannerCloseStatus(String location) {
+        return LocalDataSourceImpl.getInstance().getBannerCloseStatus(location);
+    }
+
+    public void saveBannerCloseStatus(Map<String, Boolean> status) {
+        LocalDataSourceImpl.getInstance().saveBannerCloseStatus(status);
     }
 }

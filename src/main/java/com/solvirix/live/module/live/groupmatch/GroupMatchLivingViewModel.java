@@ -11,7 +11,6 @@ import androidx.lifecycle.MutableLiveData;
 import com.android.im.model.newmsg.IMMessage;
 import com.solvirix.live.data.DataRepository;
 import com.solvirix.live.data.source.http.response.LanguageResponse;
-import com.solvirix.live.data.source.http.response.UserConfigResponse;
 import com.solvirix.live.data.source.http.response.UserInfoEntity;
 import com.solvirix.live.data.source.local.LocalDataSourceImpl;
 import com.solvirix.live.module.common.mvvm.CommonViewModel;
@@ -165,10 +164,6 @@ public class GroupMatchLivingViewModel extends CommonViewModel<DataRepository> {
 
     public void addShowedGiftGuide() {
         model.addShowedGiftGuide();
-    }
-
-    public UserConfigResponse getUserConfig() {
-        return local.getUserConfig();
     }
 
     public UserInfoEntity getUserInfo() {

@@ -10,8 +10,6 @@ import androidx.paging.PagedList;
 import com.solvirix.live.data.DataRepository;
 import com.solvirix.live.data.db.database.AppRoomDatabase;
 import com.solvirix.live.data.db.entity.VideoCallHistory;
-import com.solvirix.live.data.source.http.response.UserConfigResponse;
-import com.solvirix.live.data.source.http.response.UserInfoEntity;
 import com.solvirix.live.module.common.mvvm.CommonViewModel;
 
 /**
@@ -26,18 +24,5 @@ public class RandomMatchHistoryViewModel extends CommonViewModel<DataRepository>
 
     public RandomMatchHistoryViewModel(@NonNull Application application, DataRepository model) {
         super(application, model);
-    }
-
-    public UserConfigResponse getUserConfig() {
-        return model.getLocal().getUserConfig();
-    }
-
-    public boolean isVideoCallConfirmPrice() {
-        return getUserConfig().isVideoCallConfirmPrice();
-    }
-
-    public int getGold() {
-        UserInfoEntity user = model.getLocal().getUserInfo();
-        return user == null ? 0 : user.getGold();
     }
 }
