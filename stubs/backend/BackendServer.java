@@ -132,7 +132,7 @@ public class BackendServer {
     public final Map<String, JSONObject> guides = Collections.synchronizedMap(new HashMap<>());
     /** Translations by source text (im/translate); other texts fail to translate. */
     public final Map<String, String> translations = Collections.synchronizedMap(new HashMap<>());
-    /** The shop's products (shop/products): packageId, diamonds, price, vip and channels. */
+    /** The shop's products (shop/products): packageId, diamonds, price, vip, subTime (VIP days) and channels. */
     public final JSONArray products = new JSONArray();
     /** Video call prices in gold per minute by peer uid (call/price); others cost config's "callPrice" (60). */
     public final Map<Long, Integer> callPrices = Collections.synchronizedMap(new HashMap<>());
@@ -357,7 +357,9 @@ public class BackendServer {
                 }
                 diamonds += bought.optInt("diamonds");
                 if (bought.optBoolean("vip")) {
-                    me.put("vip", true);
+                    // subTime days, from now or from the end of a running VIP, whichever is later.
+                    long from = Math.max(System.currentTimeMillis(), me.optLong("vipExpireTime"));
+                    me.put("vip", true).put("vipExpireTime", from + bought.optInt("subTime") * 86_400_000L);
                 }
                 return new JSONObject().put("packageId", bought.optInt("packageId")).put("added", bought.optInt("diamonds"))
                         .put("diamonds", diamonds).put("vip", bought.optBoolean("vip"));

@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,6 +50,9 @@ public class IMChatGiftDialog extends BaseBottomDialogFragment implements ChatGi
     private GiftPageView giftPageView;
     /** The diamonds as this dialog counts them: the user info's, less the gifts sent here since. */
     private int balance;
+    /** Refreshes the balance 2 s after the last gift sent here, as the chat's and the room's own sends do. */
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable pendingRefreshAsset = () -> MessageBus.getDefault().sendNoMsg("token_get_user_info");
 
     public IMChatGiftDialog(String pageNode) {
         super(pageNode);
@@ -149,6 +154,8 @@ public class IMChatGiftDialog extends BaseBottomDialogFragment implements ChatGi
                 GiftScene.NORMAL);
         balance -= data.getValue();
         showBalance();
+        handler.removeCallbacks(pendingRefreshAsset);
+        handler.postDelayed(pendingRefreshAsset, 2000L);
     }
 
     @Override

@@ -169,6 +169,7 @@ public class ConversationListView extends RecyclerView implements IMMessageListe
                 }
                 if (viewModeCallback.isConversationListResume()) {
                     subscribeOnlineStatus();
+                    viewModeCallback.onConversationListLoaded(getCurrentUidList());
                 }
             }
         });

@@ -1072,6 +1072,11 @@ public class MessageFragment extends CommonMvvmFragment<FragmentMessageBinding, 
         return isResumed();
     }
 
+    @Override
+    public void onConversationListLoaded(List<Long> uids) {
+        mViewModel.getIntimacy(uids);
+    }
+
     // Banner广告位打开限制控制
     private void checkRefreshAd() {
         // Checks mViewModel.isVipUser(), not the isVip field. loadBannerAds then checks isVip as

@@ -159,7 +159,7 @@ public class MessageViewModel extends CommonViewModel<DataRepository> {
 
     /** 1000 shows the offer wall icon, 1001 the rewarded-video icon; others neither. */
     public int showFyberIcon() {
-        return getUserConfig().toJson().optInt("fyberIconStatus");
+        return getUserConfig().getFyberIconType();
     }
 
     public boolean hasClickFyberGuide() {

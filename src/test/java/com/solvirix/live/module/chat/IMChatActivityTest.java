@@ -394,9 +394,13 @@ public class IMChatActivityTest {
         await(() -> chat.findViewById(R.id.iv_accept) != null);
         assertEquals(string(R.string.friend_request_received, "Amy"),
                 ((TextView) chat.findViewById(R.id.tv_request_date)).getText().toString());
+        assertEquals(string(R.string.friend_request_received, "Amy"), ((TextView) row(0).findViewById(R.id.tv_content)).getText().toString());
         click(R.id.iv_accept);
         await(() -> server.friendRequests.size() == 1 && IMStore.friends.getFriendType(42) == 1);
         assertEquals(1, server.friendRequests.get(0).agree);
+        controller.newIntent(new Intent(chat.getIntent()));
+        await(() -> rows() == 2);
+        assertEquals(string(R.string.friend_now, "Amy"), ((TextView) row(1).findViewById(R.id.tv_content)).getText().toString());
 
         server.queueIncoming(43, 1, IMMessage.TYPE_FRIEND_REQUEST, "", new JSONObject()
                 .put("user", new JSONObject().put("uid", 43).put("nickname", "Bo")));

@@ -207,6 +207,7 @@ public class MessageFragmentTest {
     public void startShowsStoredAndSyncedConversationsThatFollowUsersAndDeletes() throws Exception {
         store(42, "Amy", "Hello", ConvType.SINGLE);
         store(42, "Amy", "Are you there?", ConvType.SINGLE);
+        server.intimacy.put(42L, 30);
         server.queueIncoming(43, 1, IMMessage.TYPE_TEXT, "Hi from Bob",
                 new JSONObject().put("user", new JSONObject().put("uid", 43).put("nickname", "Bob")));
         launch();
@@ -214,6 +215,7 @@ public class MessageFragmentTest {
         assertEquals("Are you there?", text(amy, R.id.tv_message));
         assertEquals(string(R.string.just_now), text(amy, R.id.tv_time));
         assertEquals("2", text(amy, R.id.tv_unread));
+        await(() -> string(R.string.message_intimacy, 30).equals(text(row(main, "Amy"), R.id.tv_intimacy)));
         assertEquals("Hi from Bob", text(row("Bob"), R.id.tv_message));
 
         MessageBus.getDefault().send(new IMUser(42, "Amy Lee"), IMUser.class);
@@ -449,7 +451,7 @@ public class MessageFragmentTest {
         assertEquals(25, server.diamonds);
         assertEquals(null, rewardHeader());
 
-        config("fyberIconStatus", 1000);
+        config("fyberIconType", 1000);
         MessageBus.getDefault().sendNoMsg("token_get_fyber_config_end");
         View offers = main.findViewById(R.id.iv_fyber_action);
         assertTrue(offers.isShown());
@@ -458,7 +460,7 @@ public class MessageFragmentTest {
         ViewGroup wall = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
         assertEquals("Offer wall: offer_wall", ((TextView) wall.getChildAt(0)).getText().toString());
 
-        config("fyberIconStatus", 1001);
+        config("fyberIconType", 1001);
         config("fyberMaxRvCount", 2);
         MessageBus.getDefault().sendNoMsg("token_get_fyber_config_end");
         View video = main.findViewById(R.id.fyber_rv);

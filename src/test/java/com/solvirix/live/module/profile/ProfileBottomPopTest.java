@@ -245,7 +245,7 @@ public class ProfileBottomPopTest {
     @Test
     public void rewardVideoRaisesTheCoinsAndVipPurchaseHidesIt() throws Exception {
         server.config.put("fyberIconType", 1001).put("fyberMaxRvCount", 2).put("rewardVideoDiamonds", 30);
-        server.products.put(new JSONObject().put("packageId", 9).put("price", 4.99).put("vip", true)
+        server.products.put(new JSONObject().put("packageId", 9).put("price", 4.99).put("vip", true).put("subTime", 30)
                 .put("channels", new JSONArray().put(new JSONObject().put("channel", "google").put("productId", "vip_month"))));
         open();
         await(() -> view(R.id.fyber_rv).getVisibility() == View.VISIBLE);
@@ -267,6 +267,8 @@ public class ProfileBottomPopTest {
         VideoChatApp.get().getAppViewModelProvider().get(ShopPayViewModel.class)
                 .pay(pop, new ShopProductInfo.ProductChannel("google", "vip_month"), false, 3, 1, "", "me");
         await(() -> view(R.id.fyber_rv).getVisibility() == View.GONE);
+        await(() -> text(R.id.plus_btn_progressbar).equals("VIP until " + new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
+                .format(new Date(System.currentTimeMillis() + 30 * 86_400_000L))));
     }
 
     @Test

@@ -60,6 +60,7 @@ import unnamed.LogUtil;
 import unnamed.OnItemChildClickListener;
 import unnamed.OnItemClickListener;
 import unnamed.OnlineStatusListener;
+import unnamed.ScreenUtil;
 import unnamed.StatisticsManager;
 import unnamed.TimeFormatUtils;
 import unnamed.ToastUtil;
@@ -601,18 +602,21 @@ public class RandomMatchHistoryFragment extends CommonMvvmFragment<FragmentRando
                 String countryCode = bean.getCountry();
                 int countryName = AvatarUtil.getCountryNameSafety(mContext, countryCode);
                 // When the country lookup returns this resource, the country text is hidden and
-                // the age label's left margin is removed to close the gap.
+                // the age label's left margin is removed to close the gap; a known country shows
+                // them again on a recycled row.
                 if (countryName == 2131886454) {
                     mBinding.tvCountry.setVisibility(View.GONE);
                     ((ConstraintLayout.LayoutParams) mBinding.tvAge.getLayoutParams()).leftMargin = 0;
                 } else {
+                    mBinding.tvCountry.setVisibility(View.VISIBLE);
                     mBinding.tvCountry.setText(countryName);
+                    ((ConstraintLayout.LayoutParams) mBinding.tvAge.getLayoutParams()).leftMargin = ScreenUtil.dp2px(6);
                 }
 
                 Bitmap countryBitmap = AvatarUtil.getCountryBitmapSafety(mContext, countryCode);
-                // Without a flag bitmap, the flag view is hidden. Nothing in convert makes it
-                // visible again.
+                // Without a flag bitmap, the flag view is hidden.
                 if (countryBitmap != null) {
+                    mBinding.ivCountry.setVisibility(View.VISIBLE);
                     mBinding.ivCountry.setImageBitmap(countryBitmap);
                 } else {
                     mBinding.ivCountry.setVisibility(View.GONE);

@@ -341,6 +341,8 @@ public class GroupMatchLivingFragmentTest {
         grid.getChildAt(0).performClick();
         await(() -> server.diamonds == 90);
         assertEquals(12, server.sentMessages.get(0).toUid);
+        idleFor(2000);
+        await(() -> fragment.balance == 90);
         gifts.dismissAllowingStateLoss();
         idle();
 

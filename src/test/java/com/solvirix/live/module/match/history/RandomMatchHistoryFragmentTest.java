@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -50,6 +51,7 @@ import java.util.GregorianCalendar;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import unnamed.ScreenUtil;
 
 /**
  * The match history's jobs, each from CommonContainerActivity with the extra "fragment" naming
@@ -175,6 +177,11 @@ public class RandomMatchHistoryFragmentTest {
         assertEquals("05-06 21:30", text(1, R.id.tv_date));
         assertEquals(null, text(2, R.id.tv_country));
         assertEquals("27", text(2, R.id.tv_age));
+        // Cy's row recycled for Ben shows the country, its flag and the age's margin again.
+        ((RecyclerView.Adapter) list.getAdapter()).onBindViewHolder(list.findViewHolderForAdapterPosition(2), 0);
+        assertEquals("United States", text(2, R.id.tv_country));
+        assertEquals(View.VISIBLE, row(2).findViewById(R.id.iv_country).getVisibility());
+        assertEquals(ScreenUtil.dp2px(6), ((ViewGroup.MarginLayoutParams) row(2).findViewById(R.id.tv_age).getLayoutParams()).leftMargin);
     }
 
     @Test

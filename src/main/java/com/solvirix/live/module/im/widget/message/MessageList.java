@@ -552,9 +552,14 @@ public class MessageList extends FrameLayout {
                     bindQuestion(holder, m, mine, extra);
                     break;
                 case IMMessage.TYPE_FRIEND_STATUS:
-                case IMMessage.TYPE_FRIEND_REQUEST:
-                    ((TextView) row.findViewById(R.id.tv_content)).setText(m.content);
+                case IMMessage.TYPE_FRIEND_REQUEST: {
+                    // The status as the chat's empty card tells it: 0 request sent, 1 friends, 2 (a request) received.
+                    int text = m.msgType == IMMessage.TYPE_FRIEND_REQUEST || "2".equals(m.content)
+                            ? R.string.friend_request_received
+                            : "1".equals(m.content) ? R.string.friend_now : R.string.friend_request_sent;
+                    ((TextView) row.findViewById(R.id.tv_content)).setText(getContext().getString(text, mPeer.getNickname()));
                     break;
+                }
                 default: {
                     ((TextView) row.findViewById(R.id.tv_content)).setText(m.content);
                     View translate = row.findViewById(R.id.btn_translate);
