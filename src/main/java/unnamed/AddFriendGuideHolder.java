@@ -1,12 +1,11 @@
 package unnamed;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.TextView;
 
-import com.solvirix.live.R;
+import com.solvirix.live.data.im.IMUserFactory;
 import com.solvirix.live.data.source.http.response.RandomMatchChildEntity;
 import com.solvirix.live.databinding.FragmentGroupMatchLivingBinding;
+import com.solvirix.live.module.live.groupmatch.GroupMatchReportDialog;
 import com.solvirix.live.module.live.groupmatch.LiveReportEvent;
 
 import java.util.List;
@@ -84,11 +83,8 @@ public class AddFriendGuideHolder {
 
     private void showAvatars() {
         mBinding.llFriendGuideAvatars.removeAllViews();
-        LayoutInflater inflater = LayoutInflater.from(mBinding.llFriendGuideAvatars.getContext());
         for (RandomMatchChildEntity user : mUsers) {
-            TextView avatar = (TextView) inflater.inflate(R.layout.item_group_match_chip, mBinding.llFriendGuideAvatars, false);
-            avatar.setText(user.getNickname());
-            mBinding.llFriendGuideAvatars.addView(avatar);
+            GroupMatchReportDialog.addUserChip(mBinding.llFriendGuideAvatars, IMUserFactory.createIMUser(user));
         }
     }
 }

@@ -1,12 +1,11 @@
 package unnamed;
 
+import static com.solvirix.live.MainLooperWaits.idleFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -20,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScaleAnimatorTest {
@@ -39,7 +37,7 @@ public class ScaleAnimatorTest {
     /** Advances the clock by frames of 10 ms; the first frame starts the animation. */
     private static void frames(int millis) {
         for (int time = 0; time < millis; time += 10) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            idleFor(10);
         }
     }
 

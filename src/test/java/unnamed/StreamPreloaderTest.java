@@ -1,5 +1,6 @@
 package unnamed;
 
+import static com.solvirix.live.MainLooperWaits.idleFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -72,10 +73,6 @@ public class StreamPreloaderTest {
                 events.add("play failure " + preloader.progress);
             }
         });
-    }
-
-    private void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     @Test

@@ -227,11 +227,9 @@ public class ZGBaseHelper {
     /** Stops the streams played, publishing and the preview, and leaves the room. */
     public void quitVideoCommunication(String roomId, List<String> playStreamIds) {
         playingStreams.removeAll(playStreamIds);
-        handler.removeCallbacksAndMessages(null);
-        publishingStreamId = null;
+        stopPreloadPublish(null);
         previewView = null;
         this.roomId = null;
-        roomStreams.clear();
     }
 
     public void startPreview(View view) {

@@ -76,10 +76,6 @@ public class BasePopupView extends LinearLayout {
         onDismiss();
     }
 
-    public boolean isShow() {
-        return getParent() != null;
-    }
-
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {

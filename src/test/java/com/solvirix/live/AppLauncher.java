@@ -1,5 +1,6 @@
 package com.solvirix.live;
 
+import static com.solvirix.live.MainLooperWaits.idleFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 
 import backend.BackendServer;
 
@@ -48,7 +48,7 @@ public class AppLauncher {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         for (int i = 0; i < 20 && activity.findViewById(R.id.tv_name) == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            idleFor(1000);
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }

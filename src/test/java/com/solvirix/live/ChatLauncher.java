@@ -1,10 +1,10 @@
 package com.solvirix.live;
 
+import static com.solvirix.live.MainLooperWaits.idleFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.android.im.model.IMUser;
 import com.android.im.model.newmsg.IMMessage;
@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 
 import backend.BackendServer;
 
@@ -51,7 +50,7 @@ public class ChatLauncher {
         IMChatActivity.start(main, 42, IMUser.fromJson(backend.users.get(42L)), 3, "readme");
         Activity chat = Robolectric.buildActivity(IMChatActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            idleFor(500);
             Thread.sleep(50);
         }
         System.out.println("Opened the chat with Amy:");

@@ -1,14 +1,12 @@
 package com.solvirix.live;
 
-import static org.robolectric.Shadows.shadowOf;
+import static com.solvirix.live.MainLooperWaits.idleFor;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.common.architecture.base.mvvm.viewmodel.BaseViewModel;
 import com.solvirix.live.data.DataRepository;
-import com.solvirix.live.data.source.http.HttpDataSource;
 import com.solvirix.live.data.source.http.response.RandomMatchChildEntity;
 import com.solvirix.live.data.source.http.response.RandomMatchEntity;
 import com.solvirix.live.data.source.local.LocalDataSourceImpl;
@@ -16,7 +14,6 @@ import com.solvirix.live.module.common.CommonContainerActivity;
 import com.solvirix.live.module.live.groupmatch.GroupMatchLivingFragment;
 import com.zego.helper.ZGBaseHelper;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
@@ -24,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -47,21 +43,9 @@ public class GroupMatchLauncher {
         BackendServer backend = BackendServer.start(0);
         LocalDataSourceImpl.getInstance().setServerBaseUrl(backend.baseUrl());
         backend.me.put("uid", 1).put("name", "Me");
-        DataRepository.getInstance().fetchUserInfo(new HttpDataSource.ApiCallback() {
-            @Override
-            public void onSuccess(JSONObject data) {
-            }
-
-            @Override
-            public void onFailure(Throwable error) {
-            }
-        });
+        MainLooperWaits.fetch(DataRepository.getInstance()::fetchUserInfo);
         ZGBaseHelper.sharedInstance().addRoomStream("11");
         ZGBaseHelper.sharedInstance().addRoomStream("12");
-        for (int i = 0; i < 20 && LocalDataSourceImpl.getInstance().getUserInfo() == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
         RandomMatchEntity entity = new RandomMatchEntity("group-1", new ArrayList<>(Arrays.asList(
                 new RandomMatchChildEntity(11, "Ana", "", "room-11", 0, -1),
                 new RandomMatchChildEntity(12, "Bea", "", "room-12", 0, -1),
@@ -71,7 +55,7 @@ public class GroupMatchLauncher {
                 .putExtra(BaseViewModel.ParameterField.PAGE_NODE, "readme")
                 .putExtra(BaseViewModel.ParameterField.BUNDLE, GroupMatchLivingFragment.create(entity));
         Activity room = Robolectric.buildActivity(CommonContainerActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idleFor(3000);
         System.out.println("Opened the group match room (Ana and Bea streaming):");
         AppLauncher.print(room.getWindow().getDecorView());
         backend.stop();

@@ -1,10 +1,9 @@
 package com.solvirix.live;
 
-import static org.robolectric.Shadows.shadowOf;
+import static com.solvirix.live.MainLooperWaits.idleFor;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.common.architecture.base.mvvm.viewmodel.BaseViewModel;
 import com.solvirix.live.data.db.database.AppRoomDatabase;
@@ -20,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 
 import backend.BackendServer;
 
@@ -51,7 +49,7 @@ public class HistoryLauncher {
                 .putExtra(BaseViewModel.ParameterField.PAGE_NODE, "readme");
         Activity history = Robolectric.buildActivity(CommonContainerActivity.class, intent).setup().get();
         for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            idleFor(500);
             Thread.sleep(100);
         }
         System.out.println("Opened the match history:");

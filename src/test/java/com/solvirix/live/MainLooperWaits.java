@@ -11,6 +11,7 @@ import com.solvirix.live.data.source.http.HttpDataSource;
 
 import org.json.JSONObject;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -24,6 +25,11 @@ public final class MainLooperWaits {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs what is queued while moving the clock by millis. */
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     public static void await(BooleanSupplier condition) throws InterruptedException {

@@ -1,10 +1,10 @@
 package com.solvirix.live;
 
+import static com.solvirix.live.MainLooperWaits.idleFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.solvirix.live.data.source.http.response.MomentsListResponse;
 import com.solvirix.live.data.source.local.LocalDataSourceImpl;
@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 
 import backend.BackendServer;
 
@@ -55,7 +54,7 @@ public class MomentLauncher {
         Activity preview = Robolectric.buildActivity(MomentPreviewActivity.class, shadowOf(main).getNextStartedActivity())
                 .setup().get();
         for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            idleFor(100);
             Thread.sleep(50);
         }
         System.out.println("Opened Lina's moment:");

@@ -21,7 +21,6 @@ import com.solvirix.live.module.pay.event.PayResultEvent;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -71,18 +70,16 @@ public class ShopPayViewModel extends CommonViewModel<DataRepository> implements
     /** Asks the backend for its discount products; they land in discountProductList. */
     public void requestDiscountDiamond(String from) {
         model.post("shop/discount", Collections.singletonMap("from", from), data -> {
-            List<ShopProductInfo> list = new ArrayList<>();
             JSONArray array = data.optJSONArray("list");
             long countDown = 0;
             for (int i = 0; array != null && i < array.length(); i++) {
-                list.add(ShopProductInfo.fromJson(array.optJSONObject(i)));
                 countDown = Math.max(countDown, array.optJSONObject(i).optLong("countDown"));
             }
             // The discount runs for its products' time left (ms); the screens show the countdown.
             if (countDown > 0) {
                 CountDownManager.get().start(countDown);
             }
-            discountProductList.setValue(list);
+            discountProductList.setValue(ShopProductInfo.parseList(array));
         });
     }
 

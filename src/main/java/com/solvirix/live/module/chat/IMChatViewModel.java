@@ -18,7 +18,6 @@ import com.android.im.model.newmsg.MsgGiftRequestEntity;
 import com.solvirix.live.data.DataRepository;
 import com.solvirix.live.data.source.http.response.FriendRelation;
 import com.solvirix.live.data.source.http.response.LanguageResponse;
-import com.solvirix.live.data.source.http.response.UserInfoEntity;
 import com.solvirix.live.data.source.local.LocalDataSourceImpl;
 import com.solvirix.live.module.common.mvvm.CommonViewModel;
 import com.solvirix.live.module.friend.CloseFriend;
@@ -170,8 +169,7 @@ public class IMChatViewModel extends CommonViewModel<DataRepository> {
                 deleteConversation();
             }
         });
-        UserInfoEntity user = local.getUserInfo();
-        mAssetLiveData.setValue(user == null ? 0 : user.getDiamonds());
+        mAssetLiveData.setValue(getDiamonds());
         refreshUserInfo();
         model.fetchUserConfig(data -> { });
     }
@@ -241,10 +239,6 @@ public class IMChatViewModel extends CommonViewModel<DataRepository> {
         return friendRelation != null && friendRelation.getType() == 1;
     }
 
-    public UserInfoEntity getUserInfo() {
-        return local.getUserInfo();
-    }
-
     public int getUserAsset() {
         Integer diamonds = mAssetLiveData.getValue();
         return diamonds == null ? 0 : diamonds;
@@ -252,10 +246,6 @@ public class IMChatViewModel extends CommonViewModel<DataRepository> {
 
     public boolean isMessageAdCacheEnable() {
         return getUserConfig().isMessageAdCacheEnable();
-    }
-
-    public boolean isSendGiftAllowed() {
-        return !getUserConfig().isGiftSendNeedPurchase();
     }
 
     /** Whether a message type ("1" voice, "2" picture) is limited with this peer: until friends. */

@@ -15,11 +15,9 @@ import com.solvirix.live.R;
  * A plain page (layout_plain_page) that shows only its title.
  */
 public class PlainPageFragment extends Fragment {
-    protected final String pageNode;
     private final int titleRes;
 
-    protected PlainPageFragment(String pageNode, int titleRes) {
-        this.pageNode = pageNode;
+    protected PlainPageFragment(int titleRes) {
         this.titleRes = titleRes;
     }
 

@@ -19,7 +19,7 @@ import com.solvirix.live.module.message.MessageViewModel;
 public class FriendsFragment extends PlainPageFragment {
 
     public FriendsFragment(String pageNode) {
-        super(pageNode, R.string.message_friends);
+        super(R.string.message_friends);
     }
 
     @Override

@@ -79,9 +79,14 @@ public class ConversationListView extends RecyclerView implements IMMessageListe
     private ConversationListListener viewModeCallback;
     private boolean greetList;
     private boolean editMode;
+    /** The rows' names by conversation type and last-message labels by message type. */
+    private final String[] convNames;
+    private final String[] msgTypes;
 
     public ConversationListView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        convNames = context.getResources().getStringArray(R.array.message_conv_names);
+        msgTypes = context.getResources().getStringArray(R.array.message_msg_types);
         setLayoutManager(new LinearLayoutManager(context));
         setItemAnimator(null);
         setAdapter(new Adapter());
@@ -465,10 +470,8 @@ public class ConversationListView extends RecyclerView implements IMMessageListe
             boolean single = c.type == ConvType.SINGLE;
             h.select.setVisibility(editMode ? VISIBLE : GONE);
             h.select.setChecked(selected.contains(c.id));
-            h.name.setText(row.user != null ? row.user.getNickname()
-                    : context.getResources().getStringArray(R.array.message_conv_names)[c.type.ordinal()]);
-            String[] types = context.getResources().getStringArray(R.array.message_msg_types);
-            String label = c.lastMsgType >= 0 && c.lastMsgType < types.length ? types[c.lastMsgType] : "";
+            h.name.setText(row.user != null ? row.user.getNickname() : convNames[c.type.ordinal()]);
+            String label = c.lastMsgType >= 0 && c.lastMsgType < msgTypes.length ? msgTypes[c.lastMsgType] : "";
             h.message.setText(label.isEmpty() ? c.lastMessage : label);
             h.time.setText(c.timestamp > 0 ? TimeFormatUtils.getTime4IM(context, c.timestamp) : "");
             h.unread.setVisibility(c.unread > 0 ? VISIBLE : GONE);

@@ -16,7 +16,6 @@ import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.Consumer;
 
 import unnamed.LogUtil;
 import unnamed.MessageBus;
@@ -68,14 +67,21 @@ public class MomentUserDynamicViewModel extends CommonViewModel<DataRepository> 
         Map<String, Object> fields = fields(id);
         fields.put("from", from);
         fields.put("tab", tab);
-        model.post("moment/detail", fields, answer(data -> {
-            if (data != null) {
+        model.post("moment/detail", fields, new HttpDataSource.ApiCallback() {
+            @Override
+            public void onSuccess(JSONObject data) {
                 currentUserInfoEntity = UserInfoEntity.fromJson(data.optJSONObject("author"));
+                currentMomentLivedata.setValue(MomentsListResponse.Moment.fromJson(data));
             }
-            currentMomentLivedata.setValue(data == null ? null : MomentsListResponse.Moment.fromJson(data));
-        }));
-        model.fetchUserInfo(answer(data -> {
-        }));
+
+            @Override
+            public void onFailure(Throwable error) {
+                LogUtil.e(TAG, error);
+                currentMomentLivedata.setValue(null);
+            }
+        });
+        model.fetchUserInfo(data -> {
+        });
     }
 
     public void like(long id) {
@@ -89,11 +95,8 @@ public class MomentUserDynamicViewModel extends CommonViewModel<DataRepository> 
     private void setLike(long id, int like) {
         Map<String, Object> fields = fields(id);
         fields.put("like", like);
-        model.post("moment/like", fields, answer(data -> {
-            if (data != null) {
-                momentLikeEvent.setValue(new MomentLikeEvent(data.optBoolean("isLike"), data.optInt("likeCount")));
-            }
-        }));
+        model.post("moment/like", fields,
+                data -> momentLikeEvent.setValue(new MomentLikeEvent(data.optBoolean("isLike"), data.optInt("likeCount"))));
     }
 
     /** Lists the moment's comments, after posting content when it is not null. */
@@ -102,33 +105,13 @@ public class MomentUserDynamicViewModel extends CommonViewModel<DataRepository> 
         if (content != null) {
             fields.put("content", content);
         }
-        model.post("moment/comment", fields, answer(data -> {
-            if (data != null) {
-                comments.setValue(data);
-            }
-        }));
+        model.post("moment/comment", fields, comments::setValue);
     }
 
     private static Map<String, Object> fields(long id) {
         Map<String, Object> fields = new HashMap<>();
         fields.put("moment_id", id);
         return fields;
-    }
-
-    /** Hands the answer's data to the consumer; a failure is logged and handed over as null. */
-    private static HttpDataSource.ApiCallback answer(Consumer<JSONObject> consumer) {
-        return new HttpDataSource.ApiCallback() {
-            @Override
-            public void onSuccess(JSONObject data) {
-                consumer.accept(data);
-            }
-
-            @Override
-            public void onFailure(Throwable error) {
-                LogUtil.e(TAG, error);
-                consumer.accept(null);
-            }
-        };
     }
 
     /** Hands the changed moment to the moments list of that tab. */
@@ -150,8 +133,7 @@ public class MomentUserDynamicViewModel extends CommonViewModel<DataRepository> 
 
     /** The user's diamonds. */
     public int getUserAsset() {
-        UserInfoEntity user = model.getLocal().getUserInfo();
-        return user == null ? 0 : user.getDiamonds();
+        return getDiamonds();
     }
 
     /** Whether the friend request's price is still to be confirmed: the config asks it, once. */

@@ -9,6 +9,6 @@ import com.solvirix.live.module.common.PlainPageFragment;
 public class MomentsListFragment extends PlainPageFragment {
 
     public MomentsListFragment(String pageNode) {
-        super(pageNode, R.string.profile_moments);
+        super(R.string.profile_moments);
     }
 }

@@ -3,20 +3,21 @@ package com.solvirix.live.module.pay;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
-import android.widget.TextView;
-
-import androidx.fragment.app.FragmentActivity;
 
 import com.common.architecture.base.mvvm.viewmodel.BaseViewModel;
 import com.solvirix.live.R;
 import com.solvirix.live.app.VideoChatApp;
+import com.solvirix.live.module.common.PlainPageActivity;
 
 /**
  * Hosts a dialog where no fragment activity is on top, a plain screen here: type 2 is the
  * rewarded diamonds.
  */
-public class TransparentDialogActivity extends FragmentActivity {
+public class TransparentDialogActivity extends PlainPageActivity {
+
+    public TransparentDialogActivity() {
+        super(R.string.message_reward);
+    }
 
     /** Without an activity it starts from the application, in a new task. */
     public static void start(Activity activity, int type, int value, String extra, String pageNode) {
@@ -28,12 +29,5 @@ public class TransparentDialogActivity extends FragmentActivity {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.layout_plain_page);
-        ((TextView) findViewById(R.id.tv_title)).setText(R.string.message_reward);
     }
 }

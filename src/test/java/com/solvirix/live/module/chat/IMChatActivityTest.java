@@ -4,6 +4,7 @@ import static com.solvirix.live.MainLooperWaits.await;
 import static com.solvirix.live.MainLooperWaits.awaitStarted;
 import static com.solvirix.live.MainLooperWaits.fetch;
 import static com.solvirix.live.MainLooperWaits.idle;
+import static com.solvirix.live.MainLooperWaits.idleFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,7 +17,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -62,7 +62,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -112,7 +111,7 @@ public class IMChatActivityTest {
     }
 
     private void sync() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idleFor(2000);
         Thread.sleep(200);
         idle();
     }
@@ -237,7 +236,7 @@ public class IMChatActivityTest {
         View button = chat.findViewById(R.id.btn_voice_record);
         long now = SystemClock.uptimeMillis();
         button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        idleFor(seconds * 1000L);
         button.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
         idle();
     }
@@ -257,7 +256,7 @@ public class IMChatActivityTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(chat, Uri.parse(path)), new ShadowMediaPlayer.MediaInfo(3000, 0));
         await(() -> rows() == 1);
         row(0).findViewById(R.id.tv_voice_duration).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        idleFor(100);
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(players.size() - 1).getState());
     }
 
@@ -498,7 +497,7 @@ public class IMChatActivityTest {
         IMStore.friends.setFriendType(42, 1);
         shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
         open(3);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        idleFor(200);
         TextView bubble = chat.findViewById(R.id.tv_bubble_description);
         assertEquals("Send Amy a rose", bubble.getText().toString());
         assertEquals(string(R.string.im_notify_open, "Amy"),

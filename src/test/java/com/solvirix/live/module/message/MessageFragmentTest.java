@@ -1,5 +1,6 @@
 package com.solvirix.live.module.message;
 
+import static com.solvirix.live.MainLooperWaits.idleFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +12,6 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -57,7 +57,6 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -108,7 +107,7 @@ public class MessageFragmentTest {
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 600; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            idleFor(50);
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -196,7 +195,7 @@ public class MessageFragmentTest {
     }
 
     private static void later() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        idleFor(600);
     }
 
     private String string(int id, Object... args) {
@@ -378,10 +377,7 @@ public class MessageFragmentTest {
                 .put("image", "").put("jumpLink", "https://example.com/party"));
         server.config.put("fieryVideosStatusSwitch", "1").put("conversationEmptyGuideEnable", true)
                 .put("privatePartyEnable", true).put("notifyGuideScenes", new JSONArray().put(1));
-        config("fieryVideosStatusSwitch", "1");
-        config("conversationEmptyGuideEnable", true);
-        config("privatePartyEnable", true);
-        config("notifyGuideScenes", new JSONArray().put(1));
+        LocalDataSourceImpl.getInstance().saveUserConfig(new UserConfigResponse(server.config));
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
         launch();
@@ -511,7 +507,7 @@ public class MessageFragmentTest {
             slot.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
             slot.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
             if (i == 0) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                idleFor(1000);
                 assertTrue(slot.getChildCount() > 0 && slot.getChildAt(0) == first);
             }
         }

@@ -4,6 +4,7 @@ import static com.solvirix.live.MainLooperWaits.await;
 import static com.solvirix.live.MainLooperWaits.awaitStarted;
 import static com.solvirix.live.MainLooperWaits.fetch;
 import static com.solvirix.live.MainLooperWaits.idle;
+import static com.solvirix.live.MainLooperWaits.idleFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -108,10 +109,6 @@ public class MomentPreviewActivityTest {
 
     private MomentUserDynamicItemFragment fragment() {
         return (MomentUserDynamicItemFragment) preview.getSupportFragmentManager().getFragments().get(0);
-    }
-
-    private static void idleFor(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     private View view(int id) {

@@ -3,6 +3,7 @@ package com.solvirix.live.module.profile;
 import static com.solvirix.live.MainLooperWaits.answered;
 import static com.solvirix.live.MainLooperWaits.await;
 import static com.solvirix.live.MainLooperWaits.idle;
+import static com.solvirix.live.MainLooperWaits.idleFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,7 +16,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -55,7 +55,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
@@ -117,7 +116,7 @@ public class ProfileBottomPopTest {
     }
 
     private void click(int id) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        idleFor(600);
         view(id).performClick();
         idle();
     }
@@ -229,7 +228,7 @@ public class ProfileBottomPopTest {
         Banner<?, ?> banner = pop.findViewById(R.id.banner);
         assertEquals(2, banner.getRealCount());
         RecyclerView pages = (RecyclerView) banner.getViewPager2().getChildAt(0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        idleFor(600);
         pages.getLayoutManager().findViewByPosition(banner.getCurrentItem()).performClick();
         Intent link = shadowOf(pop).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
@@ -276,7 +275,7 @@ public class ProfileBottomPopTest {
         server.config.put("fyberIconType", 1001).put("fyberMaxRvCount", 2);
         LocalDataSourceImpl.getInstance().putInt(LocalDataSourceImpl.KEY_FYBER_RV_COUNT, 2);
         open();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idleFor(1000);
         assertEquals(View.GONE, view(R.id.fyber_container).getVisibility());
         assertEquals(View.GONE, view(R.id.fyber_rv).getVisibility());
     }
@@ -306,12 +305,12 @@ public class ProfileBottomPopTest {
         assertTrue(CountDownManager.get().isStart());
         open();
         assertEquals(View.VISIBLE, view(R.id.count_down_tv_container).getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idleFor(1000);
         String first = text(R.id.count_down_tv);
         assertTrue(first, first.matches("00:00:0[1-4]"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idleFor(1000);
         assertFalse(first.equals(text(R.id.count_down_tv)));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        idleFor(5000);
         assertEquals(View.GONE, view(R.id.count_down_tv_container).getVisibility());
     }
 }

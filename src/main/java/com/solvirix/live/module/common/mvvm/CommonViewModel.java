@@ -28,14 +28,28 @@ public class CommonViewModel<M> extends BaseViewModel<M> {
         return LocalDataSourceImpl.getInstance().getUserConfig();
     }
 
+    public UserInfoEntity getUserInfo() {
+        return LocalDataSourceImpl.getInstance().getUserInfo();
+    }
+
     public boolean isVipUser() {
-        UserInfoEntity user = LocalDataSourceImpl.getInstance().getUserInfo();
+        UserInfoEntity user = getUserInfo();
         return user != null && user.isVipUser();
     }
 
     public int getGold() {
-        UserInfoEntity user = LocalDataSourceImpl.getInstance().getUserInfo();
+        UserInfoEntity user = getUserInfo();
         return user == null ? 0 : user.getGold();
+    }
+
+    /** The diamond balance as the device keeps it. */
+    public int getDiamonds() {
+        UserInfoEntity user = getUserInfo();
+        return user == null ? 0 : user.getDiamonds();
+    }
+
+    public boolean isSendGiftAllowed() {
+        return !getUserConfig().isGiftSendNeedPurchase();
     }
 
     public int getChargeActiveType() {

@@ -9,6 +9,6 @@ import com.solvirix.live.module.common.PlainPageFragment;
 public class FairyBoardIMListFragment extends PlainPageFragment {
 
     public FairyBoardIMListFragment(String pageNode) {
-        super(pageNode, R.string.message_fiery);
+        super(R.string.message_fiery);
     }
 }

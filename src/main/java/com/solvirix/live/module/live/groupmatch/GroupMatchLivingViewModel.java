@@ -11,8 +11,6 @@ import androidx.lifecycle.MutableLiveData;
 import com.android.im.model.newmsg.IMMessage;
 import com.solvirix.live.data.DataRepository;
 import com.solvirix.live.data.source.http.response.LanguageResponse;
-import com.solvirix.live.data.source.http.response.UserInfoEntity;
-import com.solvirix.live.data.source.local.LocalDataSourceImpl;
 import com.solvirix.live.module.common.mvvm.CommonViewModel;
 import com.zego.helper.ZGBaseHelper;
 import com.zego.zegoliveroom.entity.ZegoPlayStreamQuality;
@@ -40,7 +38,6 @@ public class GroupMatchLivingViewModel extends CommonViewModel<DataRepository> {
     public final MutableLiveData<IMMessage> giftPlayEvent = new MutableLiveData<>();
     public final MutableLiveData<Boolean> loginRoomSuccess = new MutableLiveData<>();
 
-    private final LocalDataSourceImpl local = LocalDataSourceImpl.getInstance();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final LiveReportEvent liveReportEvent = new LiveReportEvent();
     private boolean inRoom;
@@ -123,8 +120,7 @@ public class GroupMatchLivingViewModel extends CommonViewModel<DataRepository> {
 
     public GroupMatchLivingViewModel(@NonNull Application application, DataRepository repository) {
         super(application, repository);
-        UserInfoEntity user = local.getUserInfo();
-        userAsset.setValue(user == null ? 0 : user.getDiamonds());
+        userAsset.setValue(getDiamonds());
         IMCore.getInstance().getMessageDispatcher().addListener(giftListener);
         MessageBus.getDefault().register(this, "token_get_user_info", this::refreshUserInfo);
         refreshUserInfo();
@@ -166,20 +162,12 @@ public class GroupMatchLivingViewModel extends CommonViewModel<DataRepository> {
         model.addShowedGiftGuide();
     }
 
-    public UserInfoEntity getUserInfo() {
-        return local.getUserInfo();
-    }
-
     public boolean isEnableMediaCallPassive() {
         return getUserConfig().isEnableMediaCallPassiveInRandom();
     }
 
     public boolean isRechargeSwitchDuringCall() {
         return getUserConfig().isRechargeSwitchDuringCall();
-    }
-
-    public boolean isSendGiftAllowed() {
-        return !getUserConfig().isGiftSendNeedPurchase();
     }
 
     public LiveReportEvent getLiveReportEvent() {

@@ -67,7 +67,7 @@ public class GroupMatchReportDialog extends BaseBottomDialogFragment {
     }
 
     /** Adds a chip with the user's name to the list. */
-    static TextView addUserChip(LinearLayout list, IMUser user) {
+    public static TextView addUserChip(LinearLayout list, IMUser user) {
         TextView chip = (TextView) LayoutInflater.from(list.getContext()).inflate(R.layout.item_group_match_chip, list, false);
         chip.setText(user.getNickname());
         list.addView(chip);

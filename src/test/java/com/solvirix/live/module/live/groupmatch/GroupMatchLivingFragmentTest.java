@@ -3,6 +3,7 @@ package com.solvirix.live.module.live.groupmatch;
 import static com.solvirix.live.MainLooperWaits.await;
 import static com.solvirix.live.MainLooperWaits.fetch;
 import static com.solvirix.live.MainLooperWaits.idle;
+import static com.solvirix.live.MainLooperWaits.idleFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -86,10 +87,6 @@ public class GroupMatchLivingFragmentTest {
     public void tearDown() {
         TimeZone.setDefault(zone);
         server.stop();
-    }
-
-    private static void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     private static RandomMatchChildEntity user(int uid, String name, String roomId) {

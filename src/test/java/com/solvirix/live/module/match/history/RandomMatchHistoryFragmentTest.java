@@ -1,6 +1,7 @@
 package com.solvirix.live.module.match.history;
 
 import static com.solvirix.live.MainLooperWaits.answered;
+import static com.solvirix.live.MainLooperWaits.idleFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -46,7 +47,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.GregorianCalendar;
 import java.util.function.BooleanSupplier;
 
@@ -93,7 +93,7 @@ public class RandomMatchHistoryFragmentTest {
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            idleFor(50);
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -127,7 +127,7 @@ public class RandomMatchHistoryFragmentTest {
     }
 
     private void tap(int position, int id) throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idleFor(1000);
         row(position).findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -265,7 +265,7 @@ public class RandomMatchHistoryFragmentTest {
     public void rowTapOpensTheOnlineProfile() throws Exception {
         put(AMY, BEN);
         open(2);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idleFor(1000);
         row(0).performClick();
         Intent profile = started();
         assertEquals(OnlineProfileFragment.class.getCanonicalName(), profile.getStringExtra(BaseViewModel.ParameterField.CLASS));
