@@ -408,6 +408,8 @@ public class IMChatActivityTest {
         IMChatActivity.start(main, 43, bo, 3, "test");
         chat = Robolectric.buildActivity(IMChatActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         await(() -> chat.findViewById(R.id.iv_deny) != null);
+        idle();
+        assertEquals(1, rows());
         click(R.id.iv_deny);
         await(() -> ConversationDao.getInstance().queryConversationByConId(43) == null);
         assertEquals(1, server.friendRequests.size());

@@ -330,8 +330,10 @@ public class MessageList extends FrameLayout {
         mData.clear();
         mData.addAll(merged);
         if (!mData.isEmpty() && mMessageCallback != null) {
-            IMMessage status = mMessageCallback.insertFriendStatusMessage(mData.get(mData.size() - 1).timestamp);
-            if (status != null && (status.msgId == 0 || indexOf(status.msgId) < 0)) {
+            IMMessage last = mData.get(mData.size() - 1);
+            IMMessage status = mMessageCallback.insertFriendStatusMessage(last.timestamp);
+            if (status != null && (status.msgId == 0 || indexOf(status.msgId) < 0)
+                    && !(isSystem(last) && friendText(last) == friendText(status))) {
                 mData.add(status);
             }
         }
@@ -390,6 +392,13 @@ public class MessageList extends FrameLayout {
             }
         }
         return -1;
+    }
+
+    /** The status as the chat's empty card tells it: 0 request sent, 1 friends, 2 (a request) received. */
+    private static int friendText(IMMessage m) {
+        return m.msgType == IMMessage.TYPE_FRIEND_REQUEST || "2".equals(m.content)
+                ? R.string.friend_request_received
+                : "1".equals(m.content) ? R.string.friend_now : R.string.friend_request_sent;
     }
 
     private static boolean isSystem(IMMessage m) {
@@ -553,11 +562,7 @@ public class MessageList extends FrameLayout {
                     break;
                 case IMMessage.TYPE_FRIEND_STATUS:
                 case IMMessage.TYPE_FRIEND_REQUEST: {
-                    // The status as the chat's empty card tells it: 0 request sent, 1 friends, 2 (a request) received.
-                    int text = m.msgType == IMMessage.TYPE_FRIEND_REQUEST || "2".equals(m.content)
-                            ? R.string.friend_request_received
-                            : "1".equals(m.content) ? R.string.friend_now : R.string.friend_request_sent;
-                    ((TextView) row.findViewById(R.id.tv_content)).setText(getContext().getString(text, mPeer.getNickname()));
+                    ((TextView) row.findViewById(R.id.tv_content)).setText(getContext().getString(friendText(m), mPeer.getNickname()));
                     break;
                 }
                 default: {
