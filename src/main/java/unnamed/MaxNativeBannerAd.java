@@ -211,6 +211,9 @@ public class MaxNativeBannerAd extends BaseAd implements MaxAdRevenueListener {
     @Override
     public void onNativeAdLoadFailed(String adUnitId, MaxError error) {
       LogUtil.i("MopubNativeBannerAd onNativeFail " + error.toString());
+      // Releases the ad held before (a shown one too) and clears container; an ad from a
+      // successful retry then waits until a container is supplied.
+      destroyAd();
       loadedAd = null;
       adView = null;
       loadState = LoadState.FAIL;
@@ -218,9 +221,6 @@ public class MaxNativeBannerAd extends BaseAd implements MaxAdRevenueListener {
       if (adListener != null) {
         adListener.onFailed(false);
       }
-      // This also clears container; an ad from a successful retry then waits until a container is
-      // supplied.
-      destroyAd();
       // retry the load at most three times
       if (retryCount < 3) {
         realLoadAds();

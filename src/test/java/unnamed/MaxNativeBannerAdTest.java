@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdFormat;
@@ -91,6 +92,13 @@ public class MaxNativeBannerAdTest {
         ad.adView.findViewById(R.id.cta_button).performClick();
         assertEquals("click", events.get(3));
         assertEquals("ad_click Native native-1", adEvents().get(2));
+
+        // A failed next load releases the shown ad: its view is recycled.
+        TextView title = ad.adView.findViewById(R.id.advertiser_textView);
+        AppLovinSdk.setFailNextLoads(4);
+        ad.loadAd(recorder);
+        idle();
+        assertEquals("", title.getText().toString());
     }
 
     @Test

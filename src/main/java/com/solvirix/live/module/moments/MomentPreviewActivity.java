@@ -4,7 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentFactory;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.common.architecture.base.mvvm.viewmodel.BaseViewModel;
@@ -29,14 +32,24 @@ public class MomentPreviewActivity extends FragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         int from = getIntent().getIntExtra(KEY_FROM, 0);
+        // The fragment takes the moment through its constructor, so the factory builds it from the
+        // intent, also when saved state is restored.
+        getSupportFragmentManager().setFragmentFactory(new FragmentFactory() {
+            @NonNull
+            @Override
+            public Fragment instantiate(@NonNull ClassLoader classLoader, @NonNull String className) {
+                return !className.equals(MomentUserDynamicItemFragment.class.getName()) ? super.instantiate(classLoader, className)
+                        : MomentUserDynamicItemFragment.create(getIntent().getStringExtra(BaseViewModel.ParameterField.PAGE_NODE),
+                                (MomentsListResponse.Moment) getIntent().getSerializableExtra(KEY_MOMENT),
+                                getIntent().getIntExtra(KEY_PAGE_INDEX, -1), from);
+            }
+        });
+        super.onCreate(savedInstanceState);
         new ViewModelProvider(this).get(MomentEventViewModel.class).setFrom(from);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().replace(android.R.id.content,
-                    MomentUserDynamicItemFragment.create(getIntent().getStringExtra(BaseViewModel.ParameterField.PAGE_NODE),
-                            (MomentsListResponse.Moment) getIntent().getSerializableExtra(KEY_MOMENT),
-                            getIntent().getIntExtra(KEY_PAGE_INDEX, -1), from)).commitNow();
+                    MomentUserDynamicItemFragment.class, null).commitNow();
         }
     }
 }

@@ -72,8 +72,8 @@ import unnamed.VideoPlayer
 
 /**
  * Shows one moment, either a video or a picture pager, full screen. The moment is passed through
- * the constructor rather than arguments, so this fragment cannot be recreated from saved state
- * with its data.
+ * the constructor rather than arguments; MomentPreviewActivity's fragment factory builds it again
+ * from its intent when saved state is restored.
  */
 class MomentUserDynamicItemFragment(
         mPageNode: String,
@@ -562,8 +562,13 @@ class MomentUserDynamicItemFragment(
     private fun updateLike(isLike: Boolean) {}
 
     //释放控件
+    override fun onAttachFragment(childFragment: Fragment) {
+        (childFragment as? MomentUserDynamicPictureFragment)?.loveClick = Runnable { loveClick() }
+    }
+
     override fun onDestroyView() {
         super.onDestroyView()
+        ImOnlineStatusManager.getInstance().removeOnlineStatusHandler(this)
         //释放掉播放器相关的内容
         releaseMediaPlayer()
     }

@@ -12,20 +12,20 @@ import androidx.fragment.app.Fragment;
 import unnamed.ImageLoader;
 
 /**
- * One picture of a moment, full screen; a double tap on it is a love click. Like the moment's
- * fragment, it takes its data through the constructor.
+ * One picture of a moment, full screen; a double tap on it is a love click. The url is an argument,
+ * so the fragment manager can restore the page; the moment's fragment hands a restored page its
+ * love click as it attaches.
  */
 public class MomentUserDynamicPictureFragment extends Fragment {
-    private final String url;
-    private final Runnable loveClick;
-
-    public MomentUserDynamicPictureFragment(String url, Runnable loveClick) {
-        this.url = url;
-        this.loveClick = loveClick;
-    }
+    Runnable loveClick;
 
     public static MomentUserDynamicPictureFragment create(String pageNode, String url, Runnable loveClick) {
-        return new MomentUserDynamicPictureFragment(url, loveClick);
+        MomentUserDynamicPictureFragment fragment = new MomentUserDynamicPictureFragment();
+        Bundle arguments = new Bundle();
+        arguments.putString("url", url);
+        fragment.setArguments(arguments);
+        fragment.loveClick = loveClick;
+        return fragment;
     }
 
     @Override
@@ -34,7 +34,7 @@ public class MomentUserDynamicPictureFragment extends Fragment {
         ImageView picture = new ImageView(inflater.getContext());
         root.addView(picture, -1, -1);
         root.setLoveClick(loveClick);
-        ImageLoader.with(picture).load(url).into(picture);
+        ImageLoader.with(picture).load(requireArguments().getString("url")).into(picture);
         return root;
     }
 }

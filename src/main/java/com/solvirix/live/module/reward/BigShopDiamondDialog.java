@@ -142,8 +142,7 @@ public class BigShopDiamondDialog extends CommonMvvmDialogFragment<DialogPayDiam
                     LogUtil.e(StatisticsManager.TAG, e);
 
                 }
-                // If caching only fails, onLoaded never runs, so isLoading stays true and the
-                // spinner stays up.
+                // A failed cache takes the spinner down, so a later tap can try again.
                 isLoading = true;
                 mBinding.confirmAbTv.setVisibility(View.INVISIBLE);
                 mBinding.progressBar.setVisibility(View.VISIBLE);
@@ -153,6 +152,14 @@ public class BigShopDiamondDialog extends CommonMvvmDialogFragment<DialogPayDiam
                         super.onLoaded();
                         isLoading = false;
                         showAds();
+                    }
+
+                    @Override
+                    public void onFailed(boolean loadFail) {
+                        super.onFailed(loadFail);
+                        isLoading = false;
+                        mBinding.confirmAbTv.setVisibility(View.VISIBLE);
+                        mBinding.progressBar.setVisibility(View.GONE);
                     }
                 });
             }

@@ -47,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -56,6 +57,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendServer;
+import unnamed.ImOnlineStatusManager;
 import unnamed.MessageBus;
 import unnamed.MomentFriendChangeEvent;
 import unnamed.MomentPreviewCloseEvent;
@@ -70,6 +72,7 @@ public class MomentPreviewActivityTest {
 
     private BackendServer server;
     private MainActivity main;
+    private ActivityController<MomentPreviewActivity> controller;
     private MomentPreviewActivity preview;
 
     @Before
@@ -102,8 +105,9 @@ public class MomentPreviewActivityTest {
         fetch(DataRepository.getInstance()::fetchUserConfig);
         fetch(DataRepository.getInstance()::fetchUserInfo);
         MomentPreviewActivity.start(main, MomentsListResponse.Moment.fromJson(moment), pageIndex, 1, "test");
-        preview = Robolectric.buildActivity(MomentPreviewActivity.class, shadowOf(main).getNextStartedActivity())
-                .setup().get();
+        controller = Robolectric.buildActivity(MomentPreviewActivity.class, shadowOf(main).getNextStartedActivity())
+                .setup();
+        preview = controller.get();
         await(() -> preview.isFinishing() || text(R.id.tv_like).length() > 0);
     }
 
@@ -203,6 +207,17 @@ public class MomentPreviewActivityTest {
         pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         waitReal(3300);
         assertEquals(1, pager.getCurrentItem());
+
+        // Recreated (a rotation), the preview shows the moment again; the old page takes no statuses.
+        MomentUserDynamicItemFragment before = fragment();
+        preview = controller.recreate().get();
+        idle();
+        assertEquals(3, ((ViewPager) view(R.id.view_pager)).getAdapter().getCount());
+        assertFalse(ImOnlineStatusManager.getInstance().hasHandler(before));
+        long now = SystemClock.uptimeMillis();
+        tap(now);
+        tap(now + 150);
+        await(() -> text(R.id.tv_like).equals("6"));
 
         open(moment(3, null), -1);
         assertTrue(preview.isFinishing());

@@ -1,6 +1,7 @@
 package com.solvirix.live.module.reward;
 
 import static com.solvirix.live.MainLooperWaits.idle;
+import static com.solvirix.live.MainLooperWaits.idleFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -103,6 +104,13 @@ public class BigShopDiamondDialogTest {
         assertFalse(AdManager.getInstance().hasReadyRewardAd(UNIT));
         BigShopDiamondDialog dialog = show(new BigShopAdResponse(7, 30));
         View root = dialog.requireView();
+        // A failed cache takes the spinner down, and the next tap tries again.
+        AppLovinSdk.setFailNextLoads(1);
+        root.findViewById(R.id.btn_ab_container).performClick();
+        idle();
+        assertEquals(View.GONE, root.findViewById(R.id.progress_bar).getVisibility());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.confirm_ab_tv).getVisibility());
+        idleFor(1000);
         root.findViewById(R.id.btn_ab_container).performClick();
         assertEquals(View.VISIBLE, root.findViewById(R.id.progress_bar).getVisibility());
         assertEquals(View.INVISIBLE, root.findViewById(R.id.confirm_ab_tv).getVisibility());

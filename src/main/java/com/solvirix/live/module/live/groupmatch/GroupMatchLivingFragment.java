@@ -54,6 +54,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import unnamed.AddFriendGuideHolder;
 import unnamed.BusAction;
@@ -209,10 +210,10 @@ public class GroupMatchLivingFragment extends
                     return;
                 }
             }
-            resumeOrPauseContent();
-            // The animated transition is started after the visibilities change, so the top and
+            // The animated transition is started before the visibilities change, so the top and
             // bottom bars fade rather than jump.
             TransitionManager.beginDelayedTransition((ViewGroup) mBinding.getRoot());
+            resumeOrPauseContent();
         });
 
         // An empty listener, so taps on the match area are consumed here and do not reach the
@@ -881,11 +882,12 @@ public class GroupMatchLivingFragment extends
     };
 
     /**
-     * Formats the remaining milliseconds as "mm:ss" by loading them into a Date. This reads
-     * correctly only while the value stays under one hour, and only if the formatter's time zone
-     * has a whole-hour offset. 90000 ms, for example, shows as "01:30".
+     * Formats the remaining milliseconds as "mm:ss" by loading them into a Date read in UTC. This
+     * reads correctly only while the value stays under one hour. 90000 ms, for example, shows as
+     * "01:30".
      */
     private void updateTime() {
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         date.setTime(countDown);
         mBinding.tvTime.setText(simpleDateFormat.format(date));
     }

@@ -71,8 +71,8 @@ public class GroupMatchLivingFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        // The room formats its countdown as a date, which reads right in a whole-hour zone.
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        // A half-hour zone: the countdown reads the same in any zone.
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
         ZGBaseHelper.instance = null;
         zego = ZGBaseHelper.sharedInstance();
         server = BackendServer.start(0);
@@ -336,7 +336,7 @@ public class GroupMatchLivingFragmentTest {
         ViewGroup grid = gifts.requireView().findViewById(R.id.gl_gift_page_gifts);
         await(() -> grid.getChildCount() == 2);
         grid.getChildAt(0).performClick();
-        await(() -> server.diamonds == 90);
+        await(() -> server.diamonds == 90 && server.sentMessages.size() == 1);
         assertEquals(12, server.sentMessages.get(0).toUid);
         idleFor(2000);
         await(() -> fragment.balance == 90);
