@@ -32,8 +32,8 @@ public final class DownloadServiceBinder extends IDownloadService.Stub implement
 
             } catch (RemoteException e) {
                 LogUtil.error(this, e, "callback error");
-                // the first failing callback ends the broadcast
-                break;
+                // a failing callback is skipped; the others still get the event
+                continue;
             } catch (Throwable t) {
                 // Close the broadcast before rethrowing; otherwise the list stays mid-broadcast
                 // and the next beginBroadcast fails.
@@ -59,8 +59,9 @@ public final class DownloadServiceBinder extends IDownloadService.Stub implement
     @Override
     public final void startForeground2(int id, Notification notification) {
         // The service is held weakly; once it has been collected, the request is silently dropped.
-        if (serviceRef != null && serviceRef.get() != null) {
-            serviceRef.get().startForeground(id, notification);
+        FileDownloadService service = serviceRef != null ? serviceRef.get() : null;
+        if (service != null) {
+            service.startForeground(id, notification);
         }
 
     }

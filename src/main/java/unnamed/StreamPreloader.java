@@ -173,9 +173,9 @@ public abstract class StreamPreloader {
             @Override
             public void onRenderRemoteVideoFirstFrame(String streamId) {
                 LogUtil.i(TAG, "onRenderRemoteVideoFirstFrame,streamId:" + streamId);
-                // Only the stream being played counts, and only once per play; a repeated first
-                // frame would otherwise report completion again.
-                if (TextUtils.equals(getStreamId(StreamPreloader.this), streamId) && getProgress(StreamPreloader.this) != 2000) {
+                // Only the stream being played counts, and only before the play has an outcome; a
+                // first frame after a frame, failure or timeout would otherwise report it again.
+                if (TextUtils.equals(getStreamId(StreamPreloader.this), streamId) && getProgress(StreamPreloader.this) < 2000) {
                     setProgress(StreamPreloader.this, 2000);
                     notifyPlayComplete();
                 }

@@ -173,9 +173,8 @@ public class TimeFormatUtils {
      * 判断时间差在30s内
      */
     public static boolean isNearEnough(long time1, long time2) {
-        // Only one direction is bounded. When time2 is later than time1 the difference is
-        // negative, so the result is always true.
-        long diffTime = time1 - time2;
+        // Either order counts: the difference is taken without its sign.
+        long diffTime = Math.abs(time1 - time2);
         if (diffTime < 30 * 1000) {
             return true;
         } else {

@@ -64,6 +64,6 @@ public class TimeFormatUtilsTest {
     public void nearEnoughBoundsOneDirection() {
         assertTrue(TimeFormatUtils.isNearEnough(40_000, 20_000));
         assertFalse(TimeFormatUtils.isNearEnough(60_000, 20_000));
-        assertTrue(TimeFormatUtils.isNearEnough(0, 100_000));
+        assertFalse(TimeFormatUtils.isNearEnough(0, 100_000));
     }
 }

@@ -288,9 +288,8 @@ public class DownloadServiceTest {
         };
         binder.registerCallback(broken);
         serviceBinder.notifyEvent(new e.c(1));
-        // The broadcast stops at the broken callback: ours is reached only if it comes first.
-        boolean oursFirst = serviceBinder.callbacks.getRegisteredCallbackItem(0) == callback;
-        assertEquals(oursFirst ? 1 : 0, events.size());
+        // The broken callback is skipped: ours is reached wherever it stands.
+        assertEquals(1, events.size());
         binder.unregisterCallback(broken);
 
         DownloadCallback.Stub crashing = new DownloadCallback.Stub() {

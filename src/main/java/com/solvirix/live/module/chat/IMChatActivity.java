@@ -738,10 +738,9 @@ public class IMChatActivity extends CommonMvvmActivity<ActivityImChatBinding, IM
       }
     });
     mViewModel.mAssetLiveData.observe(this, ruby -> {
-      // The gift page is reopened only when the balance went up after a purchase started here and
-      // a previous balance was known. The first value after opening has balance 0, so it never
-      // triggers.
-      if (ruby > balance && pendingChargeAsset && balance > 0) {
+      // The gift page is reopened only when the balance went up after a purchase started here,
+      // from a balance of 0 too.
+      if (ruby > balance && pendingChargeAsset && balance >= 0) {
         if (mBinding.inputView.currentInputType() == InputView.IMInputType.GIFT) {
           mBinding.inputView.showGiftPage(mViewModel.conversionId);
           pendingChargeAsset = false;
@@ -894,10 +893,11 @@ public class IMChatActivity extends CommonMvvmActivity<ActivityImChatBinding, IM
               mViewModel.setIntimacyNum(result.getUid());
             }
 
-            if (result.getIntimacyValue() >= mViewModel.getUserConfig().getPrivilegeIdentification() && currentIntimacy != -1) {
+            if (result.getIntimacyValue() >= mViewModel.getUserConfig().getPrivilegeIdentification() && currentIntimacy != -1
+                && result.getIntimacyValue() > currentIntimacy) {
               // Shows the gain since the previous update. For example, going from 120 to 135 shows
-              // "+15". It runs only above the privilege threshold and only after a first value
-              // exists.
+              // "+15". It runs only above the privilege threshold, only after a first value exists
+              // and only when the value grew.
               mBinding.tvIntimacyUpdateNum.setText("+" + (result.getIntimacyValue() - currentIntimacy));
               KotlinExt.startPlayTogetherAnim(mBinding.tvIntimacyUpdateNum);
             }

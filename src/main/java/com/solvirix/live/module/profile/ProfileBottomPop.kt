@@ -218,13 +218,13 @@ class ProfileBottomPop(
                                 unreadCount.toString()
                             )
                         )
-                    // The highlight follows where the count sits in the text. In RTL only the last
-                    // character is coloured, otherwise the first N characters, where N is the
-                    // digit count. Example: 12 unread colours 2 characters.
+                    // The highlight follows where the count sits in the text: in RTL the last N
+                    // characters are coloured, otherwise the first N, where N is the digit count.
+                    // Example: 12 unread colours 2 characters.
                     if (ResourceUtil.isRtl()) {
                         hintString.setSpan(
                             ForegroundColorSpan(resources.getColor(R.color.color_FE0000)),
-                            hintString.length - 1,
+                            hintString.length - unreadCount.toString().length,
                             hintString.length,
                             Spannable.SPAN_EXCLUSIVE_INCLUSIVE
                         )

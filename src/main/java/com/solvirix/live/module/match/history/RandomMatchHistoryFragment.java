@@ -182,11 +182,12 @@ public class RandomMatchHistoryFragment extends CommonMvvmFragment<FragmentRando
             // pick a random visible item to animate, clearing the previous one
             Random random = new Random();
             // Picks a position from first to last visible inclusive. For first=2 and last=5,
-            // nextInt(5) gives 0..4, % 4 maps that to 0..3, and +2 gives 2..5. The surrounding
-            // catch logs any exception this step throws.
-            int randomPosition = random.nextInt(lastVisiblePosition) % (lastVisiblePosition - firstVisibleItemPosition + 1) + firstVisibleItemPosition;
-            // -1 means no item has been flagged yet, so the first round has nothing to clear.
-            if (oldRandomPosition > -1) {
+            // nextInt(4) gives 0..3, and +2 gives 2..5. The surrounding catch logs any exception
+            // this step throws.
+            int randomPosition = random.nextInt(lastVisiblePosition - firstVisibleItemPosition + 1) + firstVisibleItemPosition;
+            // -1 means no item has been flagged yet, so the first round has nothing to clear; a
+            // position that deletions left past the end has nothing to clear either.
+            if (oldRandomPosition > -1 && oldRandomPosition < adapter.getItemCount()) {
                 VideoCallHistory item = adapter.getItem(oldRandomPosition);
                 item.setAdTestAnim(false);
             }
@@ -495,9 +496,10 @@ public class RandomMatchHistoryFragment extends CommonMvvmFragment<FragmentRando
 
         @Override
         public long getItemId(int position) {
-            // The stable id is the adapter position. This stable-ids setting is enabled in
-            // initView.
-            return position;
+            // The stable id is the row's match id (none for a row not loaded yet). This stable-ids
+            // setting is enabled in initView.
+            VideoCallHistory item = getItem(position);
+            return item == null ? RecyclerView.NO_ID : item.getMatchId();
         }
     }
 
