@@ -39,10 +39,12 @@ public class MomentPreviewActivity extends FragmentActivity {
             @NonNull
             @Override
             public Fragment instantiate(@NonNull ClassLoader classLoader, @NonNull String className) {
-                return !className.equals(MomentUserDynamicItemFragment.class.getName()) ? super.instantiate(classLoader, className)
-                        : MomentUserDynamicItemFragment.create(getIntent().getStringExtra(BaseViewModel.ParameterField.PAGE_NODE),
-                                (MomentsListResponse.Moment) getIntent().getSerializableExtra(KEY_MOMENT),
-                                getIntent().getIntExtra(KEY_PAGE_INDEX, -1), from);
+                if (!className.equals(MomentUserDynamicItemFragment.class.getName())) {
+                    return super.instantiate(classLoader, className);
+                }
+                return MomentUserDynamicItemFragment.create(getIntent().getStringExtra(BaseViewModel.ParameterField.PAGE_NODE),
+                        (MomentsListResponse.Moment) getIntent().getSerializableExtra(KEY_MOMENT),
+                        getIntent().getIntExtra(KEY_PAGE_INDEX, -1), from);
             }
         });
         super.onCreate(savedInstanceState);

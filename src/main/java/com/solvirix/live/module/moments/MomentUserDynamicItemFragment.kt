@@ -561,11 +561,13 @@ class MomentUserDynamicItemFragment(
 
     private fun updateLike(isLike: Boolean) {}
 
-    //释放控件
+    // A picture page restored from saved state gets its love click here; new pages have it from
+    // create.
     override fun onAttachFragment(childFragment: Fragment) {
         (childFragment as? MomentUserDynamicPictureFragment)?.loveClick = Runnable { loveClick() }
     }
 
+    //释放控件
     override fun onDestroyView() {
         super.onDestroyView()
         ImOnlineStatusManager.getInstance().removeOnlineStatusHandler(this)

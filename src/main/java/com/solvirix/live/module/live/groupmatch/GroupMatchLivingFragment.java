@@ -851,6 +851,9 @@ public class GroupMatchLivingFragment extends
     }
 
     private SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss", Locale.US);
+    {
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
     private Date date = new Date();
     private long countDown;
 
@@ -882,12 +885,11 @@ public class GroupMatchLivingFragment extends
     };
 
     /**
-     * Formats the remaining milliseconds as "mm:ss" by loading them into a Date read in UTC. This
+     * Formats the remaining milliseconds as "mm:ss" by loading them into a Date, read in UTC. This
      * reads correctly only while the value stays under one hour. 90000 ms, for example, shows as
      * "01:30".
      */
     private void updateTime() {
-        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         date.setTime(countDown);
         mBinding.tvTime.setText(simpleDateFormat.format(date));
     }
