@@ -13,7 +13,7 @@ mkdir -p "$target/classes" "$target/aar-res" "$gen" "$target/test-classes/com/an
 # Packages whose R the app's own code imports; the first commit holds R$dimen / R$drawable for
 # com.module.common(.analytics), com.chat.device.permanent, com.teltevel.live.debugmodule and
 # com.zalreto.android.tracking.sdk itself, so those get no generated R.
-packages=com.common.ads:com.applovin.mediation.adapters.bytedance:com.tapjoy.sdk
+packages=com.common.ads
 res_args=()
 for aar in "$target"/aars/*.aar; do
   name=$(basename "$aar" .aar)

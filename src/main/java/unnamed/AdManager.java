@@ -57,10 +57,6 @@ public class AdManager {
         }
     };
 
-    public static AdManager get() {
-        return INSTANCE;
-    }
-
     public static AdManager getInstance() {
         return INSTANCE;
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.solvirix.live.R;
 import com.solvirix.live.data.source.http.response.UserInfoEntity;
 
 import java.util.ArrayList;
@@ -14,18 +15,18 @@ import java.util.Random;
  */
 public class InterestColorManager {
 
-    public static int defaultColorRes = 2131232654;
+    public static int defaultColorRes = R.drawable.bg_interest_default;
     public static String defaultColor = "#9DABBB";
 
     /**
      * Background drawables, in the same order as {@link #colors}
      */
     public static int[] colorResIds = {
-            2131232649,
-            2131232650,
-            2131232651,
-            2131232652,
-            2131232653
+            R.drawable.bg_interest_orange,
+            R.drawable.bg_interest_purple,
+            R.drawable.bg_interest_green,
+            R.drawable.bg_interest_red,
+            R.drawable.bg_interest_blue
     };
 
     public static String[] colors = {

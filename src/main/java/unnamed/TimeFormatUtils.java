@@ -2,7 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
-import com.applovin.mediation.adapters.bytedance.R;
+import com.solvirix.live.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -92,12 +92,12 @@ public class TimeFormatUtils {
                     gc_befoday.add(Calendar.DATE, -2);
                     if (otherMonth == gc_yestoday.get(Calendar.MONTH) + 1 &&
                             otherDay == gc_yestoday.get(Calendar.DAY_OF_MONTH)) {
-                        time = context.getString(com.tapjoy.sdk.R.string.yesterday) + timeSuffix;
+                        time = context.getString(R.string.yesterday) + timeSuffix;
                     } else if (lt / 3600000 < 24 * 7) {// 显示星期几
                         int day = gc_otherDay.get(Calendar.DAY_OF_WEEK);
-                        String[] str = new String[]{context.getString(2131886367), context.getString(2131886359), context.getString(2131886369),
-                                context.getString(2131886370), context.getString(2131886368), context.getString(2131886358),
-                                context.getString(2131886363)};
+                        String[] str = new String[]{context.getString(R.string.sunday), context.getString(R.string.monday), context.getString(R.string.tuesday),
+                                context.getString(R.string.wednesday), context.getString(R.string.thursday), context.getString(R.string.friday),
+                                context.getString(R.string.saturday)};
 
                         // DAY_OF_WEEK runs from 1 (Sunday) to 7, so day - 1 indexes the seven
                         // strings.
@@ -139,25 +139,25 @@ public class TimeFormatUtils {
             if (diffTime < 30 * 1000) {
                 ret = context.getString(R.string.just_now);
             } else if (diffTime < 60 * 1000) {
-                ret = String.format(Locale.ENGLISH, context.getString(2131886353), 1);
+                ret = String.format(Locale.ENGLISH, context.getString(R.string.time_minutes_ago), 1);
             } else if (diffTime < 3 * 60 * 1000) {
-                ret = String.format(Locale.ENGLISH, context.getString(2131886353), 3);
+                ret = String.format(Locale.ENGLISH, context.getString(R.string.time_minutes_ago), 3);
             } else if (diffTime < 5 * 60 * 1000) {
-                ret = String.format(Locale.ENGLISH, context.getString(2131886353), 5);
+                ret = String.format(Locale.ENGLISH, context.getString(R.string.time_minutes_ago), 5);
             } else if (diffTime < 10 * 60 * 1000) {
-                ret = String.format(Locale.ENGLISH, context.getString(2131886353), 10);
+                ret = String.format(Locale.ENGLISH, context.getString(R.string.time_minutes_ago), 10);
             } else if (diffTime < 30 * 60 * 1000) {
-                ret = String.format(Locale.ENGLISH, context.getString(2131886353), 30);
+                ret = String.format(Locale.ENGLISH, context.getString(R.string.time_minutes_ago), 30);
             } else if (diffTime < 1 * 60 * 60 * 1000) {
-                ret = String.format(Locale.ENGLISH, context.getString(2131886351), 1);
+                ret = String.format(Locale.ENGLISH, context.getString(R.string.time_hours_ago), 1);
             } else if (diffTime < 3 * 60 * 60 * 1000) {
-                ret = String.format(Locale.ENGLISH, context.getString(2131886351), 3);
+                ret = String.format(Locale.ENGLISH, context.getString(R.string.time_hours_ago), 3);
             } else if (diffTime < 5 * 60 * 60 * 1000) {
-                ret = String.format(Locale.ENGLISH, context.getString(2131886351), 5);
+                ret = String.format(Locale.ENGLISH, context.getString(R.string.time_hours_ago), 5);
             } else if (diffTime < 1 * 24 * 60 * 60 * 1000) {
-                ret = String.format(Locale.ENGLISH, context.getString(2131886350), 1);
+                ret = String.format(Locale.ENGLISH, context.getString(R.string.time_days_ago), 1);
             } else if (diffTime < 3 * 24 * 60 * 60 * 1000) {
-                ret = String.format(Locale.ENGLISH, context.getString(2131886350), 3);
+                ret = String.format(Locale.ENGLISH, context.getString(R.string.time_days_ago), 3);
             } else {
                 // Anything 3 days or older is shown as an absolute date.
                 long timestamp = time;

@@ -60,7 +60,7 @@ public class AdManagerTest {
     public void initBroadcastsAndAllowsPreloading() {
         assertEquals(1, broadcasts.size());
         assertTrue(AdSdkState.isSdkInitialized());
-        assertTrue(AdManager.get().isPrepareLoadAds(3));
+        assertTrue(AdManager.getInstance().isPrepareLoadAds(3));
     }
 
     @Test

@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import com.solvirix.live.R;
 import com.solvirix.live.data.source.http.response.UserInfoEntity;
 
 import org.junit.Test;
@@ -18,7 +19,7 @@ public class InterestColorManagerTest {
         InterestColorManager manager = InterestColorManager.getInstance();
         manager.initialize();
         assertEquals("#FB8E27", manager.getSelectColor(true, null));
-        assertEquals(2131232649, manager.getBgColor("#FB8E27"));
+        assertEquals(R.drawable.bg_interest_orange, manager.getBgColor("#FB8E27"));
         Set<String> picked = new HashSet<>();
         for (int i = 0; i < 4; i++) {
             picked.add(manager.getSelectColor(true, null));
@@ -40,7 +41,7 @@ public class InterestColorManagerTest {
         manager.initialize();
         manager.setSelectedColor(Arrays.asList(new UserInfoEntity.Interest("music", "#1DBB52"),
                 new UserInfoEntity.Interest("art", "#123456")));
-        assertEquals(2131232651, manager.getBgColor("#1DBB52"));
+        assertEquals(R.drawable.bg_interest_green, manager.getBgColor("#1DBB52"));
         assertEquals(InterestColorManager.defaultColorRes, manager.getBgColor("#123456"));
     }
 }

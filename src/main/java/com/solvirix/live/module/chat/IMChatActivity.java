@@ -252,7 +252,7 @@ public class IMChatActivity extends CommonMvvmActivity<ActivityImChatBinding, IM
 
   @Override
   public int initContentView() {
-    return 2131558451;
+    return R.layout.activity_im_chat;
   }
 
   @Override
@@ -317,7 +317,7 @@ public class IMChatActivity extends CommonMvvmActivity<ActivityImChatBinding, IM
           mWaitingUnlockWithOutDialog = 0;
           MessageBus.getDefault().sendNoMsg("token_get_user_info");
           if (mViewModel.getUserAsset() < mViewModel.getChargeChatPrice()) {
-            ToastUtil.showShort(getString(2131886195));
+            ToastUtil.showShort(getString(R.string.diamonds_not_enough));
             ShopDialog.create(10, 2, pageNode).show(getSupportFragmentManager());
           }
         }
@@ -385,9 +385,9 @@ public class IMChatActivity extends CommonMvvmActivity<ActivityImChatBinding, IM
     mBinding.inputView.setRecorderView(mBinding.recorderView, () -> {
       if (mViewModel.isSendLimitByMessageType("1")) {
         if (mViewModel.hasSendMessageLimit()) {
-          ToastUtil.showShort(VideoChatApp.get(), 2131886855);
+          ToastUtil.showShort(VideoChatApp.get(), R.string.im_voice_limited_send_limit);
         } else {
-          ToastUtil.showShort(VideoChatApp.get(), 2131886854);
+          ToastUtil.showShort(VideoChatApp.get(), R.string.im_voice_limited);
         }
         return false;
       }
@@ -421,7 +421,7 @@ public class IMChatActivity extends CommonMvvmActivity<ActivityImChatBinding, IM
           // trimming.
           if (mViewModel.hasSendMessageLimit()) {
             mViewModel.sendTextMsgWithLimit(txt.trim());
-            ToastUtil.showShort(VideoChatApp.get(), 2131886853);
+            ToastUtil.showShort(VideoChatApp.get(), R.string.im_send_limit);
           } else {
             mViewModel.sendTextMsg(txt.trim());
           }
@@ -461,9 +461,9 @@ public class IMChatActivity extends CommonMvvmActivity<ActivityImChatBinding, IM
             // flag is read only once, when it is created.
             if (mViewModel.isSendLimitByMessageType("2")) {
               if (mViewModel.hasSendMessageLimit()) {
-                ToastUtil.showShort(VideoChatApp.get(), 2131886852);
+                ToastUtil.showShort(VideoChatApp.get(), R.string.im_image_limited_send_limit);
               } else {
-                ToastUtil.showShort(VideoChatApp.get(), 2131886851);
+                ToastUtil.showShort(VideoChatApp.get(), R.string.im_image_limited);
               }
             } else {
               takePhoto();
@@ -475,9 +475,9 @@ public class IMChatActivity extends CommonMvvmActivity<ActivityImChatBinding, IM
           public void onAlbumSelected() {
             if (mViewModel.isSendLimitByMessageType("2")) {
               if (mViewModel.hasSendMessageLimit()) {
-                ToastUtil.showShort(VideoChatApp.get(), 2131886852);
+                ToastUtil.showShort(VideoChatApp.get(), R.string.im_image_limited_send_limit);
               } else {
-                ToastUtil.showShort(VideoChatApp.get(), 2131886851);
+                ToastUtil.showShort(VideoChatApp.get(), R.string.im_image_limited);
               }
             } else {
               selectPhoto();
@@ -532,7 +532,7 @@ public class IMChatActivity extends CommonMvvmActivity<ActivityImChatBinding, IM
       public void onSendGif(GifBean gifBean, int position) {
         if (mViewModel.hasSendMessageLimit()) {
           mViewModel.sendImageMsgWithLimit(gifBean);
-          ToastUtil.showShort(VideoChatApp.get(), 2131886853);
+          ToastUtil.showShort(VideoChatApp.get(), R.string.im_send_limit);
         } else {
           mViewModel.sendImageMsg(gifBean);
         }
@@ -762,9 +762,9 @@ public class IMChatActivity extends CommonMvvmActivity<ActivityImChatBinding, IM
       calendar.setTimeInMillis(timeInMillis);
       int hourNow = calendar.get(Calendar.HOUR_OF_DAY);
       if (hourNow >= 6 && hourNow <= 18) {
-        mBinding.tvDate.setCompoundDrawablesRelativeWithIntrinsicBounds(2131231811, 0, 0, 0);
+        mBinding.tvDate.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_chat_time_day, 0, 0, 0);
       } else {
-        mBinding.tvDate.setCompoundDrawablesRelativeWithIntrinsicBounds(2131231812, 0, 0, 0);
+        mBinding.tvDate.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_chat_time_night, 0, 0, 0);
       }
       if (hourNow < 12) {
         mBinding.tvDate.setText(String.format(Locale.US, "%s %s", simpleDateFormat.format(date), "am"));
@@ -804,7 +804,7 @@ public class IMChatActivity extends CommonMvvmActivity<ActivityImChatBinding, IM
     mViewModel.showGiftShopEvent.observe(this, (aBoolean) -> {
       if (aBoolean) {
         showGiftShop(8);
-        ToastUtil.showShort(VideoChatApp.get(), 2131886195);
+        ToastUtil.showShort(VideoChatApp.get(), R.string.diamonds_not_enough);
       }
     });
     // Only status 1 shows the online mark. No branch hides it again.
@@ -846,7 +846,7 @@ public class IMChatActivity extends CommonMvvmActivity<ActivityImChatBinding, IM
 
     mViewModel.sendMessageLimit.observe(this, aBoolean -> {
       if (aBoolean) {
-        ToastUtil.showShort(VideoChatApp.get(), 2131886853);
+        ToastUtil.showShort(VideoChatApp.get(), R.string.im_send_limit);
       }
     });
 
@@ -889,7 +889,7 @@ public class IMChatActivity extends CommonMvvmActivity<ActivityImChatBinding, IM
             // The threshold toast is shown once per peer. The view model records that it was
             // shown, so later updates above the threshold stay silent.
             if (result.getIntimacyValue() >= mViewModel.getUserConfig().getPrivilegeIdentification() && !mViewModel.getIntimacyNumber(result.getUid())) {
-              ToastUtil.showShort(getString(2131886139));
+              ToastUtil.showShort(getString(R.string.im_intimacy_privilege_unlocked));
               mViewModel.setIntimacyNum(result.getUid());
             }
 
@@ -960,7 +960,7 @@ public class IMChatActivity extends CommonMvvmActivity<ActivityImChatBinding, IM
           giftInfo.getFrom() == 1 ? 89 :
               giftInfo.getFrom() == 2 ? 90 :
                   88 : 8);
-      ToastUtil.showShort(VideoChatApp.get(), 2131886195);
+      ToastUtil.showShort(VideoChatApp.get(), R.string.diamonds_not_enough);
       sendGiftClickEvent(giftInfo, 2);
     }
   }
@@ -1018,7 +1018,7 @@ public class IMChatActivity extends CommonMvvmActivity<ActivityImChatBinding, IM
       doSendGift(giftInfo);
     } else {
       showGiftShop(32);
-      ToastUtil.showShort(VideoChatApp.get(), 2131886195);
+      ToastUtil.showShort(VideoChatApp.get(), R.string.diamonds_not_enough);
     }
   }
 
@@ -1231,7 +1231,7 @@ public class IMChatActivity extends CommonMvvmActivity<ActivityImChatBinding, IM
 
   private void showVideoCallNotEnough(IMLiveUserWrapper wrapper, int gold) {
     ShopDialog.create(23, 2, pageNode).show(getSupportFragmentManager(), "ShopDialog");
-    ToastUtil.showShort(VideoChatApp.get(), 2131886671);
+    ToastUtil.showShort(VideoChatApp.get(), R.string.coins_not_enough_for_call);
   }
 
   private void sendIMChatClickEvent(String type) {
@@ -1254,8 +1254,8 @@ public class IMChatActivity extends CommonMvvmActivity<ActivityImChatBinding, IM
       ImageLoader.with(mBinding.ivAvatar)
           .loadUrl(user.getAvatar())
           .transform(new CircleTransform())
-          .placeholder(2131231642)
-          .error(2131231642)
+          .placeholder(R.drawable.ic_chat_avatar_placeholder)
+          .error(R.drawable.ic_chat_avatar_placeholder)
           .into(mBinding.ivAvatar.getAvatarView());
       mBinding.ivAvatar.setAvatarFrameVisible(user.isVip());
       if (user.getUserType() == 1) {
@@ -1266,21 +1266,21 @@ public class IMChatActivity extends CommonMvvmActivity<ActivityImChatBinding, IM
         ImageLoader.with(mBinding.empty.ivAvatar)
             .loadUrl(userInfo.getAvatar())
             .transform(new CircleTransform())
-            .placeholder(2131231642)
-            .error(2131231642)
+            .placeholder(R.drawable.ic_chat_avatar_placeholder)
+            .error(R.drawable.ic_chat_avatar_placeholder)
             .into(mBinding.empty.ivAvatar);
       }
       ImageLoader.with(mBinding.empty.ivUserAvatar)
           .loadUrl(user.getAvatar())
           .transform(new CircleTransform())
-          .placeholder(2131231642)
-          .error(2131231642)
+          .placeholder(R.drawable.ic_chat_avatar_placeholder)
+          .error(R.drawable.ic_chat_avatar_placeholder)
           .into(mBinding.empty.ivUserAvatar);
 
       mBinding.empty.tvAge.setText(AgeUtil.getAge(mViewModel.imUser.getAge()));
       // Gender 1 picks the first icon. Every other value, including unknown, picks the second.
-      mBinding.empty.ivGender.setImageResource(mViewModel.imUser.getGender() == 1 ? 2131231699
-          : 2131231832);
+      mBinding.empty.ivGender.setImageResource(mViewModel.imUser.getGender() == 1 ? R.drawable.ic_gender_male
+          : R.drawable.ic_gender_female);
       String location = mViewModel.imUser.getCountry();
       Bitmap countryIcon = CountryUtil.getCountryBitmapSafety(getContext(), location);
       if (countryIcon != null) {
@@ -1332,17 +1332,17 @@ public class IMChatActivity extends CommonMvvmActivity<ActivityImChatBinding, IM
         mBinding.empty.action.setVisibility(View.VISIBLE);
         mBinding.empty.actionAgree.setVisibility(View.VISIBLE);
         mBinding.empty.tvContent.setText(
-            BaseApplication.getInstance().getString(2131886674, mViewModel.imUser.getNickname()));
+            BaseApplication.getInstance().getString(R.string.friend_request_received, mViewModel.imUser.getNickname()));
       } else if (request.friendStatus == -1) {
         mBinding.empty.action.setVisibility(View.VISIBLE);
         mBinding.empty.actionAddFriend.setVisibility(View.VISIBLE);
-        mBinding.empty.tvContent.setText(2131886842);
+        mBinding.empty.tvContent.setText(R.string.add_friend_to_chat);
       } else if (request.friendStatus == 0) {
         mBinding.empty.tvContent.setText(
-            BaseApplication.getInstance().getString(2131886683, mViewModel.imUser.getNickname()));
+            BaseApplication.getInstance().getString(R.string.friend_request_sent, mViewModel.imUser.getNickname()));
       } else if (request.friendStatus == 1) {
         mBinding.empty.tvContent.setText(
-            BaseApplication.getInstance().getString(2131886676, mViewModel.imUser.getNickname()));
+            BaseApplication.getInstance().getString(R.string.friend_now, mViewModel.imUser.getNickname()));
       }
       // The two avatars and the heart appear only for status 0 or 1. Other statuses show the peer
       // alone, centered.
@@ -1481,7 +1481,7 @@ public class IMChatActivity extends CommonMvvmActivity<ActivityImChatBinding, IM
     mFriendFloatBinding.tvAddFriendAction.setOnClickListener(v -> {
       addFriendClick(false, "0");
     });
-    mFriendFloatBinding.tvRequestDate.setText(2131886842);
+    mFriendFloatBinding.tvRequestDate.setText(R.string.add_friend_to_chat);
   }
 
   private void showAgreeFriendRequest(IMChatViewModel.FriendRequest request) {
@@ -1509,7 +1509,7 @@ public class IMChatActivity extends CommonMvvmActivity<ActivityImChatBinding, IM
       denyFriendRequestClick(false, request);
     });
     mFriendFloatBinding.tvRequestDate.setText(
-        getContext().getString(2131886674, mViewModel.imUser.getNickname()));
+        getContext().getString(R.string.friend_request_received, mViewModel.imUser.getNickname()));
   }
 
   /**
@@ -1528,7 +1528,7 @@ public class IMChatActivity extends CommonMvvmActivity<ActivityImChatBinding, IM
       });
       mFriendFloatBinding.tvAge.setText(AgeUtil.getAge(mViewModel.imUser.getAge()));
       mFriendFloatBinding.ivGender.setImageResource(mViewModel.imUser.getGender() == 1 ?
-          2131231699 : 2131231832);
+          R.drawable.ic_gender_male : R.drawable.ic_gender_female);
       String location = mViewModel.imUser.getCountry();
       Bitmap countryIcon = CountryUtil.getCountryBitmapSafety(getContext(), location);
       if (countryIcon != null) {
@@ -1650,7 +1650,7 @@ public class IMChatActivity extends CommonMvvmActivity<ActivityImChatBinding, IM
         .setRelyActivity(this)
         .setBgColor(0)
         .setClickable(false)
-        .setLayout(2131558877, (controller, parentView) -> {
+        .setLayout(R.layout.guide_im_chat_gift, (controller, parentView) -> {
           // Bounces the pointer 8 dp up and back forever. Dismissing the guide or clicking it
           // cancels this, so it does not keep running after the guide is gone.
           mGiftGuideAnimator = ObjectAnimator.ofFloat(parentView.findViewById(R.id.iv_triangle)
@@ -1759,7 +1759,7 @@ public class IMChatActivity extends CommonMvvmActivity<ActivityImChatBinding, IM
       GiftGuidePreviewDialog previewDialog = new GiftGuidePreviewDialog(pageNode);
       previewDialog.setData(giftInfo, mViewModel.imUser);
       previewDialog.setTransparent(true);
-      previewDialog.setAnimStyle(2131951857);
+      previewDialog.setAnimStyle(R.style.DialogAnimBottom);
       previewDialog.setDialogConfirmListener(fragment -> sendGuideGift(giftInfo));
       // Both guide dialogs are 82% of the screen width. For example, on a 1080 px screen that is
       // 885 px.
@@ -1773,7 +1773,7 @@ public class IMChatActivity extends CommonMvvmActivity<ActivityImChatBinding, IM
     } else {
       BaseDialogFragment rechargeGuide = new GiftGuideChargeGuideDialog(pageNode);
       rechargeGuide.setTransparent(true);
-      rechargeGuide.setAnimStyle(2131951857);
+      rechargeGuide.setAnimStyle(R.style.DialogAnimBottom);
       rechargeGuide.setDialogConfirmListener(fragment -> ShopDialog.create(9, 2, pageNode)
           .show(getSupportFragmentManager()));
       rechargeGuide.setWidth((int) (ScreenUtil.getScreenWidth() * 0.82));
@@ -1868,7 +1868,7 @@ public class IMChatActivity extends CommonMvvmActivity<ActivityImChatBinding, IM
         LogUtil.e(e);
       }
     });
-    mNotifyBinding.imConversationNick.setText(getString(2131886952,
+    mNotifyBinding.imConversationNick.setText(getString(R.string.im_notify_open,
         mViewModel.imUser.getNickname()));
     mBinding.friendRequestLayout.setVisibility(View.VISIBLE);
     mNotifyBinding.getRoot().setVisibility(View.VISIBLE);
@@ -1957,7 +1957,7 @@ public class IMChatActivity extends CommonMvvmActivity<ActivityImChatBinding, IM
         .setRadius(1000)
         .setRelyActivity(this)
         .setBgColor(0)
-        .setLayout(2131558918, (controller, parentView) -> {
+        .setLayout(R.layout.guide_im_chat_call, (controller, parentView) -> {
           mReminderGuideAnimator = ObjectAnimator.ofFloat(parentView.findViewById(R.id.iv_triangle)
               , android.view.View.TRANSLATION_Y
               , 0f, ScreenUtil.dp2px(8));

@@ -221,7 +221,7 @@ public class MessageFragment extends CommonMvvmFragment<FragmentMessageBinding, 
 
     @Override
     public int initContentView() {
-        return 2131558696;
+        return R.layout.fragment_message;
     }
 
     @Override
@@ -452,7 +452,7 @@ public class MessageFragment extends CommonMvvmFragment<FragmentMessageBinding, 
                         // On failure the shop opens only when gold is below the charge price.
                         // Other failures only refresh user info.
                         if (mViewModel.getGold() < mViewModel.getChargeChatPrice()) {
-                            ToastUtil.showShort(getString(2131886195));
+                            ToastUtil.showShort(getString(R.string.diamonds_not_enough));
                             // Keeps one shop dialog at a time. The dismiss listener clears the
                             // field so the next failure builds a new one.
                             if (mShopDialog == null) {
@@ -559,7 +559,7 @@ public class MessageFragment extends CommonMvvmFragment<FragmentMessageBinding, 
             mBinding.avatarLayout.setOnClickListener((v) -> {
                 if(ClickUtil.isCanClick()) {
                     TransparentPopActivity.start(getActivity(),0, pageNode);
-                    mActivity.overridePendingTransition(2130772032, android.R.anim.fade_out);
+                    mActivity.overridePendingTransition(R.anim.slide_in_bottom, android.R.anim.fade_out);
                 }
             });
             mViewModel.getVipLiveData().observe(this,(vipResponse -> {
@@ -569,10 +569,10 @@ public class MessageFragment extends CommonMvvmFragment<FragmentMessageBinding, 
             }));
             mViewModel.getUserInfoEntity().observe(this,(user -> {
                 if(user != null) {
-                    ImageLoader.with(mBinding.avatarLayout.getAvatarView()).load(user.getAvatar()).placeholder(2131231642)
-                            .error(2131231642).transform(new CircleTransform()).into(mBinding.avatarLayout.getAvatarView());
+                    ImageLoader.with(mBinding.avatarLayout.getAvatarView()).load(user.getAvatar()).placeholder(R.drawable.ic_chat_avatar_placeholder)
+                            .error(R.drawable.ic_chat_avatar_placeholder).transform(new CircleTransform()).into(mBinding.avatarLayout.getAvatarView());
                 } else {
-                    mBinding.avatarLayout.getAvatarView().setImageResource(2131231642);
+                    mBinding.avatarLayout.getAvatarView().setImageResource(R.drawable.ic_chat_avatar_placeholder);
                 }
             }));
         }
@@ -708,25 +708,25 @@ public class MessageFragment extends CommonMvvmFragment<FragmentMessageBinding, 
                         // read as the animation's rest position.
                         mFieryBinding.rootLayout.post(()-> {
                             List<Integer> pictureList = new ArrayList<>();
-                            pictureList.add(2131231464);
-                            pictureList.add(2131231471);
-                            pictureList.add(2131231472);
-                            pictureList.add(2131231473);
-                            pictureList.add(2131231474);
-                            pictureList.add(2131231475);
-                            pictureList.add(2131231476);
-                            pictureList.add(2131231477);
+                            pictureList.add(R.drawable.ic_fiery_avatar_1);
+                            pictureList.add(R.drawable.ic_fiery_avatar_8);
+                            pictureList.add(R.drawable.ic_fiery_avatar_9);
+                            pictureList.add(R.drawable.ic_fiery_avatar_10);
+                            pictureList.add(R.drawable.ic_fiery_avatar_11);
+                            pictureList.add(R.drawable.ic_fiery_avatar_12);
+                            pictureList.add(R.drawable.ic_fiery_avatar_13);
+                            pictureList.add(R.drawable.ic_fiery_avatar_14);
                             // One drawable is listed three times, so it is more likely to be
                             // picked. RandomUtil may still return it more than once, depending on
                             // how it chooses.
-                            pictureList.add(2131231464);
-                            pictureList.add(2131231465);
-                            pictureList.add(2131231466);
-                            pictureList.add(2131231467);
-                            pictureList.add(2131231468);
-                            pictureList.add(2131231464);
-                            pictureList.add(2131231469);
-                            pictureList.add(2131231470);
+                            pictureList.add(R.drawable.ic_fiery_avatar_1);
+                            pictureList.add(R.drawable.ic_fiery_avatar_2);
+                            pictureList.add(R.drawable.ic_fiery_avatar_3);
+                            pictureList.add(R.drawable.ic_fiery_avatar_4);
+                            pictureList.add(R.drawable.ic_fiery_avatar_5);
+                            pictureList.add(R.drawable.ic_fiery_avatar_1);
+                            pictureList.add(R.drawable.ic_fiery_avatar_6);
+                            pictureList.add(R.drawable.ic_fiery_avatar_7);
                             try {
                                 List<Integer> avatarList = RandomUtil.randomChooseElements(pictureList, 3);
                                 // If fewer than 3 are returned, the images stay as they were. If
@@ -893,7 +893,7 @@ public class MessageFragment extends CommonMvvmFragment<FragmentMessageBinding, 
             // the reward ad.
             if (result >= 0) {
                 if (result == 0) {
-                    ToastUtil.showShort(VideoChatApp.get(), 2131887536);
+                    ToastUtil.showShort(VideoChatApp.get(), R.string.ad_not_ready);
                 } else {
                     preloadDiamondRewardAd();
                 }
@@ -1122,7 +1122,7 @@ public class MessageFragment extends CommonMvvmFragment<FragmentMessageBinding, 
     private void cacheFyberRV() {
         // Both the icon and the tracked show event depend on this policy check. When it fails,
         // visibility is left as it was.
-        if (AdManager.get().isPrepareLoadAds(2)) {
+        if (AdManager.getInstance().isPrepareLoadAds(2)) {
             if (!AdManager.getInstance().hasReadyRewardAd("REWARD_AD_UNIT_ID")) {
                 // Hidden while loading, so the icon is shown only when an ad can be played at
                 // once.
@@ -1193,7 +1193,7 @@ public class MessageFragment extends CommonMvvmFragment<FragmentMessageBinding, 
             @Override
             public void onFailed(boolean step) {
                 super.onFailed(step);
-                ToastUtil.showShort(VideoChatApp.get(), 2131887536);
+                ToastUtil.showShort(VideoChatApp.get(), R.string.ad_not_ready);
             }
 
             @Override
@@ -1217,7 +1217,7 @@ public class MessageFragment extends CommonMvvmFragment<FragmentMessageBinding, 
                     .setRelyActivity(getActivity(), R.id.iv_fyber_action)
                     .setBgColor(Color.TRANSPARENT)
                     .setClickable(false)
-                    .setLayout(2131558910, (guide, view) -> {
+                    .setLayout(R.layout.guide_message, (guide, view) -> {
                         View tvGuide = view.findViewById(R.id.ivHand);
                         mFyberGuideAnimator = ObjectAnimator.ofFloat(tvGuide, View.TRANSLATION_Y, 0, ScreenUtil.dp2px(8));
                         mFyberGuideAnimator.setDuration(600);
@@ -1678,7 +1678,7 @@ public class MessageFragment extends CommonMvvmFragment<FragmentMessageBinding, 
                     ShopDialog shopDialog = ShopDialog.create(28, 2, pageNode);
                     shopDialog.show(getFragmentManager(), "ShopDialog");
 
-                    ToastUtil.showShort(VideoChatApp.get(), 2131886671);
+                    ToastUtil.showShort(VideoChatApp.get(), R.string.coins_not_enough_for_call);
                 }
             }
 

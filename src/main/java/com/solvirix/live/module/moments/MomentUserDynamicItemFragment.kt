@@ -47,7 +47,6 @@ import com.solvirix.live.module.report.UserReportDialog
 import com.solvirix.live.module.shop.ShopDialog
 import com.solvirix.live.player.PlayStateEnum
 import com.solvirix.live.utils.KotlinExt
-import unnamed.ScreenUtil as DeviceInfoManager
 
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
@@ -591,7 +590,7 @@ class MomentUserDynamicItemFragment(
                 ((ScreenUtil.getScreenHeight(requireActivity()) - isOpen) / ScreenUtil.getScreenHeight(requireActivity()).toFloat()
                 )
         val layoutParams = ConstraintLayout.LayoutParams(
-                (percentage * DeviceInfoManager.getScreenWidth(requireActivity())).toInt(),
+                (percentage * ScreenUtil.getScreenWidth(requireActivity())).toInt(),
                 (percentage * ScreenUtil.getScreenHeight(requireActivity()).toFloat()).toInt()
         )
         layoutParams.startToStart = 0

@@ -53,35 +53,32 @@ import com.youth.banner.listener.OnBannerListener
 import java.util.HashMap
 import org.json.JSONException
 import org.json.JSONObject
-import unnamed.RewardAdCounter as AdCountManager
-import unnamed.AdManager as AdLoader
 import unnamed.AdManager
 import unnamed.BannerManager
+import unnamed.CircleTransform
 import unnamed.ClickUtil
 import unnamed.CountDownManager
+import unnamed.DeepLinkRouter
 import unnamed.DeviceUtil
-import unnamed.ScreenUtil as DensityUtil
 import unnamed.DialogWindow
-import unnamed.MessageBus as EventBusHelper
-import unnamed.OfferWallManager as FyberRequestManager
 import unnamed.GuideManager
+import unnamed.ImageLoader
 import unnamed.LogUtil
+import unnamed.MessageBus
+import unnamed.OfferWallManager
 import unnamed.PopResult
 import unnamed.ResourceUtil
 import unnamed.RewardAdCallback
-import unnamed.DeepLinkRouter as RouterManager
+import unnamed.RewardAdCounter
 import unnamed.ScreenUtil
 import unnamed.ShareUtil
 import unnamed.StatisticsManager
 import unnamed.TimeUtil
 import unnamed.ToastUtil
-import unnamed.StatisticsManager as TrackManager
 import unnamed.UnreadManager
 import unnamed.WindowQueue
 import unnamed.XPopupHelper
 import unnamed.AgeUtil
-import unnamed.ImageLoader as dh
-import unnamed.CircleTransform as g55
 
 /**
  * Bottom-sheet profile page shown over a FragmentActivity. It owns that activity's lifetime:
@@ -124,7 +121,7 @@ class ProfileBottomPop(
             if (!ClickUtil.isCanClick()) {
                 return@OnClickListener
             }
-            FyberRequestManager.getInstance().request(mContext)
+            OfferWallManager.getInstance().request(mContext)
         })
         checkFyberAd()
         StatisticsManager.getInstance().sendEvent("home_me_show")
@@ -156,7 +153,7 @@ class ProfileBottomPop(
             mImageTitleAdapter?.setOnBannerListener(object : OnBannerListener<BannerResponse.Data?> {
                 override fun OnBannerClick(o: BannerResponse.Data?, position: Int) {
                     if (ClickUtil.isCanClick()) {
-                        TrackManager.getInstance().sendEvent("click_store")
+                        StatisticsManager.getInstance().sendEvent("click_store")
                         MemberActivity.start(mContext, true, 0, 3)
                     }
                 }
@@ -278,7 +275,7 @@ class ProfileBottomPop(
                             data.put("from", o.location.toString())
                             data.put("h5_url", o.jumpLink)
                             StatisticsManager.getInstance().sendEvent("banner_click", data)
-                            RouterManager.get()
+                            DeepLinkRouter.get()
                                 .handleMessage(mContext, o.jumpLink, o.title)
                         } catch (e: Exception) {
                             LogUtil.e(StatisticsManager.TAG, e)
@@ -313,7 +310,7 @@ class ProfileBottomPop(
                     mBinding.clVip.layoutParams as ConstraintLayout.LayoutParams
 
                 linearLayoutParams.bottomMargin =
-                    DensityUtil.dp2px(20f)
+                    ScreenUtil.dp2px(20f)
                 mBinding.clVip.layoutParams = linearLayoutParams
             } catch (e: Exception) {
                 LogUtil.e(e)
@@ -386,7 +383,7 @@ class ProfileBottomPop(
             } else {
                 mBinding.fyberContainer.setBackgroundResource(R.drawable.shape_fyber_container)
                 // This listener replaces the one set in initView, so for type 1001 a tap shows or
-                // loads a reward ad instead of calling FyberRequestManager.
+                // loads a reward ad instead of calling OfferWallManager.
                 mBinding.fyberContainer.setOnClickListener(View.OnClickListener {
                     if (!ClickUtil.isCanClick()) {
                         return@OnClickListener
@@ -399,7 +396,7 @@ class ProfileBottomPop(
                     } catch (e: Exception) {
                         LogUtil.e(StatisticsManager.TAG, e)
                     }
-                    val ready = AdLoader.getInstance()
+                    val ready = AdManager.getInstance()
                         .hasReadyRewardAd("7c76d887f24c14da")
                     // The tile is hidden before showing or caching. cacheFyberRV brings it back
                     // through changeContainer(true) only once an ad is ready.
@@ -420,12 +417,12 @@ class ProfileBottomPop(
     private fun cacheFyberRV() {
         // Does nothing unless AdManager allows preloading for slot 3. In that case the tile stays
         // in whatever state the caller left it.
-        if (AdManager.get().isPrepareLoadAds(3)) {
-            if (!AdLoader.getInstance()
+        if (AdManager.getInstance().isPrepareLoadAds(3)) {
+            if (!AdManager.getInstance()
                     .hasReadyRewardAd("7c76d887f24c14da")
             ) {
                 changeContainer(false)
-                AdLoader.getInstance().cacheRewardAd("7c76d887f24c14da", object : RewardAdCallback() {
+                AdManager.getInstance().cacheRewardAd("7c76d887f24c14da", object : RewardAdCallback() {
                     override fun onLoaded() {
                         super.onLoaded()
                         try {
@@ -462,7 +459,7 @@ class ProfileBottomPop(
     }
 
     private fun showAds() {
-        AdLoader.getInstance().showRewardAd("7c76d887f24c14da", object : RewardAdCallback() {
+        AdManager.getInstance().showRewardAd("7c76d887f24c14da", object : RewardAdCallback() {
             // On close the shown-count raised in onShow is lowered again, other screens are told
             // through FyberAdEvent, and the next ad is preloaded so the tile can reappear.
             override fun onClosed() {
@@ -475,15 +472,15 @@ class ProfileBottomPop(
                 } catch (e1: java.lang.Exception) {
                     LogUtil.e(StatisticsManager.TAG, e1)
                 }
-                AdCountManager.getInstance().rewardAdDecrease()
-                EventBusHelper.getDefault()
+                RewardAdCounter.getInstance().rewardAdDecrease()
+                MessageBus.getDefault()
                     .send(FyberAdEvent(3), FyberAdEvent::class.java)
                 cacheFyberRV()
             }
 
             override fun onShow() {
                 super.onShow()
-                AdCountManager.getInstance().rewardAdIncrease()
+                RewardAdCounter.getInstance().rewardAdIncrease()
             }
 
             override fun onFailed(isTimeout: Boolean) {
@@ -550,7 +547,7 @@ class ProfileBottomPop(
         mShopPayViewModel?.discountProductList?.observe(mContext) {
             setupDiscountView()
         }
-        EventBusHelper.getDefault().register(
+        MessageBus.getDefault().register(
             this,
             PayResultEvent::class.java,
             PayResultEvent::class.java
@@ -567,23 +564,23 @@ class ProfileBottomPop(
                 }
             }
         }
-        EventBusHelper.getDefault().register(
+        MessageBus.getDefault().register(
             this,
             UpdateAvatarEvent::class.java,
             UpdateAvatarEvent::class.java
         ) {
             mBinding.itemAccount.setAvatarFrameVisible(it.isShowFrame)
         }
-        EventBusHelper.getDefault().register(
+        MessageBus.getDefault().register(
             this, "token_bind_email_success"
         ) {
         }
-        EventBusHelper.getDefault().register(
+        MessageBus.getDefault().register(
             this, "token_remove_daily_tips"
         ) {
             checkDailyTask()
         }
-        EventBusHelper.getDefault().register(
+        MessageBus.getDefault().register(
             this, "token_get_daily_success"
         ) {
             checkDailyTask()
@@ -642,7 +639,7 @@ class ProfileBottomPop(
                 MemberActivity.start(mContext, true, 0, 3)
             }
         }
-        EventBusHelper.getDefault().register(
+        MessageBus.getDefault().register(
             this, "token_get_fyber_config_end"
         ) {
             checkFyberAd()
@@ -661,8 +658,8 @@ class ProfileBottomPop(
 
     private fun updateUserInfo(userInfo: UserInfoEntity) {
         // Missing or failed avatars fall back to the default avatar drawable.
-        dh.with(this).load(userInfo.avatar).placeholder(R.drawable.bg_avatar_default_2)
-            .error(R.drawable.bg_avatar_default_2).transform(g55())
+        ImageLoader.with(this).load(userInfo.avatar).placeholder(R.drawable.bg_avatar_default_2)
+            .error(R.drawable.bg_avatar_default_2).transform(CircleTransform())
             .into(mBinding.itemAccount.getAvatarView())
         mBinding.tvName.text = userInfo.name
         mBinding.tvAgeGender.text =
@@ -894,12 +891,12 @@ class ProfileBottomPop(
             mBinding.shadowPurpleIv.visibility = View.VISIBLE
             val clVipQuestionDrawableParams =
                 mBinding.profileCoinCard.layoutParams as ConstraintLayout.LayoutParams
-            clVipQuestionDrawableParams.marginEnd = DensityUtil.dp2px(4f)
+            clVipQuestionDrawableParams.marginEnd = ScreenUtil.dp2px(4f)
             mBinding.profileCoinCard.layoutParams =
                 clVipQuestionDrawableParams
             val animationViewParams = mBinding.animationView.layoutParams as RelativeLayout.LayoutParams
-            animationViewParams.width = DensityUtil.dp2px(90f)
-            animationViewParams.height = DensityUtil.dp2px(52f)
+            animationViewParams.width = ScreenUtil.dp2px(90f)
+            animationViewParams.height = ScreenUtil.dp2px(52f)
             mBinding.animationView.layoutParams = animationViewParams
             mBinding.profileCoin.textSize = 20f
             mBinding.profileCoin.gravity = Gravity.CENTER
@@ -909,12 +906,12 @@ class ProfileBottomPop(
             mBinding.shadowPurpleIv.visibility = View.GONE
             val clVipQuestionDrawableParams =
                 mBinding.profileCoinCard.layoutParams as ConstraintLayout.LayoutParams
-            clVipQuestionDrawableParams.marginEnd = DensityUtil.dp2px(16f)
+            clVipQuestionDrawableParams.marginEnd = ScreenUtil.dp2px(16f)
             mBinding.profileCoinCard.layoutParams =
                 clVipQuestionDrawableParams
             val animationViewParams = mBinding.animationView.layoutParams as RelativeLayout.LayoutParams
-            animationViewParams.width = DensityUtil.dp2px(140f)
-            animationViewParams.height = DensityUtil.dp2px(78f)
+            animationViewParams.width = ScreenUtil.dp2px(140f)
+            animationViewParams.height = ScreenUtil.dp2px(78f)
             mBinding.animationView.layoutParams = animationViewParams
             mBinding.profileCoin.textSize = 24F
             mBinding.profileCoin.gravity = Gravity.START

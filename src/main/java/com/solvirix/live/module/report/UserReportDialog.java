@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.android.im.model.IMUser;
+import com.solvirix.live.R;
 import com.solvirix.live.app.AppViewModelFactory;
 import com.solvirix.live.app.VideoChatApp;
 import com.solvirix.live.data.IMViewModel;
@@ -57,7 +58,7 @@ public class UserReportDialog extends CommonMvvmBottomDialogFragment<DialogUserR
 
     @Override
     public int getResId() {
-        return 2131558654;
+        return R.layout.dialog_user_report;
     }
 
     @Override
@@ -104,7 +105,7 @@ public class UserReportDialog extends CommonMvvmBottomDialogFragment<DialogUserR
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setStyle(0, 2131951860);
+        setStyle(0, R.style.BottomDialogTheme);
     }
 
     @Override
@@ -133,7 +134,7 @@ public class UserReportDialog extends CommonMvvmBottomDialogFragment<DialogUserR
             if (!hideToast) {
                 // With hideToast false, two toasts are queued: this one with the nickname, then
                 // the generic one below.
-                ToastUtil.showShort(VideoChatApp.get().getString(2131887538, imUser.getNickname()));
+                ToastUtil.showShort(VideoChatApp.get().getString(R.string.report_user_done, imUser.getNickname()));
             }
             try {
                 JSONObject jsonObject = new JSONObject();
@@ -149,7 +150,7 @@ public class UserReportDialog extends CommonMvvmBottomDialogFragment<DialogUserR
             dialogActionListener.confirm();
         }
         if (!hideToast) {
-            ToastUtil.showShort(VideoChatApp.get(), 2131887459);
+            ToastUtil.showShort(VideoChatApp.get(), R.string.report_thanks);
         }
         dismissAllowingStateLoss();
     }

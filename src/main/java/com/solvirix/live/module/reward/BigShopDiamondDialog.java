@@ -10,6 +10,7 @@ import android.view.animation.LinearInterpolator;
 
 import androidx.lifecycle.ViewModelProvider;
 
+import com.solvirix.live.R;
 import com.solvirix.live.app.AppViewModelFactory;
 import com.solvirix.live.app.VideoChatApp;
 import com.solvirix.live.data.eventbus.BigShopAdEvent;
@@ -49,7 +50,7 @@ public class BigShopDiamondDialog extends CommonMvvmDialogFragment<DialogPayDiam
      */
     public static BigShopDiamondDialog getInstance(String className, BigShopAdResponse bigShopRVConfig) {
         BigShopDiamondDialog dialog = new BigShopDiamondDialog(className);
-        dialog.setAnimStyle(2131951857);
+        dialog.setAnimStyle(R.style.DialogAnimBottom);
         dialog.setWidth((int) (ScreenUtil.getScreenWidth() * 1.0));
         dialog.setIsCancelable(false);
         dialog.setIsCanceledOnTouchOutside(false);
@@ -67,7 +68,7 @@ public class BigShopDiamondDialog extends CommonMvvmDialogFragment<DialogPayDiam
 
     @Override
     public int initContentView() {
-        return 2131558622;
+        return R.layout.dialog_pay_diamond;
     }
 
     @Override
@@ -210,7 +211,7 @@ public class BigShopDiamondDialog extends CommonMvvmDialogFragment<DialogPayDiam
             @Override
             public void onFailed(boolean loadFail) {
                 super.onFailed(loadFail);
-                ToastUtil.showShort(VideoChatApp.get(), 2131887536);
+                ToastUtil.showShort(VideoChatApp.get(), R.string.ad_not_ready);
             }
 
             @Override

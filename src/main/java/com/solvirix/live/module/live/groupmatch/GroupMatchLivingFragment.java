@@ -148,7 +148,7 @@ public class GroupMatchLivingFragment extends
                         autoLimitHandled = true;
                         // falls through to the translate limit dialog
                     case "ACTION_CLICK_TRANSLATE_LIMIT": {
-                        ToastUtil.showShort(VideoChatApp.get(), ResourceUtil.resourceString(2131886758));
+                        ToastUtil.showShort(VideoChatApp.get(), ResourceUtil.resourceString(R.string.translate_limit_reached));
                         BaseDialogFragment translateLimitDialog = new TranslateLimitDialog(pageNode);
                         translateLimitDialog.setDialogConfirmListener(target -> MemberActivity.start(getActivity(), true, MemberData.TRANSLATE.ordinal(), 8));
                         translateLimitDialog.showDialog(getActivity(), getFragmentManager());
@@ -625,7 +625,7 @@ public class GroupMatchLivingFragment extends
                     finishActivity();
                 }
             }, pageNode);
-            groupMatchExitDialog.setAnimStyle(2131951857);
+            groupMatchExitDialog.setAnimStyle(R.style.DialogAnimBottom);
             groupMatchExitDialog.setWidth((int) (ScreenUtil.getScreenWidth() * 0.82));
             groupMatchExitDialog.setIsCancelable(false);
             groupMatchExitDialog.setIsCanceledOnTouchOutside(false);
@@ -701,7 +701,7 @@ public class GroupMatchLivingFragment extends
                 .setRelyActivity(getActivity(), R.id.rootView)
                 .setBgColor(Color.TRANSPARENT)
                 .setClickable(false)
-                .setLayout(2131558876, (guide1, view) -> {
+                .setLayout(R.layout.guide_group_match, (guide1, view) -> {
                     giftGuideView = view;
                     if (!isShow) {
                         giftGuideView.setVisibility(View.GONE);
@@ -995,7 +995,7 @@ public class GroupMatchLivingFragment extends
                 dialog.showDialog(getActivity(), getFragmentManager());
             }
         } else {
-            ToastUtil.showShort(VideoChatApp.get(), 2131886195);
+            ToastUtil.showShort(VideoChatApp.get(), R.string.diamonds_not_enough);
             showGiftDialog(true);
         }
     }

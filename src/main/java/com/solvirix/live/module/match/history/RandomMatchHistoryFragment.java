@@ -113,7 +113,7 @@ public class RandomMatchHistoryFragment extends CommonMvvmFragment<FragmentRando
     private void showVideoCallNotEnough(IMLiveUserWrapper wrapper, int price, int callType) {
         ShopDialog.create(25, 2
                 , pageNode).show(getFragmentManager(), "ShopDialog");
-        ToastUtil.showShort(VideoChatApp.get(), 2131886671);
+        ToastUtil.showShort(VideoChatApp.get(), R.string.coins_not_enough_for_call);
     }
 
     private void startMediaCallDirect(IMLiveUserWrapper wrapper, int price, int totalGold, int callType) {
@@ -249,7 +249,7 @@ public class RandomMatchHistoryFragment extends CommonMvvmFragment<FragmentRando
 
     @Override
     public int initContentView() {
-        return 2131558720;
+        return R.layout.fragment_random_match_history;
     }
 
     @Override
@@ -557,9 +557,9 @@ public class RandomMatchHistoryFragment extends CommonMvvmFragment<FragmentRando
                 } else {
                     mBinding.onlineStatus.setVisibility(View.VISIBLE);
                     if (status == 1) {
-                        mBinding.tvState.setText(2131886417);
+                        mBinding.tvState.setText(R.string.history_state_online);
                     } else {
-                        mBinding.tvState.setText(2131886415);
+                        mBinding.tvState.setText(R.string.history_state_busy);
                     }
                     // The indicator is activated only for status 1.
                     mBinding.ivStatus.setActivated(status == 1);
@@ -577,19 +577,19 @@ public class RandomMatchHistoryFragment extends CommonMvvmFragment<FragmentRando
                 // Type 0 gets its own flag icon. Other types get an incoming or outgoing flag
                 // based on isCallIn.
                 if (bean.getType() == 0) {
-                    mBinding.ivFlag.setImageResource(2131231800);
+                    mBinding.ivFlag.setImageResource(R.drawable.ic_history_match);
                 } else {
                     if (bean.isCallIn()) {
-                        mBinding.ivFlag.setImageResource(2131231798);
+                        mBinding.ivFlag.setImageResource(R.drawable.ic_history_call_in);
                     } else {
-                        mBinding.ivFlag.setImageResource(2131231799);
+                        mBinding.ivFlag.setImageResource(R.drawable.ic_history_call_out);
                     }
                 }
 
                 ImageLoader.with(mBinding.ivAvatar)
                         .load(AvatarUtil.getMediumAvatar(organicAvatar, bean.getAvatar()))
-                        .placeholder(2131231207)
-                        .error(2131231207)
+                        .placeholder(R.drawable.ic_history_avatar_placeholder)
+                        .error(R.drawable.ic_history_avatar_placeholder)
                         .into(mBinding.ivAvatar);
 
                 mBinding.tvName.setText(bean.getName());
@@ -598,7 +598,7 @@ public class RandomMatchHistoryFragment extends CommonMvvmFragment<FragmentRando
 
                 mBinding.tvAge.setText(bean.getAge());
 
-                mBinding.tvAge.setCompoundDrawablesRelativeWithIntrinsicBounds(bean.getGender() == 1 ? 2131231699 : 2131231832, 0, 0, 0);
+                mBinding.tvAge.setCompoundDrawablesRelativeWithIntrinsicBounds(bean.getGender() == 1 ? R.drawable.ic_gender_male : R.drawable.ic_gender_female, 0, 0, 0);
 
 
                 String countryCode = bean.getCountry();
@@ -606,7 +606,7 @@ public class RandomMatchHistoryFragment extends CommonMvvmFragment<FragmentRando
                 // When the country lookup returns this resource, the country text is hidden and
                 // the age label's left margin is removed to close the gap; a known country shows
                 // them again on a recycled row.
-                if (countryName == 2131886454) {
+                if (countryName == R.string.country_unknown) {
                     mBinding.tvCountry.setVisibility(View.GONE);
                     ((ConstraintLayout.LayoutParams) mBinding.tvAge.getLayoutParams()).leftMargin = 0;
                 } else {
