@@ -54,8 +54,8 @@ public abstract class CallbackAsyncTask extends AsyncTask {
 
 
     @Override
-    public void onPostExecute(Object o) {
+    public void onPostExecute(Object result) {
         // doInBackground must return a String or null, or this cast throws.
-        notifyResult((String) o);
+        notifyResult((String) result);
     }
 }

@@ -12,5 +12,5 @@ public interface ChatGiftCallback {
 
     void onClickDiscountItem(ShopProductInfo data);
 
-    void onClickBalance(IMGiftShopBean iMGiftShopBean);
+    void onClickBalance(IMGiftShopBean shopBean);
 }

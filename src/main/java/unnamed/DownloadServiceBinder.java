@@ -158,6 +158,6 @@ public final class DownloadServiceBinder extends IDownloadService.Stub implement
 
     @Override
     public final void release() {
-        DownloadEngine.EngineInstance.getInstance().setListener((DownloadEngine.DownloadListener) null);
+        DownloadEngine.EngineInstance.getInstance().setListener(null);
     }
 }

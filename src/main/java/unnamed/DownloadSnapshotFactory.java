@@ -26,16 +26,16 @@ public class DownloadSnapshotFactory {
                 break;
             }
             case 2: {
-                // The temp file path is passed only when task.d is set; otherwise the snapshot
+                // The file name is passed only when task.d is set; otherwise the snapshot
                 // gets null.
-                String tempFilePath = null;
+                String fileName = null;
                 if (task.d) {
-                    tempFilePath = task.e;
+                    fileName = task.e;
                 }
 
                 snapshot = task.l ? new com.liulishuo.filedownloader.wrap.g.d.c(id,
-                        args.resuming, task.h, task.j, tempFilePath) : new com.liulishuo.filedownloader.wrap.g.i.c(id,
-                        args.resuming, (int) task.h, task.j, tempFilePath);
+                        args.resuming, task.h, task.j, fileName) : new com.liulishuo.filedownloader.wrap.g.i.c(id,
+                        args.resuming, (int) task.h, task.j, fileName);
                 break;
             }
 

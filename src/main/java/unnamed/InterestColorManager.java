@@ -72,17 +72,17 @@ public class InterestColorManager {
 
     public String getSelectColor(boolean isSelect, String oldColor){
         if (isSelect){
-            int r = 0;
+            int index = 0;
             String target = "#FB8E27";
             // initialize() must run first, or colorList is empty and get() throws. The first try
             // is always the first palette color. Random draws repeat only while the target is
             // taken. Once all five are taken, the last drawn color is reused.
             while (selectedColors.containsKey(target) && selectedColors.size() < colors.length){
-                r = random.nextInt(colorResIds.length);
-                target = colorList.get(r);
+                index = random.nextInt(colorResIds.length);
+                target = colorList.get(index);
             }
-            // r stays 0 when the first color was free, which pairs it with colorResIds[0].
-            selectedColors.put(target, colorResIds[r]);
+            // index stays 0 when the first color was free, which pairs it with colorResIds[0].
+            selectedColors.put(target, colorResIds[index]);
             return target;
         }
         selectedColors.remove(oldColor);

@@ -138,8 +138,8 @@ public class PermanentServiceManager {
             }
         };
         Context context = AppContext.getContext();
-        Intent service = new Intent(context, PermanentService.class);
-        context.bindService(service, serviceConnection, Context.BIND_AUTO_CREATE);
+        Intent intent = new Intent(context, PermanentService.class);
+        context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     private PermanentServiceManager() {

@@ -27,11 +27,11 @@ public class ThemeJsonUtils {
       values = new JSONObject();
     }
 
-    JSONObject themeValuesJsonArray =  typeTheme.optJSONObject("values");
-    if (themeValuesJsonArray == null) return;
+    JSONObject themeValues =  typeTheme.optJSONObject("values");
+    if (themeValues == null) return;
 
     // Only keys missing from values are copied, so values already present win over the theme.
-    copyMissingKeys(themeValuesJsonArray, values);
+    copyMissingKeys(themeValues, values);
   }
 
   /**
@@ -50,11 +50,11 @@ public class ThemeJsonUtils {
       values = new JSONObject();
     }
 
-    JSONObject themeValuesJsonArray = typeTheme.optJSONObject("themeValues");
+    JSONObject themeValues = typeTheme.optJSONObject("themeValues");
 
     // Later arguments override earlier ones: values beats the theme's themeValues, which beats
     // style. A null themeValues or style is skipped.
-    return mergeJson(style, themeValuesJsonArray, values);
+    return mergeJson(style, themeValues, values);
   }
 
   /**
@@ -90,15 +90,15 @@ public class ThemeJsonUtils {
 
     JSONObject jsonObject = new JSONObject();
 
-    for (JSONObject obj : jsonObjects) {
-      if (obj == null) {
+    for (JSONObject source : jsonObjects) {
+      if (source == null) {
         continue;
       }
-      Iterator<String> iterator = obj.keys();
+      Iterator<String> iterator = source.keys();
       while (iterator.hasNext()) {
         String key = iterator.next();
         try {
-          jsonObject.put(key, obj.opt(key));
+          jsonObject.put(key, source.opt(key));
         } catch (JSONException e) {
           e.printStackTrace();
         }

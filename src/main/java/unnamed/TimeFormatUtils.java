@@ -35,8 +35,7 @@ public class TimeFormatUtils {
      * @return date
      */
     public static String getTime4Moment(Context context, long dateTimestamp) {
-        long time = Long.valueOf(dateTimestamp);
-        return getTimeString(new Date(time), "MM/dd/yyyy");
+        return getTimeString(new Date(dateTimestamp), "MM/dd/yyyy");
     }
 
 
@@ -73,12 +72,12 @@ public class TimeFormatUtils {
             int otherDay = gc_otherDay.get(Calendar.DAY_OF_MONTH);
             String timeSuffix = hasTime ? " " + getTimeString(sdate, "HH:mm") : "";
             if (nowYear == otherYear) {
-                // lt is negative for a future time, so a future same-day time shows as just now.
-                long lt = gc.getTimeInMillis() - gc_otherDay.getTimeInMillis();
+                // diffTime is negative for a future time, so a future same-day time shows as just now.
+                long diffTime = gc.getTimeInMillis() - gc_otherDay.getTimeInMillis();
 
 
                 if (nowMonth == otherMonth && nowDay == otherDay) {
-                    if (lt < 60000) {
+                    if (diffTime < 60000) {
                         time = context.getString(R.string.just_now);
                     } else {
                         time = getTimeString(sdate, "HH:mm");
@@ -93,15 +92,15 @@ public class TimeFormatUtils {
                     if (otherMonth == gc_yestoday.get(Calendar.MONTH) + 1 &&
                             otherDay == gc_yestoday.get(Calendar.DAY_OF_MONTH)) {
                         time = context.getString(R.string.yesterday) + timeSuffix;
-                    } else if (lt / 3600000 < 24 * 7) {// 显示星期几
+                    } else if (diffTime / 3600000 < 24 * 7) {// 显示星期几
                         int day = gc_otherDay.get(Calendar.DAY_OF_WEEK);
-                        String[] str = new String[]{context.getString(R.string.sunday), context.getString(R.string.monday), context.getString(R.string.tuesday),
+                        String[] weekdays = new String[]{context.getString(R.string.sunday), context.getString(R.string.monday), context.getString(R.string.tuesday),
                                 context.getString(R.string.wednesday), context.getString(R.string.thursday), context.getString(R.string.friday),
                                 context.getString(R.string.saturday)};
 
                         // DAY_OF_WEEK runs from 1 (Sunday) to 7, so day - 1 indexes the seven
                         // strings.
-                        time = str[day - 1] + timeSuffix;
+                        time = weekdays[day - 1] + timeSuffix;
                     } else {
                         time = getTimeString(sdate, "M/d/yy") + timeSuffix;
 
@@ -160,8 +159,7 @@ public class TimeFormatUtils {
                 ret = String.format(Locale.ENGLISH, context.getString(R.string.time_days_ago), 3);
             } else {
                 // Anything 3 days or older is shown as an absolute date.
-                long timestamp = time;
-                ret = getTimeString(new Date(timestamp), "MM/dd/yyyy");
+                ret = getTimeString(new Date(time), "MM/dd/yyyy");
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -55,7 +55,7 @@ public class VideoPlayer implements IVideoPlayer, TextureView.SurfaceTextureList
     public void startPlayVideo(ViewGroup container, String url, boolean isNet) {
         textureView = new TextureView(container.getContext());
         textureView.setSurfaceTextureListener(this);
-        container.addView(textureView, 0, new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
+        container.addView(textureView, 0, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
         player = new MediaPlayer();
         player.setLooping(looping);
         player.setOnPreparedListener(mp -> {

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Build;
@@ -335,11 +336,11 @@ public class IMChatActivity extends CommonMvvmActivity<ActivityImChatBinding, IM
       try {
         // The message list keeps its own instance, so the translation fields are copied onto it by
         // id. Events for messages not loaded here are ignored.
-        IMMessage iMMessage = mBinding.msgList.getMessageById(imMessage.msgId);
-        if (iMMessage != null) {
-          iMMessage.tranlatedContent = imMessage.tranlatedContent;
-          iMMessage.tranlateState = imMessage.tranlateState;
-          mBinding.msgList.refreshItem(iMMessage.msgId);
+        IMMessage listMessage = mBinding.msgList.getMessageById(imMessage.msgId);
+        if (listMessage != null) {
+          listMessage.tranlatedContent = imMessage.tranlatedContent;
+          listMessage.tranlateState = imMessage.tranlateState;
+          mBinding.msgList.refreshItem(listMessage.msgId);
         }
       } catch (Exception e) {
         LogUtil.e(e);
@@ -588,11 +589,11 @@ public class IMChatActivity extends CommonMvvmActivity<ActivityImChatBinding, IM
           return;
         }
         try {
-          JSONObject jsonObject2 = new JSONObject();
-          jsonObject2.put("banner_id", String.valueOf(data.getId()));
-          jsonObject2.put("from", String.valueOf(data.getLocation()));
-          jsonObject2.put("h5_url", data.getJumpLink());
-          StatisticsManager.getInstance().sendEvent("banner_click", jsonObject2);
+          JSONObject eventParams = new JSONObject();
+          eventParams.put("banner_id", String.valueOf(data.getId()));
+          eventParams.put("from", String.valueOf(data.getLocation()));
+          eventParams.put("h5_url", data.getJumpLink());
+          StatisticsManager.getInstance().sendEvent("banner_click", eventParams);
           DeepLinkRouter.get().handleMessage(this, data.getJumpLink(), data.getTitle());
         } catch (Exception e) {
           LogUtil.e(StatisticsManager.TAG, e);
@@ -640,9 +641,9 @@ public class IMChatActivity extends CommonMvvmActivity<ActivityImChatBinding, IM
       mViewModel.saveBannerCloseStatus(map);
       mBinding.clBanner.setVisibility(View.GONE);
       try {
-        JSONObject jsonObject2 = new JSONObject();
-        jsonObject2.put("from", 2);
-        StatisticsManager.getInstance().sendEvent("banner_close_click", jsonObject2);
+        JSONObject eventParams = new JSONObject();
+        eventParams.put("from", 2);
+        StatisticsManager.getInstance().sendEvent("banner_close_click", eventParams);
       } catch (JSONException e) {
         e.printStackTrace();
       }
@@ -726,13 +727,13 @@ public class IMChatActivity extends CommonMvvmActivity<ActivityImChatBinding, IM
     });
     // 0 means a delete is in progress, 1 means it failed, and 2 means it succeeded and the screen
     // closes. Other values are ignored.
-    mViewModel.deleteProgress.observe(this, integer -> {
-      if (integer == 0) {
+    mViewModel.deleteProgress.observe(this, progress -> {
+      if (progress == 0) {
         mBinding.deleteProgress.setVisibility(View.VISIBLE);
-      } else if (integer == 1) {
+      } else if (progress == 1) {
         mBinding.deleteProgress.setVisibility(View.GONE);
         Toast.makeText(getApplication(), "delete fail", Toast.LENGTH_SHORT).show();
-      } else if (integer == 2) {
+      } else if (progress == 2) {
         mBinding.deleteProgress.setVisibility(View.GONE);
         finish();
       }
@@ -1648,7 +1649,7 @@ public class IMChatActivity extends CommonMvvmActivity<ActivityImChatBinding, IM
         .focusView(focusView)
         .setRadius(1000)
         .setRelyActivity(this)
-        .setBgColor(0)
+        .setBgColor(Color.TRANSPARENT)
         .setClickable(false)
         .setLayout(R.layout.guide_im_chat_gift, (controller, parentView) -> {
           // Bounces the pointer 8 dp up and back forever. Dismissing the guide or clicking it
@@ -1832,8 +1833,7 @@ public class IMChatActivity extends CommonMvvmActivity<ActivityImChatBinding, IM
     if (!mViewModel.getUserConfig().isNotifyGuideEnableInScene(3)) {
       return;
     }
-    NotifyGuideManager conversionGuideWrapper = NotifyGuideManager.get();
-    if (!conversionGuideWrapper.isIMNotifyFloatEnable()) {
+    if (!NotifyGuideManager.get().isIMNotifyFloatEnable()) {
       return;
     }
 
@@ -1956,7 +1956,7 @@ public class IMChatActivity extends CommonMvvmActivity<ActivityImChatBinding, IM
         .focusView(mBinding.ivMore)
         .setRadius(1000)
         .setRelyActivity(this)
-        .setBgColor(0)
+        .setBgColor(Color.TRANSPARENT)
         .setLayout(R.layout.guide_im_chat_call, (controller, parentView) -> {
           mReminderGuideAnimator = ObjectAnimator.ofFloat(parentView.findViewById(R.id.iv_triangle)
               , android.view.View.TRANSLATION_Y

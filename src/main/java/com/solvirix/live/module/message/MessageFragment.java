@@ -333,7 +333,7 @@ public class MessageFragment extends CommonMvvmFragment<FragmentMessageBinding, 
                                     try {
                                         JSONObject object = new JSONObject();
                                         object.put("action", 0);
-                                        // "from" is put twice, and the second put on line 299
+                                        // "from" is put twice, and the second put below
                                         // replaces this value, so the event carries "3" or "4" as
                                         // a string.
                                         object.put("from", 3);
@@ -555,7 +555,7 @@ public class MessageFragment extends CommonMvvmFragment<FragmentMessageBinding, 
         if (mViewModel.isShowAvatar()) {
             mBinding.avatarLayout.setVisibility(View.VISIBLE);
             mBinding.avatarLayout.getAvatarView().setBorderColor(Color.WHITE);
-            mBinding.avatarLayout.getAvatarView().setBorderWidth((int) ScreenUtil.dip2px(1));
+            mBinding.avatarLayout.getAvatarView().setBorderWidth(ScreenUtil.dip2px(1));
             mBinding.avatarLayout.setOnClickListener((v) -> {
                 if(ClickUtil.isCanClick()) {
                     TransparentPopActivity.start(getActivity(),0, pageNode);
@@ -1135,8 +1135,8 @@ public class MessageFragment extends CommonMvvmFragment<FragmentMessageBinding, 
                     }
 
                     @Override
-                    public void onFailed(boolean step) {
-                        super.onFailed(step);
+                    public void onFailed(boolean loadFail) {
+                        super.onFailed(loadFail);
                     }
 
                     @Override
@@ -1191,8 +1191,8 @@ public class MessageFragment extends CommonMvvmFragment<FragmentMessageBinding, 
             }
 
             @Override
-            public void onFailed(boolean step) {
-                super.onFailed(step);
+            public void onFailed(boolean loadFail) {
+                super.onFailed(loadFail);
                 ToastUtil.showShort(VideoChatApp.get(), R.string.ad_not_ready);
             }
 
@@ -1233,7 +1233,7 @@ public class MessageFragment extends CommonMvvmFragment<FragmentMessageBinding, 
                         v_guideLP.topMargin = rect.top;
                         v_guideLP.width = mBinding.ivFyberAction.getWidth();
                         v_guideLP.height = mBinding.ivFyberAction.getHeight();
-                        View.OnClickListener listener = v12 -> {
+                        View.OnClickListener listener = v -> {
                             guide.dismiss();
                             // performClick runs the icon's own listener, which also requests the
                             // offer wall and saves the click.
@@ -1398,7 +1398,7 @@ public class MessageFragment extends CommonMvvmFragment<FragmentMessageBinding, 
                     }
 
                     @Override
-                    public void onFailed(boolean step) {
+                    public void onFailed(boolean loadFail) {
                         mBannerAdStatus.fetching = false;
                     }
                 }
@@ -1634,8 +1634,7 @@ public class MessageFragment extends CommonMvvmFragment<FragmentMessageBinding, 
 
             @Override
             public IMUser doInBackground() {
-                IMUser data = IMUserDao.getInstance().queryUser(conversation.id);
-                return data;
+                return IMUserDao.getInstance().queryUser(conversation.id);
             }
 
             @Override

@@ -119,9 +119,9 @@ class MomentUserDynamicItemFragment(
     override fun onBindViewModel(): Class<MomentUserDynamicViewModel> = MomentUserDynamicViewModel::class.java
 
     override fun handleOnBackPressed(): Boolean {
-        // isOpen holds the height passed to calculatePercentage by the comment popup. Above 10 the
+        // coveredHeight holds the height passed to calculatePercentage by the comment popup. Above 10 the
         // popup is treated as open, so back dismisses it instead of leaving.
-        if (isOpen > 10) {
+        if (coveredHeight > 10) {
             commentPop?.dismiss()
         } else {
             close()
@@ -311,7 +311,7 @@ class MomentUserDynamicItemFragment(
                 commentPop = MomentUserDynamicCommitPop.create(this, pageNode, moment.id,
                         mViewModel.currentMoment
                                 ?: mViewModel.currentMomentLivedata.value ?: moment,
-                        { _, isOpen, _, _ -> this.calculatePercentage(isOpen) },
+                        { _, coveredHeight, _, _ -> this.calculatePercentage(coveredHeight) },
                         { moment: MomentsListResponse.Moment? ->
                             moment?.let {
                                 mViewModel.setCurrentMoment(it)
@@ -454,7 +454,7 @@ class MomentUserDynamicItemFragment(
         job=lifecycleScope.launchWhenResumed {
             images.forEachIndexed { index, _ ->
                 // 第一次为全部播放  第二次为从固定哪里开始播放
-                if(firstIndex==null || firstIndex == -1 || index.toInt() > firstIndex){
+                if(firstIndex==null || firstIndex == -1 || index > firstIndex){
                     delay(3000)
                     mBinding.viewPager.currentItem = index
                 }else{
@@ -574,28 +574,28 @@ class MomentUserDynamicItemFragment(
         releaseMediaPlayer()
     }
 
-    private var isOpen = 0
+    private var coveredHeight = 0
 
-    fun setOpen(isOpen: Int){
-        this.isOpen = isOpen
+    fun setOpen(coveredHeight: Int){
+        this.coveredHeight = coveredHeight
     }
 
-    fun isOpen() = isOpen
+    fun isOpen() = coveredHeight
     /**
      * 计算宽高比
      */
-    internal fun calculatePercentage(isOpen: Int) {
-        this.isOpen = isOpen
+    internal fun calculatePercentage(coveredHeight: Int) {
+        this.coveredHeight = coveredHeight
         var percentage: Float =
-                ((ScreenUtil.getScreenHeight(requireActivity()) - isOpen) / ScreenUtil.getScreenHeight(requireActivity()).toFloat()
+                ((ScreenUtil.getScreenHeight(requireActivity()) - coveredHeight) / ScreenUtil.getScreenHeight(requireActivity()).toFloat()
                 )
         val layoutParams = ConstraintLayout.LayoutParams(
                 (percentage * ScreenUtil.getScreenWidth(requireActivity())).toInt(),
                 (percentage * ScreenUtil.getScreenHeight(requireActivity()).toFloat()).toInt()
         )
-        layoutParams.startToStart = 0
-        layoutParams.endToEnd = 0
-        layoutParams.topToTop = 0
+        layoutParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+        layoutParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+        layoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
         if (thinkingEventViewModel.isVideo) {
             mBinding.video.layoutParams = layoutParams
             // Posted to the texture view so the player resize runs after the new layout params are
@@ -790,8 +790,7 @@ class MomentUserDynamicItemFragment(
         dialog.setDialogConfirmListener {
             startMediaCallDirect(wrapper, audioPrice, videoPrice)
         }
-        val fragmentManager = requireFragmentManager()
-        dialog.show(fragmentManager, "VideoCallNotEnoughDialog")
+        dialog.show(requireFragmentManager(), "VideoCallNotEnoughDialog")
     }
 
 

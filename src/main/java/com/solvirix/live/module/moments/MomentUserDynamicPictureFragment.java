@@ -32,7 +32,7 @@ public class MomentUserDynamicPictureFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         MomentLoveView root = new MomentLoveView(inflater.getContext(), null);
         ImageView picture = new ImageView(inflater.getContext());
-        root.addView(picture, -1, -1);
+        root.addView(picture, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         root.setLoveClick(loveClick);
         ImageLoader.with(picture).load(requireArguments().getString("url")).into(picture);
         return root;

@@ -1,5 +1,6 @@
 package com.solvirix.live.module.moments
 
+import android.os.Build
 import androidx.annotation.RequiresApi
 
 import com.opensource.svgaplayer.SVGAImageView
@@ -10,7 +11,7 @@ class PlayAnimCallback(val view: SVGAImageView, val play: Boolean) : SVGAParser.
     /**
      * stepToFrame with play false only shows frame 0; with true it plays from frame 0.
      */
-    @RequiresApi(api = 28)
+    @RequiresApi(api = Build.VERSION_CODES.P)
     override fun onComplete(videoItem: SVGAVideoEntity) {
         view.setVideoItem(videoItem)
         view.stepToFrame(0, play)

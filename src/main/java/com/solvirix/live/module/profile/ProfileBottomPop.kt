@@ -151,7 +151,7 @@ class ProfileBottomPop(
             mBinding.vipBanner.isEnabled = true
             mImageTitleAdapter = ImageTitleAdapter(mViewModel.getBannerData(mContext))
             mImageTitleAdapter?.setOnBannerListener(object : OnBannerListener<BannerResponse.Data?> {
-                override fun OnBannerClick(o: BannerResponse.Data?, position: Int) {
+                override fun OnBannerClick(banner: BannerResponse.Data?, position: Int) {
                     if (ClickUtil.isCanClick()) {
                         StatisticsManager.getInstance().sendEvent("click_store")
                         MemberActivity.start(mContext, true, 0, 3)
@@ -187,8 +187,8 @@ class ProfileBottomPop(
                     val data = JSONObject()
                     data.put("source", 1)
                     StatisticsManager.getInstance().sendEvent("daily_entry_click", data)
-                } catch (e1: Exception) {
-                    LogUtil.e(e1)
+                } catch (e: Exception) {
+                    LogUtil.e(e)
                 }
                 MissionRuleActivity.start(VideoChatApp.get(), 1)
 
@@ -262,21 +262,21 @@ class ProfileBottomPop(
             // With a single banner, auto-loop is off so it does not scroll onto itself.
             val isCanLoop = dataList.size > 1
             mBinding.banner.isAutoLoop(isCanLoop)
-            val imageTitleAdapter: BannerAdapter<BannerResponse.Data, *> =
+            val bannerAdapter: BannerAdapter<BannerResponse.Data, *> =
                 CommonBannerAdapter(mContext, dataList)
-            imageTitleAdapter.setOnBannerListener(object :
+            bannerAdapter.setOnBannerListener(object :
                 OnBannerListener<BannerResponse.Data> {
-                override fun OnBannerClick(o: BannerResponse.Data, position: Int) {
+                override fun OnBannerClick(banner: BannerResponse.Data, position: Int) {
                     if (ClickUtil.isCanClick()) {
                         try {
 
                             val data = JSONObject()
-                            data.put("banner_id", o.id.toString())
-                            data.put("from", o.location.toString())
-                            data.put("h5_url", o.jumpLink)
+                            data.put("banner_id", banner.id.toString())
+                            data.put("from", banner.location.toString())
+                            data.put("h5_url", banner.jumpLink)
                             StatisticsManager.getInstance().sendEvent("banner_click", data)
                             DeepLinkRouter.get()
-                                .handleMessage(mContext, o.jumpLink, o.title)
+                                .handleMessage(mContext, banner.jumpLink, banner.title)
                         } catch (e: Exception) {
                             LogUtil.e(StatisticsManager.TAG, e)
                         }
@@ -284,7 +284,7 @@ class ProfileBottomPop(
                 }
             })
             mBinding.banner.setIndicator(mBinding.circleIndicator, false)
-            mBinding.banner.setAdapter(imageTitleAdapter)
+            mBinding.banner.setAdapter(bannerAdapter)
             try {
                 val idList = arrayListOf<String>()
                 for (index in 0..dataList.lastIndex) {
@@ -301,17 +301,17 @@ class ProfileBottomPop(
             try {
                 // With a banner present, the share row loses its top margin and the VIP card gets
                 // a 20dp bottom margin to make room.
-                val clDescLayoutParams =
+                val shareParams =
                     mBinding.profileShareTv.layoutParams as ConstraintLayout.LayoutParams
-                clDescLayoutParams.topMargin = 0
-                mBinding.profileShareTv.layoutParams = clDescLayoutParams
+                shareParams.topMargin = 0
+                mBinding.profileShareTv.layoutParams = shareParams
 
-                val linearLayoutParams =
+                val vipParams =
                     mBinding.clVip.layoutParams as ConstraintLayout.LayoutParams
 
-                linearLayoutParams.bottomMargin =
+                vipParams.bottomMargin =
                     ScreenUtil.dp2px(20f)
-                mBinding.clVip.layoutParams = linearLayoutParams
+                mBinding.clVip.layoutParams = vipParams
             } catch (e: Exception) {
                 LogUtil.e(e)
             }
@@ -429,8 +429,8 @@ class ProfileBottomPop(
                             val data = JSONObject()
                             data.put("from", "3")
                             StatisticsManager.getInstance().sendEvent("rv_ad_banner_show", data)
-                        } catch (e1: java.lang.Exception) {
-                            LogUtil.e(StatisticsManager.TAG, e1)
+                        } catch (e: java.lang.Exception) {
+                            LogUtil.e(StatisticsManager.TAG, e)
                         }
                         changeContainer(true)
                         mBinding.fyberRv.visibility = View.VISIBLE
@@ -449,8 +449,8 @@ class ProfileBottomPop(
                     val data = JSONObject()
                     data.put("from", "3")
                     StatisticsManager.getInstance().sendEvent("rv_ad_banner_show", data)
-                } catch (e1: java.lang.Exception) {
-                    LogUtil.e(StatisticsManager.TAG, e1)
+                } catch (e: java.lang.Exception) {
+                    LogUtil.e(StatisticsManager.TAG, e)
                 }
                 changeContainer(true)
                 mBinding.fyberRv.visibility = View.VISIBLE
@@ -469,8 +469,8 @@ class ProfileBottomPop(
                     data.put("from", "3")
                     StatisticsManager.getInstance().sendEvent("rv_ad_video_play_camplete", data)
 
-                } catch (e1: java.lang.Exception) {
-                    LogUtil.e(StatisticsManager.TAG, e1)
+                } catch (e: java.lang.Exception) {
+                    LogUtil.e(StatisticsManager.TAG, e)
                 }
                 RewardAdCounter.getInstance().rewardAdDecrease()
                 MessageBus.getDefault()
@@ -875,7 +875,7 @@ class ProfileBottomPop(
         }
     }
 
-    private fun changeContainer(isChange: Boolean){
+    private fun changeContainer(showAdTile: Boolean){
         // Ad callbacks can arrive after the host has gone. Touching the binding's layout params
         // then is pointless, so both branches bail out once the activity is finishing or
         // destroyed.
@@ -886,14 +886,14 @@ class ProfileBottomPop(
         // animation, smaller text, centred). false restores the wide layout (16dp margin,
         // 140x78dp, larger text, start-aligned). Both branches must set the same fields, or
         // toggling leaves a mixed layout.
-        if (isChange){
+        if (showAdTile){
             mBinding.fyberContainer.visibility = View.VISIBLE
             mBinding.shadowPurpleIv.visibility = View.VISIBLE
-            val clVipQuestionDrawableParams =
+            val coinCardParams =
                 mBinding.profileCoinCard.layoutParams as ConstraintLayout.LayoutParams
-            clVipQuestionDrawableParams.marginEnd = ScreenUtil.dp2px(4f)
+            coinCardParams.marginEnd = ScreenUtil.dp2px(4f)
             mBinding.profileCoinCard.layoutParams =
-                clVipQuestionDrawableParams
+                coinCardParams
             val animationViewParams = mBinding.animationView.layoutParams as RelativeLayout.LayoutParams
             animationViewParams.width = ScreenUtil.dp2px(90f)
             animationViewParams.height = ScreenUtil.dp2px(52f)
@@ -904,11 +904,11 @@ class ProfileBottomPop(
         }else{
             mBinding.fyberContainer.visibility = View.GONE
             mBinding.shadowPurpleIv.visibility = View.GONE
-            val clVipQuestionDrawableParams =
+            val coinCardParams =
                 mBinding.profileCoinCard.layoutParams as ConstraintLayout.LayoutParams
-            clVipQuestionDrawableParams.marginEnd = ScreenUtil.dp2px(16f)
+            coinCardParams.marginEnd = ScreenUtil.dp2px(16f)
             mBinding.profileCoinCard.layoutParams =
-                clVipQuestionDrawableParams
+                coinCardParams
             val animationViewParams = mBinding.animationView.layoutParams as RelativeLayout.LayoutParams
             animationViewParams.width = ScreenUtil.dp2px(140f)
             animationViewParams.height = ScreenUtil.dp2px(78f)

@@ -29,16 +29,16 @@ public class UserReportDialog extends CommonMvvmBottomDialogFragment<DialogUserR
     private int from;
     private boolean hideToast;
 
-    public UserReportDialog(String className) {
-        super(className);
+    public UserReportDialog(String pageNode) {
+        super(pageNode);
     }
 
     /**
      * Only the IMUser and the source value go in the bundle, so the dialog has no picture to
      * attach and toasts stay on unless the other overload is used.
      */
-    public static UserReportDialog create(IMUser imUser, int from, String className) {
-        UserReportDialog reportDialog = new UserReportDialog(className);
+    public static UserReportDialog create(IMUser imUser, int from, String pageNode) {
+        UserReportDialog reportDialog = new UserReportDialog(pageNode);
         Bundle bundle = new Bundle();
         bundle.putSerializable("bundle_data", imUser);
         bundle.putInt("bundle_from", from);
@@ -46,8 +46,8 @@ public class UserReportDialog extends CommonMvvmBottomDialogFragment<DialogUserR
         return reportDialog;
     }
 
-    public static UserReportDialog create(IMUser imUser, int from, boolean hideToast, String className) {
-        UserReportDialog reportDialog = new UserReportDialog(className);
+    public static UserReportDialog create(IMUser imUser, int from, boolean hideToast, String pageNode) {
+        UserReportDialog reportDialog = new UserReportDialog(pageNode);
         Bundle bundle = new Bundle();
         bundle.putSerializable("bundle_data", imUser);
         bundle.putInt("bundle_from", from);
@@ -105,7 +105,7 @@ public class UserReportDialog extends CommonMvvmBottomDialogFragment<DialogUserR
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setStyle(0, R.style.BottomDialogTheme);
+        setStyle(STYLE_NORMAL, R.style.BottomDialogTheme);
     }
 
     @Override

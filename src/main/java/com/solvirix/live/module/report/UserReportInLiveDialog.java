@@ -17,15 +17,15 @@ public class UserReportInLiveDialog extends UserReportDialog {
 
     private ReportRequest reportRequest;
 
-    public UserReportInLiveDialog(String className) {
-        super(className);
+    public UserReportInLiveDialog(String pageNode) {
+        super(pageNode);
     }
 
     /**
      * Passes no "bundle_kind", so toasts are never hidden for this dialog.
      */
-    public static UserReportInLiveDialog create(IMUser imUser, @Nullable File picture, int from, String className) {
-        UserReportInLiveDialog reportDialog = new UserReportInLiveDialog(className);
+    public static UserReportInLiveDialog create(IMUser imUser, @Nullable File picture, int from, String pageNode) {
+        UserReportInLiveDialog reportDialog = new UserReportInLiveDialog(pageNode);
         Bundle bundle = new Bundle();
         bundle.putSerializable("bundle_data", imUser);
         bundle.putSerializable("data", picture);

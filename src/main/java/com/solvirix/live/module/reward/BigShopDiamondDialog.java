@@ -40,16 +40,16 @@ public class BigShopDiamondDialog extends CommonMvvmDialogFragment<DialogPayDiam
     private boolean isLoading;
     private ObjectAnimator mRotation;
 
-    public BigShopDiamondDialog(String className) {
-        super(className);
+    public BigShopDiamondDialog(String pageNode) {
+        super(pageNode);
     }
 
     /**
      * The dialog is full screen width, and neither back nor an outside touch closes it, so the
      * close icon is the only way to leave without watching an ad.
      */
-    public static BigShopDiamondDialog getInstance(String className, BigShopAdResponse bigShopRVConfig) {
-        BigShopDiamondDialog dialog = new BigShopDiamondDialog(className);
+    public static BigShopDiamondDialog getInstance(String pageNode, BigShopAdResponse bigShopRVConfig) {
+        BigShopDiamondDialog dialog = new BigShopDiamondDialog(pageNode);
         dialog.setAnimStyle(R.style.DialogAnimBottom);
         dialog.setWidth((int) (ScreenUtil.getScreenWidth() * 1.0));
         dialog.setIsCancelable(false);

@@ -645,7 +645,7 @@ public class GroupMatchLivingFragment extends
 
     private GiftQueueView getIMVideoLiveGiftView() {
         if (mGiftQueueView == null) {
-            mGiftQueueView = GiftQueueView.createAndAddTo(((FragmentGroupMatchLivingBinding) mBinding).commonGift, true);
+            mGiftQueueView = GiftQueueView.createAndAddTo(mBinding.commonGift, true);
         }
         return mGiftQueueView;
     }
@@ -858,8 +858,8 @@ public class GroupMatchLivingFragment extends
     private long countDown;
 
     private void startTimer() {
-        mHandler.removeCallbacks(runnable);
-        mHandler.postDelayed(runnable, 1000);
+        mHandler.removeCallbacks(countDownTick);
+        mHandler.postDelayed(countDownTick, 1000);
     }
 
     /**
@@ -867,7 +867,7 @@ public class GroupMatchLivingFragment extends
      * reaches zero or reposts itself one second later. The finish check runs before the
      * reschedule, so no tick is left queued after the page ends.
      */
-    private Runnable runnable = new Runnable() {
+    private Runnable countDownTick = new Runnable() {
         @Override
         public void run() {
             // The first tick fires one second after startTimer, so the display moves straight from
@@ -875,11 +875,11 @@ public class GroupMatchLivingFragment extends
             // from 60000 to 59000 ms.
             countDown -= 1000;
             if (countDown <= 0) {
-                mHandler.removeCallbacks(runnable);
+                mHandler.removeCallbacks(countDownTick);
                 finishActivity();
                 return;
             }
-            mHandler.postDelayed(runnable, 1000);
+            mHandler.postDelayed(countDownTick, 1000);
             updateTime();
         }
     };
@@ -897,7 +897,7 @@ public class GroupMatchLivingFragment extends
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        mHandler.removeCallbacks(runnable);
+        mHandler.removeCallbacks(countDownTick);
         // Removes every pending callback, including delayed guide, exit-check and asset-refresh
         // tasks, before the room is left.
         mHandler.removeCallbacksAndMessages(null);

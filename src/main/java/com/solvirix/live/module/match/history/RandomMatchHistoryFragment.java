@@ -468,9 +468,9 @@ public class RandomMatchHistoryFragment extends CommonMvvmFragment<FragmentRando
                         // compares them by value after autoboxing. A payload that matches neither
                         // code is ignored.
                         if (payload.equals(ONLINE_STATUS_EVENT)) {
-                            RandomMatchHolder.refreshOnlineStatus((RandomMatchHolder) holder);
+                            RandomMatchHolder.refreshOnlineStatus(holder);
                         } else if (payload.equals(ANIMATOR_EVENT)) {
-                            RandomMatchHolder.refreshAnimator((RandomMatchHolder) holder);
+                            RandomMatchHolder.refreshAnimator(holder);
                         }
                     }
                 }
