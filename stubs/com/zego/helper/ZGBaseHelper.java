@@ -67,7 +67,7 @@ public class ZGBaseHelper {
 
         void onPlayQualityUpdate(ZegoPlayStreamQuality zegoPlayStreamQuality);
 
-        void onReconnect(int i);
+        void onReconnect(int errorCode);
     }
 
     public ZGBaseState zgBaseState = ZGBaseState.WaitInitState;

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.im.model.newmsg.IMMessage;
 import com.solvirix.live.data.source.local.LocalDataSourceImpl;
 import com.solvirix.live.module.main.MainActivity;
 
@@ -42,7 +43,7 @@ public class AppLauncher {
         System.out.println("Backend stand-in at " + backend.baseUrl());
         // The stand-in holds a message for the user, which the IM layer syncs into a conversation.
         backend.me.put("uid", 1).put("name", "Me");
-        backend.queueIncoming(42, 1, 1, "Hi! Are you free for a video call?",
+        backend.queueIncoming(42, 1, IMMessage.TYPE_TEXT, "Hi! Are you free for a video call?",
                 new JSONObject().put("user", new JSONObject().put("uid", 42).put("nickname", "Amy").put("country", "BR")));
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());

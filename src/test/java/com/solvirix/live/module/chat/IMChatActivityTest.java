@@ -71,7 +71,7 @@ import unnamed.GuideManager;
 import unnamed.IMStore;
 
 /**
- * The chat screen's jobs, each from IMChatActivity.start as the message page opens it, against the
+ * The chat screen's features, each from IMChatActivity.start as the message page opens it, against the
  * backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

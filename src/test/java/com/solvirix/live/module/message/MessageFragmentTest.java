@@ -72,7 +72,7 @@ import unnamed.IMUserDao;
 import unnamed.MessageBus;
 
 /**
- * The message page's jobs, each from MainActivity as the launcher opens it, against the backend
+ * The message page's features, each from MainActivity as the launcher opens it, against the backend
  * stand-in; conversations are stored on the device or synced from the stand-in. A tall screen
  * shows every header and row at once.
  */
@@ -355,7 +355,7 @@ public class MessageFragmentTest {
         server.config.put("chargeActiveType", 1);
         config("chargeActiveType", 1);
         row("Greetings").performClick();
-        FragmentActivity greet = (FragmentActivity) open(CommonContainerActivity.class,
+        FragmentActivity greet = open(CommonContainerActivity.class,
                 startedContainer(GreetFragment.class)).get();
         await(() -> row(greet, "Amy") != null);
         row(greet, "Amy").findViewById(R.id.tv_add_friend).performClick();

@@ -63,7 +63,7 @@ import unnamed.MomentFriendChangeEvent;
 import unnamed.MomentPreviewCloseEvent;
 
 /**
- * The moment preview's jobs, each from MomentPreviewActivity.start as a moments list opens it, with
+ * The moment preview's features, each from MomentPreviewActivity.start as a moments list opens it, with
  * made-up moments the backend stand-in holds (author Lina, uid 7).
  */
 @RunWith(RobolectricTestRunner.class)

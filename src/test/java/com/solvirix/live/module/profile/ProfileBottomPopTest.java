@@ -65,7 +65,7 @@ import unnamed.BannerManager;
 import unnamed.CountDownManager;
 
 /**
- * The me page's jobs, each from TransparentPopActivity.start as the message page calls it, against
+ * The me page's features, each from TransparentPopActivity.start as the message page calls it, against
  * the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

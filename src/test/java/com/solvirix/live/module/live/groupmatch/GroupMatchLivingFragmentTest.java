@@ -57,7 +57,7 @@ import backend.BackendServer;
 import unnamed.IMCore;
 
 /**
- * The group match room's jobs, each from CommonContainerActivity with GroupMatchLivingFragment and
+ * The group match room's features, each from CommonContainerActivity with GroupMatchLivingFragment and
  * GroupMatchLivingFragment.create(entity), as the random match opens it, against the backend and
  * Zego stand-ins.
  */

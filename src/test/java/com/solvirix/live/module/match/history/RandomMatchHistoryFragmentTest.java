@@ -54,7 +54,7 @@ import backend.BackendServer;
 import unnamed.ScreenUtil;
 
 /**
- * The match history's jobs, each from CommonContainerActivity with the extra "fragment" naming
+ * The match history's features, each from CommonContainerActivity with the extra "fragment" naming
  * RandomMatchHistoryFragment, over rows put on the device first, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -178,7 +178,7 @@ public class RandomMatchHistoryFragmentTest {
         assertEquals(null, text(2, R.id.tv_country));
         assertEquals("27", text(2, R.id.tv_age));
         // Cy's row recycled for Ben shows the country, its flag and the age's margin again.
-        ((RecyclerView.Adapter) list.getAdapter()).onBindViewHolder(list.findViewHolderForAdapterPosition(2), 0);
+        list.getAdapter().onBindViewHolder(list.findViewHolderForAdapterPosition(2), 0);
         assertEquals("United States", text(2, R.id.tv_country));
         assertEquals(View.VISIBLE, row(2).findViewById(R.id.iv_country).getVisibility());
         assertEquals(ScreenUtil.dp2px(6), ((ViewGroup.MarginLayoutParams) row(2).findViewById(R.id.tv_age).getLayoutParams()).leftMargin);
