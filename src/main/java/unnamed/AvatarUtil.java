@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import com.solvirix.live.R;
@@ -31,9 +30,5 @@ public class AvatarUtil {
         int id = TextUtils.isEmpty(code) ? 0 : context.getResources().getIdentifier(
                 "country_" + code.toLowerCase(Locale.US), "string", context.getPackageName());
         return id != 0 ? id : R.string.country_unknown;
-    }
-
-    public static Bitmap getCountryBitmapSafety(Context context, String code) {
-        return CountryUtil.getCountryBitmapSafety(context, code);
     }
 }

@@ -10,11 +10,11 @@ public final class BufferOverflowSwitchMap {
      * Indexed by ordinal, so lookups stay correct if the enum is reordered. Ordinals not set here
      * read 0, which matches no case.
      */
-    public static final int[] $SwitchMap$kotlinx$coroutines$channels$BufferOverflow = new int[BufferOverflow.values().length];
+    public static final int[] CASE_BY_ORDINAL = new int[BufferOverflow.values().length];
 
     static {
-        $SwitchMap$kotlinx$coroutines$channels$BufferOverflow[BufferOverflow.SUSPEND.ordinal()] = 1;
-        $SwitchMap$kotlinx$coroutines$channels$BufferOverflow[BufferOverflow.DROP_LATEST.ordinal()] = 2;
-        $SwitchMap$kotlinx$coroutines$channels$BufferOverflow[BufferOverflow.DROP_OLDEST.ordinal()] = 3;
+        CASE_BY_ORDINAL[BufferOverflow.SUSPEND.ordinal()] = 1;
+        CASE_BY_ORDINAL[BufferOverflow.DROP_LATEST.ordinal()] = 2;
+        CASE_BY_ORDINAL[BufferOverflow.DROP_OLDEST.ordinal()] = 3;
     }
 }

@@ -12,7 +12,7 @@ public final class ComponentRegistrarSupplier implements Supplier {
 
   @Override
   public final Object get() {
-    RegistrarRuntime.Builder._lambda$addComponentRegistrar$0(registrar);
+    RegistrarRuntime.Builder.supplyRegistrar(registrar);
     return registrar;
   }
 }

@@ -57,7 +57,7 @@ public final class DownloadServiceBinder extends IDownloadService.Stub implement
     }
 
     @Override
-    public final void startForeground2(int id, Notification notification) {
+    public final void startForeground(int id, Notification notification) {
         // The service is held weakly; once it has been collected, the request is silently dropped.
         FileDownloadService service = serviceRef != null ? serviceRef.get() : null;
         if (service != null) {
@@ -150,7 +150,7 @@ public final class DownloadServiceBinder extends IDownloadService.Stub implement
     }
 
     @Override
-    public final void stopForeground2(boolean removeNotification) {
+    public final void stopForeground(boolean removeNotification) {
         if (this.serviceRef != null && this.serviceRef.get() != null) {
             serviceRef.get().stopForeground(removeNotification);
         }

@@ -40,9 +40,9 @@ public interface IDownloadService extends IInterface {
 
     long getTotalBytes(int id) throws RemoteException;
 
-    void startForeground2(int id, Notification notification) throws RemoteException;
+    void startForeground(int id, Notification notification) throws RemoteException;
 
-    void stopForeground2(boolean removeNotification) throws RemoteException;
+    void stopForeground(boolean removeNotification) throws RemoteException;
 
     /** The service side: a Binder that is itself the interface. */
     abstract class Stub extends Binder implements IDownloadService {

@@ -9,7 +9,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.Transformation;
 
 /**
- * Loads images into views with Glide: ImageLoader.with(view).loadUrl(url)...into(imageView).
+ * Loads images into views with Glide: ImageLoader.with(view).load(url)...into(imageView).
  */
 public class ImageLoader {
     private final View owner;
@@ -22,12 +22,8 @@ public class ImageLoader {
         return new ImageLoader(owner);
     }
 
-    public Request loadUrl(String url) {
-        return new Request(Glide.with(owner).load(url));
-    }
-
     public Request load(String url) {
-        return loadUrl(url);
+        return new Request(Glide.with(owner).load(url));
     }
 
     /** One image request; each call adds an option, into() starts it. */

@@ -76,7 +76,7 @@ public class RegistrarRuntime implements FactoryContext {
         private final Map<Qualified<?>, Creator> values = new HashMap<>();
 
         /** The body of the registrar's Supplier: it hands over the registrar as added. */
-        public static ComponentRegistrar _lambda$addComponentRegistrar$0(ComponentRegistrar registrar) {
+        public static ComponentRegistrar supplyRegistrar(ComponentRegistrar registrar) {
             return registrar;
         }
 

@@ -25,8 +25,4 @@ public class ScreenUtil {
     public static int dp2px(float dp) {
         return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
     }
-
-    public static int dip2px(float dp) {
-        return dp2px(dp);
-    }
 }

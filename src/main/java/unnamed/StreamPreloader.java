@@ -19,7 +19,7 @@ import java.util.Locale;
  */
 public abstract class StreamPreloader {
 
-    public static final String TAG = "e63";
+    public static final String TAG = "StreamPreloader";
 
     /**
      * Bound to the looper of the constructing thread; both timeout tasks run there.
@@ -187,7 +187,7 @@ public abstract class StreamPreloader {
             }
 
             @Override
-            public void onReconnect(int i) {
+            public void onReconnect(int errorCode) {
 
             }
 

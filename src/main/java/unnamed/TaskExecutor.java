@@ -29,7 +29,7 @@ public class TaskExecutor {
                 post(() -> task.onSuccess(result));
             } catch (Throwable e) {
                 LogUtil.e(TAG, e);
-                post(() -> task.onFailure(e));
+                post(() -> task.onFail(e));
             }
         });
     }

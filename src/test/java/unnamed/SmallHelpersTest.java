@@ -81,7 +81,7 @@ public class SmallHelpersTest {
 
     @Test
     public void switchMapFollowsOrdinals() {
-        int[] map = BufferOverflowSwitchMap.$SwitchMap$kotlinx$coroutines$channels$BufferOverflow;
+        int[] map = BufferOverflowSwitchMap.CASE_BY_ORDINAL;
         assertEquals(1, map[BufferOverflow.SUSPEND.ordinal()]);
         assertEquals(2, map[BufferOverflow.DROP_LATEST.ordinal()]);
         assertEquals(3, map[BufferOverflow.DROP_OLDEST.ordinal()]);

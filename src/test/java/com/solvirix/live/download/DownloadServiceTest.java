@@ -258,9 +258,9 @@ public class DownloadServiceTest {
     @Test
     public void foregroundReachesTheServiceAndReleaseDetachesTheBinder() throws Exception {
         Notification notification = new Notification();
-        binder.startForeground2(7, notification);
+        binder.startForeground(7, notification);
         assertSame(notification, shadowOf(service).getLastForegroundNotification());
-        binder.stopForeground2(true);
+        binder.stopForeground(true);
         assertTrue(shadowOf(service).isForegroundStopped());
         assertTrue(shadowOf(service).getNotificationShouldRemoved());
 

@@ -48,7 +48,7 @@ public class GiftGuidePreviewDialog extends BaseDialogFragment {
             ((TextView) root.findViewById(R.id.tv_price)).setText(getString(R.string.dialog_diamonds, gift.getValue()));
             ImageView giftImage = root.findViewById(R.id.iv_gift);
             if (!TextUtils.isEmpty(gift.getImage())) {
-                ImageLoader.with(giftImage).loadUrl(gift.getImage()).into(giftImage);
+                ImageLoader.with(giftImage).load(gift.getImage()).into(giftImage);
             }
         }
         root.findViewById(R.id.tv_confirm).setOnClickListener(v -> confirm());

@@ -1253,7 +1253,7 @@ public class IMChatActivity extends CommonMvvmActivity<ActivityImChatBinding, IM
     if (user != null) {
       mBinding.tvName.setText(mViewModel.imUser.getNickname());
       ImageLoader.with(mBinding.ivAvatar)
-          .loadUrl(user.getAvatar())
+          .load(user.getAvatar())
           .transform(new CircleTransform())
           .placeholder(R.drawable.ic_chat_avatar_placeholder)
           .error(R.drawable.ic_chat_avatar_placeholder)
@@ -1265,14 +1265,14 @@ public class IMChatActivity extends CommonMvvmActivity<ActivityImChatBinding, IM
       UserInfoEntity userInfo = mViewModel.getUserInfo(); //mine
       if (userInfo != null) {
         ImageLoader.with(mBinding.empty.ivAvatar)
-            .loadUrl(userInfo.getAvatar())
+            .load(userInfo.getAvatar())
             .transform(new CircleTransform())
             .placeholder(R.drawable.ic_chat_avatar_placeholder)
             .error(R.drawable.ic_chat_avatar_placeholder)
             .into(mBinding.empty.ivAvatar);
       }
       ImageLoader.with(mBinding.empty.ivUserAvatar)
-          .loadUrl(user.getAvatar())
+          .load(user.getAvatar())
           .transform(new CircleTransform())
           .placeholder(R.drawable.ic_chat_avatar_placeholder)
           .error(R.drawable.ic_chat_avatar_placeholder)
@@ -1669,7 +1669,7 @@ public class IMChatActivity extends CommonMvvmActivity<ActivityImChatBinding, IM
 
           if (!TextUtils.isEmpty(languageResponse.getUrl())) {
             ImageLoader.with(icon)
-                    .loadUrl(languageResponse.getUrl())
+                    .load(languageResponse.getUrl())
                     .optionalTransform(WebpDrawable.class, new WebpAnimTransform(new CropTransform()))
                     .into(icon);
           } else {

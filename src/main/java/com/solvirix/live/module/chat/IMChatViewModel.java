@@ -519,7 +519,7 @@ public class IMChatViewModel extends CommonViewModel<DataRepository> {
             }
 
             @Override
-            public void onFailure(Throwable error) {
+            public void onFail(Throwable error) {
                 LogUtil.e(TAG, error);
                 deleteProgress.setValue(1);
             }

@@ -39,7 +39,7 @@ public class CommonBannerAdapter extends BannerAdapter<BannerResponse.Data, Comm
     public void onBindView(Holder holder, BannerResponse.Data data, int position, int size) {
         ImageView image = (ImageView) holder.itemView;
         image.setContentDescription(data.getTitle());
-        ImageLoader.with(image).loadUrl(data.getImage()).transform(new CropTransform()).into(image);
+        ImageLoader.with(image).load(data.getImage()).transform(new CropTransform()).into(image);
     }
 
     /** A banner page. */

@@ -555,7 +555,7 @@ public class MessageFragment extends CommonMvvmFragment<FragmentMessageBinding, 
         if (mViewModel.isShowAvatar()) {
             mBinding.avatarLayout.setVisibility(View.VISIBLE);
             mBinding.avatarLayout.getAvatarView().setBorderColor(Color.WHITE);
-            mBinding.avatarLayout.getAvatarView().setBorderWidth(ScreenUtil.dip2px(1));
+            mBinding.avatarLayout.getAvatarView().setBorderWidth(ScreenUtil.dp2px(1));
             mBinding.avatarLayout.setOnClickListener((v) -> {
                 if(ClickUtil.isCanClick()) {
                     TransparentPopActivity.start(getActivity(),0, pageNode);

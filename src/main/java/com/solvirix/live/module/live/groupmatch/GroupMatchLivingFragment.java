@@ -60,8 +60,8 @@ import unnamed.AddFriendGuideHolder;
 import unnamed.BusAction;
 import unnamed.ChatSceneCounter;
 import unnamed.ClickUtil;
+import unnamed.CropTransform;
 import unnamed.DialogWindow;
-import unnamed.GuidePopTransformation;
 import unnamed.IMSession;
 import unnamed.ImageLoader;
 import unnamed.LogUtil;
@@ -720,7 +720,7 @@ public class GroupMatchLivingFragment extends
                     TextView tvGuide = view.findViewById(R.id.tv_guide);
                     if (!TextUtils.isEmpty(languageResponse.getUrl())) {
                         ImageLoader.with(ivPop).load(languageResponse.getUrl()).optionalTransform(WebpDrawable.class,
-                                new WebpAnimTransform(new GuidePopTransformation())).into(ivPop);
+                                new WebpAnimTransform(new CropTransform())).into(ivPop);
                     } else {
                         ivPop.setVisibility(View.GONE);
                     }

@@ -114,7 +114,7 @@ public class GroupMatchLivingViewModel extends CommonViewModel<DataRepository> {
                 }
 
                 @Override
-                public void onReconnect(int i) {
+                public void onReconnect(int errorCode) {
                 }
             };
 

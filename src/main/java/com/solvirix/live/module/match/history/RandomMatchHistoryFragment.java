@@ -53,6 +53,7 @@ import java.util.Set;
 import org.json.JSONObject;
 
 import unnamed.AvatarUtil;
+import unnamed.CountryUtil;
 import unnamed.ClickUtil;
 import unnamed.ImageLoader;
 import unnamed.ImOnlineStatusManager;
@@ -615,7 +616,7 @@ public class RandomMatchHistoryFragment extends CommonMvvmFragment<FragmentRando
                     ((ConstraintLayout.LayoutParams) mBinding.tvAge.getLayoutParams()).leftMargin = ScreenUtil.dp2px(6);
                 }
 
-                Bitmap countryBitmap = AvatarUtil.getCountryBitmapSafety(mContext, countryCode);
+                Bitmap countryBitmap = CountryUtil.getCountryBitmapSafety(mContext, countryCode);
                 // Without a flag bitmap, the flag view is hidden.
                 if (countryBitmap != null) {
                     mBinding.ivCountry.setVisibility(View.VISIBLE);

@@ -177,7 +177,7 @@ public class MessageList extends FrameLayout {
             }
 
             @Override
-            public void onFailure(Throwable e) {
+            public void onFail(Throwable e) {
                 if (conversationId == mConversationId) {
                     onLoaded(Collections.emptyList());
                 }
