@@ -889,9 +889,9 @@ public class IMChatActivity extends CommonMvvmActivity<ActivityImChatBinding, IM
           if (result.getUid() == mViewModel.conversionId) {
             // The threshold toast is shown once per peer. The view model records that it was
             // shown, so later updates above the threshold stay silent.
-            if (result.getIntimacyValue() >= mViewModel.getUserConfig().getPrivilegeIdentification() && !mViewModel.getIntimacyNumber(result.getUid())) {
+            if (result.getIntimacyValue() >= mViewModel.getUserConfig().getPrivilegeIdentification() && !mViewModel.isIntimacyToastShown(result.getUid())) {
               ToastUtil.showShort(getString(R.string.im_intimacy_privilege_unlocked));
-              mViewModel.setIntimacyNum(result.getUid());
+              mViewModel.setIntimacyToastShown(result.getUid());
             }
 
             if (result.getIntimacyValue() >= mViewModel.getUserConfig().getPrivilegeIdentification() && currentIntimacy != -1

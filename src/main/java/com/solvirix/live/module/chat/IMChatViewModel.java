@@ -380,11 +380,11 @@ public class IMChatViewModel extends CommonViewModel<DataRepository> {
     }
 
     /** Whether the privilege toast was already shown for that peer. */
-    public boolean getIntimacyNumber(long uid) {
+    public boolean isIntimacyToastShown(long uid) {
         return local.getFlag("intimacy_toast_" + uid);
     }
 
-    public void setIntimacyNum(long uid) {
+    public void setIntimacyToastShown(long uid) {
         local.setFlag("intimacy_toast_" + uid, true);
     }
 

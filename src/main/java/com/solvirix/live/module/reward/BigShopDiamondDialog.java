@@ -51,7 +51,7 @@ public class BigShopDiamondDialog extends CommonMvvmDialogFragment<DialogPayDiam
     public static BigShopDiamondDialog getInstance(String pageNode, BigShopAdResponse bigShopRVConfig) {
         BigShopDiamondDialog dialog = new BigShopDiamondDialog(pageNode);
         dialog.setAnimStyle(R.style.DialogAnimBottom);
-        dialog.setWidth((int) (ScreenUtil.getScreenWidth() * 1.0));
+        dialog.setWidth(ScreenUtil.getScreenWidth());
         dialog.setIsCancelable(false);
         dialog.setIsCanceledOnTouchOutside(false);
         dialog.setTransparent(true);

@@ -26,7 +26,7 @@ public class VideoCallHistory {
     private long matchTime;
     /** Whether the row's call button plays its animation now; never stored. */
     @Ignore
-    private boolean adTestAnim;
+    private boolean abTestAnim;
 
     public VideoCallHistory() {
     }
@@ -135,11 +135,11 @@ public class VideoCallHistory {
         this.matchTime = matchTime;
     }
 
-    public boolean isAdTestAnim() {
-        return adTestAnim;
+    public boolean isAbTestAnim() {
+        return abTestAnim;
     }
 
-    public void setAdTestAnim(boolean adTestAnim) {
-        this.adTestAnim = adTestAnim;
+    public void setAbTestAnim(boolean abTestAnim) {
+        this.abTestAnim = abTestAnim;
     }
 }

@@ -97,8 +97,7 @@ public class RandomMatchHistoryFragment extends CommonMvvmFragment<FragmentRando
     }
 
     public static RandomMatchHistoryFragment create(String pageNode) {
-        RandomMatchHistoryFragment fragment = new RandomMatchHistoryFragment(pageNode);
-        return fragment;
+        return new RandomMatchHistoryFragment(pageNode);
     }
 
     private void showVideoCallConfirmPrice(IMLiveUserWrapper wrapper, int price, int totalGold, int callType) {
@@ -190,10 +189,10 @@ public class RandomMatchHistoryFragment extends CommonMvvmFragment<FragmentRando
             // position that deletions left past the end has nothing to clear either.
             if (oldRandomPosition > -1 && oldRandomPosition < adapter.getItemCount()) {
                 VideoCallHistory item = adapter.getItem(oldRandomPosition);
-                item.setAdTestAnim(false);
+                item.setAbTestAnim(false);
             }
             VideoCallHistory item = adapter.getItem(randomPosition);
-            item.setAdTestAnim(true);
+            item.setAbTestAnim(true);
             // Notifies both the old and the new position with the ANIMATOR_EVENT payload. The old
             // holder then stops its animation and the new one starts, without a full rebind.
             adapter.notifyItemChanged(oldRandomPosition, ANIMATOR_EVENT);
@@ -453,8 +452,7 @@ public class RandomMatchHistoryFragment extends CommonMvvmFragment<FragmentRando
         @Override
         public RandomMatchHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             ItemRandomMatchHistoryBinding binding = ItemRandomMatchHistoryBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
-            RandomMatchHolder holder = new RandomMatchHolder(binding);
-            return holder;
+            return new RandomMatchHolder(binding);
         }
 
         @Override
@@ -529,7 +527,7 @@ public class RandomMatchHistoryFragment extends CommonMvvmFragment<FragmentRando
             if (userConfig != null && userConfig.getAbTestGif() == 1) {
                 // Playback starts 50 ms after the update and only if the view is not already
                 // animating. Clearing both pauses and cancels.
-                if (mData.isAdTestAnim()) {
+                if (mData.isAbTestAnim()) {
                     mBinding.ivVideoCall.postDelayed(() -> {
                         if (!mBinding.ivVideoCall.isAnimating()) {
                             mBinding.ivVideoCall.playAnimation();
