@@ -10,7 +10,7 @@ framework=/usr/share/android-framework-res/framework-res.apk
 gen=$target/generated-sources/r
 mkdir -p "$target/classes" "$target/aar-res" "$gen" "$target/test-classes/com/android/tools"
 
-# Packages whose R the app's own code imports; the first commit holds R$dimen / R$drawable for
+# Packages whose R the app's own code imports; the sources hold R$dimen / R$drawable for
 # com.module.common(.analytics), com.chat.device.permanent, com.teltevel.live.debugmodule and
 # com.zalreto.android.tracking.sdk itself, so those get no generated R.
 packages=com.common.ads
