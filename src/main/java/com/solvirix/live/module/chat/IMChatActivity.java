@@ -2121,7 +2121,7 @@ public class IMChatActivity extends CommonMvvmActivity<ActivityImChatBinding, IM
       }
 
       @Override
-      public void onSuccess(Boolean t) {
+      public void onSuccess(Boolean result) {
         mBinding.msgList.loadChatList();
         // The chat-show event is sent once per instance, even when onNewIntent reloads the list.
         if (firstSendEvent) {
